@@ -1,0 +1,249 @@
+package com.fenbetix.jni;
+
+import com.fenbetix.snmp.IndexUtil;
+import com.fenbetix.snmp.SnmpTable;
+import com.fenbetix.snmp.ac;
+import com.fenbetix.snmp.kb;
+import com.fenbetix.snmp.lc;
+import com.fenbetix.snmp.mc;
+import com.fenbetix.snmp.nc;
+import com.fenbetix.snmp.yb;
+import com.fenbetix.util.Bytes;
+import com.fenbetix.util.ErrorLogger;
+
+import java.lang.reflect.Constructor;
+
+/**
+ * Bridges to the native "iagent" library for scalar and table-row values, and builds table entry
+ * objects from the strings it returns.
+ */
+public class JNIFunction
+{
+    public static boolean enabled = false;
+    public JNIFunction()
+    {
+    }
+    public static native String getScalar(String oid);
+    public static native int getNumberOfRows (String oid);
+    public static native String[] getRow(String oid, int index);
+
+    /**
+     * Builds an entry by reflection. It uses a public constructor of entryClass with more than one
+     * parameter, passing table first and values[i-1] for parameter i. Returns null when values is
+     * empty or no constructor call succeeds.
+     */
+    public static IndexUtil createEntry(SnmpTable table,
+                           java.lang.Class entryClass,
+                           java.lang.String[] values)
+    {
+        boolean bEnabled = enabled;
+
+        int count = values.length;
+        if (count == 0)
+        {
+            return null;
+        }
+
+        // Class.getConstructors returns constructors in no particular order, so with several
+        // candidates the one tried first is not fixed.
+        Constructor[] constructors = entryClass.getConstructors();
+        int j = 0;
+        int constructorCount = constructors.length;
+
+        while (j < constructorCount)
+        {
+            Constructor constructor = constructors[j];
+            java.lang.Class[] parameterTypes = constructor.getParameterTypes();
+            if (bEnabled)
+            {
+                break;
+            }
+
+            if (parameterTypes.length > 1)
+            {
+                Object[] params = new Object[values.length + 1];
+                params[0] = table;
+                int i = 1;
+                int paramCount = parameterTypes.length;
+                
+                while (i < paramCount)
+                {
+                    java.lang.String s = values[i - 1];
+                    boolean empty = s == null || s.length() == 0;
+                    java.lang.String typeName = parameterTypes[i].getName();
+                    Object value = null;
+                    boolean isInt = typeName.equals("int");
+                                                            
+                    if (isInt)
+                    {
+                        if (empty)
+                        {
+                            // An empty or null value becomes 0 for int parameters. The other
+                            // numeric types below also fall back to a zero value, and ac falls
+                            // back to its no-argument constructor.
+                            value = new Integer(0);
+                        }
+                        else
+                        {
+                            // A value marked with the 7-character prefix "0xhex0x" is hex, e.g.
+                            // "0xhex0x1f" gives 31. Without the prefix it is parsed as decimal.
+                            boolean hasHexPrefix = s.startsWith("0xhex0x");
+                            String trimmed = hasHexPrefix ? s.substring(7) : s;
+                            value = !hasHexPrefix ? (new Integer(s))
+                                                  : (new Integer(Integer.parseInt(trimmed, 16)));
+                        }
+                    }
+                    else
+                    {
+                        isInt = typeName.equals("java.lang.String");
+                        if (isInt)
+                        {
+                            boolean hasHexPrefix = s.startsWith("0xhex0x");
+                            value = !hasHexPrefix ? s : (Bytes.byteToString(hexToBytes(s)));
+                        }
+                        else
+                        {
+                            isInt = typeName.equals("com.fenbetix.c.a.yb");
+                            if (isInt)
+                            {
+                                if (s.startsWith("0xhex0x"))
+                                {
+                                    byte[] bytes = hexToBytes(s);
+                                    value = new yb(bytes);
+                                }
+                                else
+                                {
+                                    // The exact text "0" gives a yb from the no-argument
+                                    // constructor. Any other text is parsed as a decimal long.
+                                    boolean emptyStr = s.equals("0");
+                                    if (emptyStr)
+                                    {
+                                        value = new yb();
+                                    }
+                                    else
+                                    {
+                                        long longValue = Long.parseLong(s);
+                                        
+                                        // little-endian 4-byte encoding
+                                        byte[] bytes = new byte[4];
+                                        // Only the low 32 bits are kept, least significant byte
+                                        // first. For example, 258 becomes {2, 1, 0, 0}.
+                                        bytes[3] = (byte) (longValue >>> 24 & 255L);
+                                        bytes[2] = (byte) (longValue >>> 16 & 255L);
+                                        bytes[1] = (byte) (longValue >>> 8 & 255L);
+                                        bytes[0] = (byte) (longValue & 255L);
+                                        value = new yb(bytes);
+                                    }
+                                }
+                            }
+                            else
+                            {
+                                isInt = typeName.equals("com.fenbetix.c.a.nc");
+                                if (isInt)
+                                {
+                                    value = empty ? (new nc(0L))
+                                                  : (new nc(s));
+                                }
+                                else
+                                {
+                                    isInt = typeName.equals("com.fenbetix.c.a.lc");
+                                    if (isInt)
+                                    {
+                                        value = empty ? (new lc(0L))
+                                                      : (new lc(s));
+                                    }
+                                    else
+                                    {
+                                        isInt = typeName.equals("com.fenbetix.c.a.kb");
+                                        if (isInt)
+                                        {
+                                            value = empty ? (new kb(0L))
+                                                          : (new kb(s));
+                                        }
+                                        else
+                                        {
+                                            isInt = typeName.equals("com.fenbetix.c.a.ac");
+                                            if (isInt)
+                                            {
+                                                value = empty ? (new ac())
+                                                              : (new ac(s));
+                                            }
+                                            else
+                                            {
+                                                isInt = typeName.equals("com.fenbetix.c.a.mc");
+                                                if (isInt)
+                                                {
+                                                    value = empty ? (new mc(0L))
+                                                                  : (new mc(s));
+                                                }
+                                                else
+                                                {
+                                                    // An unknown parameter type is logged and passed as
+                                                    // null, so the constructor call may still be tried.
+                                                    String errMsg = (new StringBuffer()).append("unknown obj, name is ").append(typeName).toString();
+                                                    ErrorLogger.error(errMsg);
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    params[i] = value;
+                    i++;
+                    paramCount = parameterTypes.length;
+                }
+
+                try
+                {
+                    return (IndexUtil) constructor.newInstance(params);
+                }
+                catch (Exception e)
+                {
+                    // A failed constructor call is logged and the loop moves on to the next
+                    // constructor instead of returning.
+                    ErrorLogger.error(e);
+                }
+            }
+            j++;
+            constructorCount = constructors.length;
+        }
+        return null;
+    }
+
+    // Decodes the hex digits that follow the 7-character "0xhex0x" prefix
+    private static byte[] hexToBytes(String s)
+    {
+        boolean bEnabled = enabled;
+        String tmpStr = s.substring(7);
+        // Two hex digits per byte. An odd trailing digit is dropped. For example, "0xhex0x0aff"
+        // gives {10, -1}.
+        byte[] b = new byte[tmpStr.length() / 2];
+
+        int i = 0;
+        while (i < b.length)
+        {
+            String hs = tmpStr.substring(i * 2, i * 2 + 2);
+            if (bEnabled)
+            {
+                return b;
+            }
+            // Any non-hex character makes parseInt throw NumberFormatException to the caller.
+            b[i] = (byte)Integer.parseInt(hs, 16);
+            i++;
+        }
+       
+        return b;
+    }
+
+    /**
+     * The native library is loaded when the class is first initialised. If it cannot be found,
+     * class loading fails before any method runs.
+     */
+    static
+    {
+        System.loadLibrary("iagent");
+    }       
+
+}

@@ -1,0 +1,30 @@
+package com.fenbetix.mibbrowser.ui;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class CloseComparingListener extends WindowAdapter
+{
+	private final MainPanel owner;
+
+	CloseComparingListener( final MainPanel owner )
+	{
+		this.owner = owner;
+	}
+
+	public void windowClosing( WindowEvent e )
+	{
+		// If isOK() is true the closing window leaves the comparing state untouched. Otherwise
+		// comparing is set to false.
+		boolean isCancelled = DeviceCompareAction.isOK();
+		if ( AppContext.flag == 0 )
+		{
+			if ( isCancelled )
+			{
+				return;
+			}
+			isCancelled = false;
+		}
+		DeviceCompareTask.setComparing( isCancelled );
+	}
+}

@@ -1,0 +1,20 @@
+package com.fenbetix.mibbrowser.ui;
+
+import com.fenbetix.util.CloseOperationHandler;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Ends the graph panel's poller when the panel is closed.
+ */
+class CloseOperationListener implements CloseOperationHandler {
+  private final GraphPanel owner;
+
+  CloseOperationListener(GraphPanel owner) {
+    this.owner = owner;
+  }
+
+  public void closeOperation(MouseEvent event) {
+    GraphPanel.getPoller(this.owner).end();
+  }
+}

@@ -1,0 +1,27 @@
+package com.fenbetix.mibbrowser.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DialogCloseListener2 implements ActionListener {
+    private final ClosableDialog dialog;
+
+    DialogCloseListener2(ClosableDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Closes only after checkInput accepts the dialog. If the input is rejected, the dialog stays
+     * open and confirmed is left unchanged.
+     */
+    public void actionPerformed(ActionEvent e) {
+        ClosableDialog comp = this.dialog;
+        if (AppContext.flag == 0) {
+            if (!ClosableDialog.checkInput(this.dialog))
+                return;
+            this.dialog.confirmed = true;
+            comp = this.dialog;
+        }
+        comp.dispose();
+    }
+}

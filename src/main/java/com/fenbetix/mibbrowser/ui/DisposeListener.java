@@ -1,0 +1,19 @@
+package com.fenbetix.mibbrowser.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Closes the dialog without calling checkInput or setting confirmed.
+ */
+class DisposeListener implements ActionListener {
+    private final ClosableDialog dialog;
+
+    DisposeListener(ClosableDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        this.dialog.dispose();
+    }
+}

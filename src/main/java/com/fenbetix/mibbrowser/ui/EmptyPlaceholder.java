@@ -1,0 +1,7 @@
+package com.fenbetix.mibbrowser.ui;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+class EmptyPlaceholder {
+}

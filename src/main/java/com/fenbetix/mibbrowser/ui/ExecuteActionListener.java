@@ -1,0 +1,13 @@
+package com.fenbetix.mibbrowser.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ExecuteActionListener implements ActionListener {
+   /**
+    * Opens the properties dialog on any action event, whatever its source.
+    */
+   public void actionPerformed(ActionEvent event) {
+      BrowserMenus.openPropertiesDialog();
+   }
+}

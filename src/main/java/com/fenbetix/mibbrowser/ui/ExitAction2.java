@@ -1,0 +1,13 @@
+package com.fenbetix.mibbrowser.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ExitAction2 implements ActionListener
+{
+	public void actionPerformed(ActionEvent e)
+	{
+		// Shutting down the application is left to the application context.
+		AppContext.exit();		
+	}		
+}

@@ -1,0 +1,15 @@
+package com.fenbetix.mibbrowser.ui;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class ExitWindowListener extends WindowAdapter
+{
+	/**
+	 * Closing this window calls AppContext.exit instead of only closing the window.
+	 */
+	public void windowClosing(WindowEvent e)
+	{		
+		AppContext.exit();
+	}
+}

@@ -1,0 +1,19 @@
+package com.fenbetix.mibbrowser.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Menu action that expands the whole subtree below the given MIB tree node.
+ */
+class ExpandSubtreeListener implements ActionListener {
+    private final MibTreeNodeItem subtreeNode;
+
+    ExpandSubtreeListener(MibTreeNodeItem subtreeNode) {
+        this.subtreeNode = subtreeNode;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        this.subtreeNode.expandSubtree();
+    }
+}

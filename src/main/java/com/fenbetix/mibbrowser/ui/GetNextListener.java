@@ -1,0 +1,34 @@
+package com.fenbetix.mibbrowser.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * With multipleRows set, this runs a plain get-next at once. Otherwise it runs the row-wise
+ * get-next when more than one agent row is selected.
+ */
+class GetNextListener implements ActionListener {
+    private final boolean multipleRows;
+
+    GetNextListener(boolean multipleRows) {
+        this.multipleRows = multipleRows;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        int count = this.multipleRows ? 1 : 0;
+        if (AppContext.flag == 0) {
+            if (count != 0) {
+                MibBrowserFrame.goAction("getnext");
+                return;
+            }
+            count = PortViewLauncher.getAgentModel().getSelectedRowCount();
+        }
+        if (count > 1) {
+            // more than one row selected
+            MibBrowserFrame.performAction("getnext", true);
+            if (AppContext.flag == 0)
+                return;
+        }
+        MibBrowserFrame.goAction("getnext");
+    } //end of actionPerformed
+}

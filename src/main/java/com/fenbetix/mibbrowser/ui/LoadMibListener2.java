@@ -1,0 +1,27 @@
+package com.fenbetix.mibbrowser.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import com.fenbetix.util.ErrorLogger;
+
+class LoadMibListener2 implements ActionListener
+{
+    public void actionPerformed(ActionEvent ae)
+    {
+        try
+        {
+            String[] result = AppContext.loadMib();
+            // The tree is refreshed only when loadMib returns a result.
+            if ((AppContext.flag != 0) || (result != null))
+            {
+                AppContext.reFreshTree(result);
+            }
+        }
+        catch (Exception e)
+        {
+            // Errors are logged so they do not reach the event thread.
+            ErrorLogger.error(e);
+        }
+    }
+}

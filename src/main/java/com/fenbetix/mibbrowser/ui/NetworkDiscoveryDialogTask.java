@@ -1,0 +1,27 @@
+package com.fenbetix.mibbrowser.ui;
+
+import javax.swing.JDialog;
+
+import com.fenbetix.util.AppSettings;
+import com.fenbetix.util.ErrorLogger;
+import com.valnedor.UiUtils;
+
+class NetworkDiscoveryDialogTask implements Runnable {
+	public void run() {
+		try {
+			// Whether the dialog is modal comes from AppContext.isDialog(). The close listener
+			// receives both the panel and the dialog.
+			JDialog dialog = new JDialog(AppContext.getFrame(),
+					AppSettings.getString("Network Discovery"),
+					AppContext.isDialog());
+			SubnetScanPanel panel = new SubnetScanPanel();
+			dialog.setContentPane(panel);
+			dialog.setSize(600, 400);
+			dialog.addWindowListener(new DialogCloseListener(this, panel, dialog));
+			UiUtils.centerOnFrame(AppContext.getFrame(), dialog);
+			dialog.setVisible(true);
+		} catch (Exception ex) {
+			ErrorLogger.error(ex);
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package com.fenbetix.mibbrowser.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.SwingUtilities;
+
+class OpenInvisibleFrameListener implements ActionListener {
+  public void actionPerformed(ActionEvent ev) {
+    // Runs the log window later on the event dispatch thread.
+    SwingUtilities.invokeLater(new LogWindow());
+  }
+}

@@ -1,0 +1,358 @@
+package com.fenbetix.mibbrowser.ui;
+
+import java.awt.Container;
+import java.awt.Cursor;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import javax.swing.table.DefaultTableModel;
+
+import com.fenbetix.snmp.SnmpException;
+import com.fenbetix.snmp.CommunityTarget;
+import com.fenbetix.snmp.ScopedPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.util.AppSettings;
+import com.fenbetix.util.ErrorLogger;
+
+/**
+ * Pings up to 25 consecutive addresses, then queries each host that answers over SNMP and adds it
+ * as a table row. Several sweeps share one owner panel.
+ */
+class PingSweepThread extends Thread
+{
+    String startAddress;
+    String community;
+    boolean stopRequested;
+    private final SubnetScanPanel owner;
+
+    public PingSweepThread(SubnetScanPanel owner, String startAddress, String community)
+    {
+        this.owner = owner;
+        stopRequested = false;
+        this.startAddress = startAddress;
+        this.community = community;
+    }
+
+    /**
+     * Uses the Windows ping syntax when SubnetScanPanel.onWindows is set, and the Unix syntax
+     * otherwise.
+     */
+    public void run()
+    {
+        int IS_MIB = AppContext.flag;
+        sweep:
+        {
+            if (IS_MIB == 0)
+            {
+                SubnetScanPanel.getTable(owner).getParent().setCursor(new Cursor(Cursor.WAIT_CURSOR));
+                if (SubnetScanPanel.onWindows)
+                {
+                    // Splits "a.b.c.d" into the base "a.b.c" and the numeric last octet. Both are
+                    // needed to step through addresses.
+                    String ipBase = startAddress.substring(0, startAddress.lastIndexOf("."));
+                    int startSuffix = Integer.parseInt(startAddress.substring(startAddress.lastIndexOf(".") + 1));
+                  
+                    int i = 0;
+                    while (true)
+                    {
+                        if (!(i < 25 && startSuffix + i <= 254)) break;
+                        
+                        try
+                        {
+                            String ip = ipBase + "." + ((startSuffix + i));
+                            SubnetScanPanel.getStatusPanel(owner).setStatusMessage(AppSettings.getString("Checking ") + ip + AppSettings.getString("..."));
+                            // Sends one echo request and waits at most 2000 ms, so each address
+                            // costs about two seconds at worst.
+                            Process p = Runtime.getRuntime().exec("ping -n 1 -w 2000 " + ip);
+                            InputStream is = p.getInputStream();
+                            InputStreamReader isReader = new InputStreamReader(is);
+                            if (IS_MIB == 0)
+                            {
+                                boolean unreachable = isHostUnreachable(isReader);
+
+                                if (!unreachable)
+                                {
+                                    queryDevice(ip);
+                                }
+                                isReader.close();
+                            }
+                        }
+                        catch (IOException e)
+                        {
+                            ErrorLogger.error(e);
+                        }
+
+                        // A stop request is checked only between addresses, so the current ping
+                        // and SNMP query finish first.
+                        if ((IS_MIB != 0) || (stopRequested))
+                        {
+
+                            // The count is shared by all sweeps on this panel, so the increment is
+                            // locked on the owner.
+                            synchronized (owner)
+                            {
+                                SubnetScanPanel.incrementScanCount(owner);
+                            }
+                            if (IS_MIB == 0)
+                            {
+                                // Only the sweep whose increment brings the count to 11 restores
+                                // the status, cursor and start button. The others just exit.
+                                if (SubnetScanPanel.getScanCount(owner) != 11)
+                                {
+                                    return;
+                                }
+                                SubnetScanPanel.getStatusPanel(owner).setStatusMessage(AppSettings.getString("Stoped. "));
+                                SubnetScanPanel.getTable(owner).getParent().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                            }
+                            SubnetScanPanel.getStartButton(owner).setEnabled(true);
+
+                            return;
+                        }
+
+                        ++i;
+                    }
+                    // the Windows sweep is done, skip the other one
+                    break sweep;
+                }
+            }
+            String ipBase = startAddress.substring(0, startAddress.lastIndexOf("."));
+            int startSuffix = Integer.parseInt(startAddress.substring(startAddress.lastIndexOf(".") + 1));
+            int i = 0;
+            while (true)
+            {
+                if (!(i < 25 && startSuffix + i <= 254)) break;
+                
+                try
+                {
+                    String ip = ipBase + "." + ((startSuffix + i));
+                    SubnetScanPanel.getStatusPanel(owner).setStatusMessage(AppSettings.getString("Checking ") + ip + AppSettings.getString(" ... "));
+                    Process p =null;
+                    // On Mac the ping runs without a -w deadline.
+                    if (SubnetScanPanel.onMac)
+                    {
+                        p = Runtime.getRuntime().exec("ping -c 1 " + ip);
+                    }
+                    else
+                    {
+                        // -w 2 caps the whole ping at two seconds.
+                        p = Runtime.getRuntime().exec("ping -c 1 -w 2 " + ip);
+                    }
+                    InputStream is = p.getInputStream();
+                    InputStreamReader isReader = new InputStreamReader(is);
+                    if (IS_MIB == 0)
+                    {
+                        boolean unreachable = isHostUnreachable(isReader);
+
+                        if (!unreachable)
+                        {
+                            queryDevice(ip);
+                        }
+                        isReader.close();
+                    }
+                }
+                catch (IOException e)
+                {
+                    ErrorLogger.error(e);
+                }
+
+                if ((IS_MIB != 0) || (stopRequested))
+                {
+
+                    synchronized (owner)
+                    {
+                        SubnetScanPanel.incrementScanCount(owner);
+                    }
+                    if (IS_MIB == 0)
+                    {
+                        if (SubnetScanPanel.getScanCount(owner) != 11)
+                        {
+                            return;
+                        }
+                        SubnetScanPanel.getStatusPanel(owner).setStatusMessage(AppSettings.getString("Stoped. "));
+                        SubnetScanPanel.getTable(owner).getParent().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                    }
+                    SubnetScanPanel.getStartButton(owner).setEnabled(true);
+
+                    return;
+                }
+
+                ++i;
+            }
+        }
+
+        // Normal completion counts toward the same shared total as a stopped sweep.
+        synchronized (owner)
+        {
+            SubnetScanPanel.incrementScanCount(owner);
+        }
+        Container cursorOwner = owner;
+        if (IS_MIB == 0)
+        {
+            // Only the sweep that brings the count to 11 reports "Finished" and re-enables the
+            // start button.
+            if (SubnetScanPanel.getScanCount(owner) != 11)
+            {
+                return;
+            }
+            SubnetScanPanel.getStatusPanel(owner).setStatusMessage(AppSettings.getString("Finished. "));
+            SubnetScanPanel.getStartButton(owner).setEnabled(true);
+            cursorOwner = SubnetScanPanel.getTable(owner).getParent();
+        }
+        cursorOwner.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+    }
+
+    /**
+     * Adds a row for every reachable host, even when SNMP gives no answer. In that case only
+     * column 0, the address, is filled.
+     */
+    private void queryDevice(String ip)
+    {
+        int IS_MIB = AppContext.flag;
+        String[] row = new String[7];
+        row[0] = ip;
+        CommunityTarget target = new CommunityTarget(ip, 161, community, "public");
+        try
+        {
+            SnmpSession session = new SnmpSession(target);
+            // 2000 ms timeout and no retries keep an unresponsive agent from stalling the sweep.
+            session.setTimeout(2000);
+            session.setRetries(0);
+            String prefix = ".1.3.6.1.2.1.1.";
+            String post = ".0";
+            String[] oids = new String[6];
+            // Builds the six OIDs .1.3.6.1.2.1.1.1.0 to .1.3.6.1.2.1.1.6.0, one for each of table
+            // columns 1 to 6.
+            for (int i = 1; i <= oids.length; ++i)
+            {
+                oids[i - 1] = prefix + (i + post);
+                if (IS_MIB != 0) break;
+            }
+            if (IS_MIB == 0)
+            {
+                try
+                {
+                    // All six values are fetched in a single GET request.
+                    ScopedPdu pdu = session.snmpGetRequest(oids);
+                    fillRowFromSnmp(pdu, row);
+                }
+                catch (SnmpException e)
+                {
+                    // no SNMP answer: only the address is shown
+                }
+            }
+
+        }
+        catch (IOException e)
+        {
+            ErrorLogger.error(e);
+        }
+        // Several sweep threads add rows, so the insert is locked on the shared table model.
+        synchronized (SubnetScanPanel.getTable(owner).getModel())
+        {
+            ((DefaultTableModel) SubnetScanPanel.getTable(owner).getModel()).addRow(row);
+        }
+    }
+
+    /**
+     * Reads the ping output and reports the host as unreachable if any line contains a 100% loss
+     * text. Windows and Unix outputs use different wording.
+     */
+    private boolean isHostUnreachable(InputStreamReader isReader)
+    {
+        int IS_MIB = AppContext.flag;
+        boolean unreachable = false;
+        if (SubnetScanPanel.onWindows)
+        {
+            try
+            {
+                BufferedReader is = new BufferedReader(isReader);
+                String line;
+                while ((line = is.readLine()) != null)
+                {
+                    if (line.toLowerCase().indexOf("100% loss") != -1)
+                    {
+                        unreachable = true;
+                        break;
+                    }
+                }
+
+            }
+            catch (IOException e)
+            {
+                ErrorLogger.error(e);
+                // A read failure is treated as unreachable, so no SNMP query is sent.
+                unreachable = true;
+            }
+            if (IS_MIB == 0) return unreachable;
+
+
+            return unreachable;
+        }
+        try
+        {
+            BufferedReader is = new BufferedReader(isReader);
+            String line;
+            while ((line = is.readLine()) != null)
+            {
+                if (line.toLowerCase().indexOf("100% packet loss") != -1)
+                {
+                    unreachable = true;
+                    break;
+                }
+            }
+
+        }
+        catch (IOException e)
+        {
+            ErrorLogger.error(e);
+            unreachable = true;
+        }
+        if (IS_MIB == 0) return unreachable;
+
+
+        return unreachable;
+    }
+
+    /**
+     * Copies the varbind values into columns 1 onward. Expects no more varbinds than row.length -
+     * 1.
+     */
+    private void fillRowFromSnmp(ScopedPdu pdu, String[] row)
+    {
+        int IS_MIB = AppContext.flag;
+        int error = pdu.getErrorStatus();
+        int i;
+        // Any error status blanks every value column, even if some varbinds came back.
+        if (error > 0)
+        {
+            for (i = 1; i < row.length; ++i)
+            {
+                row[i] = "";
+                if (IS_MIB != 0) break;
+                
+            }
+
+            return;
+        }
+        for (i = 0; i < pdu.getVarBindCount(); ++i)
+        {
+            SnmpValue value = pdu.getVarBind(i).getValue();
+            // A missing value is shown as an empty cell.
+            String s = (IS_MIB == 0) && (value == null) ? "" : value.toString();
+            row[(i + 1)] = s;
+            if (IS_MIB != 0) break;
+            
+        }
+    }
+
+    /**
+     * Only sets a flag. The sweep notices it after finishing the address it is working on.
+     */
+    public void end()
+    {
+        stopRequested = true;
+    }
+}

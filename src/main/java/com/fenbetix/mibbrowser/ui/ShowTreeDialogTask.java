@@ -1,0 +1,21 @@
+package com.fenbetix.mibbrowser.ui;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import com.fenbetix.util.ErrorLogger;
+import com.valnedor.UiUtils;
+
+class ShowTreeDialogTask implements Runnable {
+	public void run() {
+		try {
+			// Assumes the tree root is a DefaultMutableTreeNode. A cast or construction failure is
+			// logged and the dialog is not shown.
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode)MibBrowserFrame.getTree().getModel().getRoot();
+			SettingsDialog settingsDialog = new SettingsDialog(AppContext.getFrame(), AppContext.isDialog(), node);
+			UiUtils.centerOnFrame(AppContext.getFrame(), settingsDialog);
+			settingsDialog.setVisible(true);
+		} catch (Exception ex) {
+			ErrorLogger.error(ex);
+		}
+	}
+}

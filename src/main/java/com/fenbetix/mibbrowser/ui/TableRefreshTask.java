@@ -1,0 +1,16 @@
+package com.fenbetix.mibbrowser.ui;
+
+/**
+ * A Runnable, so the structure-change event can be queued to run on the event thread.
+ */
+class TableRefreshTask implements Runnable {
+  private final SnmpTableModel model;
+
+  TableRefreshTask(SnmpTableModel model) {
+    this.model = model;
+  }
+
+  public void run() {
+    model.fireTableStructureChanged();
+  }
+}

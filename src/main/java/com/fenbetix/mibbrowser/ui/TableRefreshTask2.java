@@ -1,0 +1,17 @@
+package com.fenbetix.mibbrowser.ui;
+
+/**
+ * Wraps a full fireTableDataChanged as a Runnable so callers can schedule it.
+ */
+class TableRefreshTask2 implements Runnable {
+    private final SnmpTableModel model;
+
+    TableRefreshTask2(SnmpTableModel model) {
+        this.model = model;
+    }
+
+
+    public void run() {
+        model.fireTableDataChanged();
+    }
+}

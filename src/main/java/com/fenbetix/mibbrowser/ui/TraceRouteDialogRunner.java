@@ -1,0 +1,28 @@
+package com.fenbetix.mibbrowser.ui;
+
+import com.valnedor.UiUtils;
+import com.fenbetix.util.AppSettings;
+import com.fenbetix.util.ErrorLogger;
+
+import javax.swing.JDialog;
+
+/**
+ * Builds and shows the trace route dialog. Any failure is logged rather than thrown to the caller.
+ */
+class TraceRouteDialogRunner implements Runnable {
+   public void run() {
+      try {
+         JDialog dialog = new JDialog(MibBrowser.getFrame(), AppSettings.getString("Trace Route"), MibBrowser.isDialog());
+         PingTraceRoutePanel panel = new PingTraceRoutePanel(dialog, "Trace Route");
+         dialog.setContentPane(panel);
+         dialog.setSize(500, 300);
+         // 2 is DISPOSE_ON_CLOSE, so closing the window releases the dialog.
+         dialog.setDefaultCloseOperation(2);
+         UiUtils.centerOnFrame(MibBrowser.getFrame(), dialog);
+         dialog.setVisible(true);
+      } catch (Exception e) {
+         ErrorLogger.error(e);
+      }
+
+   }
+}

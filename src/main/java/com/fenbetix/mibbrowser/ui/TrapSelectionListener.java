@@ -1,0 +1,28 @@
+package com.fenbetix.mibbrowser.ui;
+
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+class TrapSelectionListener implements ListSelectionListener {
+	public void valueChanged(ListSelectionEvent e) {
+		// Events fired while the selection is still changing are skipped, so each final selection
+		// is handled once.
+		boolean isTRUE = e.getValueIsAdjusting();
+		if (isTRUE) {
+			return;
+		}	
+		ListSelectionModel model =
+				(ListSelectionModel)e.getSource();
+
+		// With no selection, the detail pane is cleared rather than left showing the old trap.
+		isTRUE = model.isSelectionEmpty();
+		if(isTRUE){
+			PortViewLauncher.getTrapDetailPane().setText("");
+			return;
+		}
+		int selRow = PortViewLauncher.getTrapTable().getSelectedRow();
+		PortViewLauncher.displayTrap(
+				PortViewLauncher.getTrapTableModel().getTrap(selRow));
+	}
+}

@@ -1,0 +1,17 @@
+package com.fenbetix.mibbrowser.ui;
+
+class TrapSenderLauncher implements Runnable
+{
+    TrapSenderLauncher()
+    {
+    }
+
+    /**
+     * Each run builds and shows a fresh trap sender dialog.
+     */
+    public void run()
+    {
+        TrapSenderDialog trapsenderdialog = new TrapSenderDialog();
+        trapsenderdialog.showTrapSender();
+    }
+}

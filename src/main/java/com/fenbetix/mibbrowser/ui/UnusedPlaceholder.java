@@ -1,0 +1,7 @@
+package com.fenbetix.mibbrowser.ui;
+
+/**
+ * Declares no fields or methods.
+ */
+class UnusedPlaceholder {
+}

@@ -1,0 +1,32 @@
+package com.fenbetix.monitor.chart;
+
+import com.fenbetix.util.AppSettings;
+
+import java.util.Map;
+
+public class BandwidthUtilPanel extends PortUtilChartPanel
+{
+  private ChartData portData;
+  public BandwidthUtilPanel(Map chartMap, ChartData dataSource)
+  {
+    super(chartMap, dataSource);
+    this.portData = dataSource;
+  }
+
+  public TimeSeriesChartFrame getPortCurvePane(ChartData dataSource)
+  {
+    // Called from the superclass constructor before portData is set, so it uses the argument.
+    return new BandwidthChartFrame(getTitle(), dataSource);
+  }
+
+  protected double getResult(Integer ifIndex)
+  {
+    return portData.getBandwidthPercent(ifIndex);
+  }
+
+  public String getTitle()
+  {
+    return AppSettings.getString("BandwidthTimeSeriesChartPaneTitle",
+                                 "Bandwidth Utilization");
+  }
+}

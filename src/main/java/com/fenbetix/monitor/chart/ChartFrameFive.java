@@ -1,0 +1,23 @@
+package com.fenbetix.monitor.chart;
+
+import java.awt.BorderLayout;
+
+public class ChartFrameFive extends TimeSeriesChartFrame
+{
+
+	public ChartFrameFive(String title, ChartData chartData)
+	{
+		super(title, chartData);
+	}
+
+	/**
+	 * build TimeSeriesChart Panel and add the panel to this frame
+	 *
+	 * @param chartData
+	 */
+	protected void getTimeSeriesChartPane(ChartData chartData)
+	{
+		// Fills the frame's center with a ChartPaneFive carrying the frame's title.
+		add(new ChartPaneFive(this.getTitle(), chartData), BorderLayout.CENTER);
+	}
+}

@@ -1,0 +1,22 @@
+package com.fenbetix.monitor.chart;
+
+import com.fenbetix.util.CloseOperationListener;
+
+import java.awt.event.MouseEvent;
+
+class CloseMouseListener
+    implements CloseOperationListener {
+  private final MonitorPanel tabbedPane;
+  CloseMouseListener(MonitorPanel jpanel) {
+    tabbedPane = jpanel;
+  }
+
+  /**
+   * Closing the tab is handled as the "End" command.
+   */
+  public void closeOperation(MouseEvent e) {
+    MonitorPanel.invokeHandleCommand(tabbedPane, "End");
+
+  }
+
+}

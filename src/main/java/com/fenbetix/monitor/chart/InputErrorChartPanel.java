@@ -1,0 +1,47 @@
+package com.fenbetix.monitor.chart;
+
+import com.fenbetix.util.AppSettings;
+
+import javax.swing.JOptionPane;
+
+import org.jfree.data.time.Millisecond;
+import org.jfree.data.time.TimeSeries;
+
+/**
+ *  The inbound packet error rate
+ *
+ *
+ */
+public class InputErrorChartPanel extends AbstractTimeSeriesPanel
+{
+	private ChartData dataSource2;
+	
+    public InputErrorChartPanel(String title, ChartData dataSource)
+    {
+        super(title, dataSource);
+        dataSource2 = dataSource;
+    }
+
+    /**
+     * The passed dataFraction is ignored; the value comes from getInputErrorPercent. A result of
+     * -1 shows a message once and stops the panel, so later calls return early.
+     */
+    public void updateTimeSeriesDataset(Integer ifIndex, Millisecond day, double dataFraction)
+    {
+    	if(isStopped()) return;
+    	if(dataSource2.getInputErrorPercent(ifIndex) == -1)
+        {    
+                 		  
+        	JOptionPane.showMessageDialog(this, AppSettings.getString("hNumPktError", "Can't get the total number of packets that higher-level\nprotocols requested be transmitted to a non-unicast address, including\nthose that were discarded or not sent.") );
+        	setStopped(true);       
+            
+            return;
+        }
+    	TimeSeries timeSeries = getTimeSeries(ifIndex);
+        if(timeSeries == null) return;
+        // The percent is read again here rather than reused from the check above.
+        timeSeries.add(day,dataSource2.getInputErrorPercent(ifIndex));
+    }    
+    	
+           
+}

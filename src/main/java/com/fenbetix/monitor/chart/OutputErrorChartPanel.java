@@ -1,0 +1,50 @@
+package com.fenbetix.monitor.chart;
+
+import com.fenbetix.util.AppSettings;
+
+import javax.swing.JOptionPane;
+
+import org.jfree.data.time.Millisecond;
+import org.jfree.data.time.TimeSeries;
+
+/**
+ * outbound packet error rate
+ *
+ *
+ */
+public class OutputErrorChartPanel extends AbstractTimeSeriesPanel
+{
+    
+	private ChartData dataSource3;
+    /**
+     * Constructor for OutputErrorChartPanel.
+     * @param title
+     * @param dataSource
+     */
+    public OutputErrorChartPanel(String title, ChartData dataSource)
+    {
+        super(title, dataSource);
+        dataSource3 = dataSource;
+    }
+
+    /**
+     * The passed dataFraction is ignored; the value comes from getOutputErrorPercent. A result of
+     * -1 shows a message once and stops the panel, so later calls return early.
+     */
+    public void updateTimeSeriesDataset(Integer ifIndex, Millisecond day, double dataFraction)
+    {
+    	if(isStopped()) return;
+    	if(dataSource3.getOutputErrorPercent(ifIndex) == -1)
+        {          
+              
+        	JOptionPane.showMessageDialog(this, AppSettings.getString("hrNumberOutputError", "Can't get the number of non-unicast packets\ndelivered to a higher-layer protocol.") );
+            setStopped(true);            
+            return;
+        }
+    	TimeSeries timeSeries = getTimeSeries(ifIndex);
+        if(timeSeries == null) return;
+        // The percent is read again here rather than reused from the check above.
+        timeSeries.add(day,dataSource3.getOutputErrorPercent(ifIndex));
+    }           	
+           
+}

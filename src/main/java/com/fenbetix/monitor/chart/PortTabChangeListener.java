@@ -1,0 +1,70 @@
+package com.fenbetix.monitor.chart;
+
+import java.util.List;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * On a tab change, moves the shared pie chart panel into the selected chart tab and redraws every
+ * port with that tab's metric. It then rebinds the add-monitor button.
+ */
+class PortTabChangeListener
+  implements ChangeListener
+{
+  private final PortPieChartPanel pieChartPane;
+  private final MonitorPanel tabbedPane;
+  PortTabChangeListener(MonitorPanel jpanel, PortPieChartPanel chartpanel)
+  {
+    tabbedPane = jpanel;
+    pieChartPane = chartpanel;
+  }
+
+  public void stateChanged(ChangeEvent e)
+  {
+    boolean predicate = MonitorPanel.getTabbedPane(tabbedPane).getSelectedComponent() instanceof PortUtilChartPanel;
+    if(predicate)
+    {
+      PortUtilChartPanel chartPane = (PortUtilChartPanel)MonitorPanel.getTabbedPane(tabbedPane).getSelectedComponent();
+      List list = MonitorPanel.getDataSource(tabbedPane).getIfIndex2CheckerMapKeys();
+      // The same pie panel serves every tab, so it must be re-added each time a tab is selected.
+      chartPane.addPortPieChartComponent(pieChartPane);
+      int count = list.size();
+      for(int i = 0; i < count; i++)
+      {
+        chartPane.updatePieDataset((Integer)list.get(i));
+      }
+      chartPane.setUpdateStatus(true);
+      pieChartPane.setPortPieChartPaneTitle(chartPane.getTitle());
+      // A waiting tab shows Continue on the pause button, and any other tab shows Pause.
+      if(chartPane.isWaiting())
+      {
+        MonitorPanel.invokeConfigureButton(tabbedPane, MonitorPanel.getPauseButton(tabbedPane), MonitorPanel.getContinueText(), MonitorPanel.getContinueIcon());
+      }
+      else
+      {
+        MonitorPanel.invokeConfigureButton(tabbedPane, MonitorPanel.getPauseButton(tabbedPane), MonitorPanel.getPauseText(), MonitorPanel.getPauseIcon());
+      }
+    }
+    int selectedIndex = MonitorPanel.getTabbedPane(tabbedPane).getSelectedIndex();
+    if(MonitorPanel.getAddMonitorButton(tabbedPane) != null)
+    {
+      for(int i = 0; i < MonitorPanel.getAddMonitorButton(tabbedPane).getActionListeners().length; i++)
+      {
+        MonitorPanel.getAddMonitorButton(tabbedPane).removeActionListener(MonitorPanel.getAddMonitorButton(tabbedPane).getActionListeners()[i]);
+      }
+      // The tab index selects the listener, and tabs beyond the listener array get a disabled
+      // button.
+      if(selectedIndex < MonitorPanel.getAddMonitorListeners(tabbedPane).length)
+      {
+        MonitorPanel.getAddMonitorButton(tabbedPane).setEnabled(true);
+        MonitorPanel.getAddMonitorButton(tabbedPane).addActionListener(MonitorPanel.getAddMonitorListeners(tabbedPane)[selectedIndex]);
+      }
+      else
+      {
+        MonitorPanel.getAddMonitorButton(tabbedPane).setEnabled(false);
+      }
+    }
+  }
+
+}

@@ -1,0 +1,26 @@
+package com.fenbetix.monitor.chart;
+
+import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Handle user change the different tab components
+ *
+ *
+ */
+
+public class TabChangeListener implements ChangeListener
+{	
+	/* (non-Javadoc)
+	 * @see javax.swing.event.ChangeListener#stateChanged(javax.swing.event.ChangeEvent)
+	 */
+	public void stateChanged(ChangeEvent e)
+	{
+		// The source tabbed pane is read, but a tab change triggers no action.
+		JTabbedPane tabbedPane = (JTabbedPane)e.getSource();
+		
+ 
+     }
+
+}

@@ -1,0 +1,31 @@
+package com.fenbetix.net.transport;
+
+public class TransportFactory {
+   public static final int TCP = 0;
+   public static final int IP = 1;
+   public static final int IPX = 2;
+
+   private TransportFactory() {
+   }
+
+   /**
+    * Only TCP (0) and IP (1) are built. IPX (2) and any other code throw
+    * UnsupportedOperationException.
+    */
+   public static TransportLayer newTransportLayer(int type) {
+      int selected = type;
+      if (!PacketBuffer.legacyMode) {
+         if (selected == 0) {
+            return new TcpTransport();
+         }
+
+         selected = type;
+      }
+
+      if (selected == 1) {
+         return new IpTransport();
+      }
+
+      throw new UnsupportedOperationException("No such transport layer!");
+   }
+}

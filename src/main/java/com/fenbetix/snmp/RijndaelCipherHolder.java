@@ -1,0 +1,28 @@
+package com.fenbetix.snmp;
+
+import com.fenbetix.util.ErrorLogger;
+import javax.crypto.Cipher;
+
+class RijndaelCipherHolder extends ThreadLocal
+{
+    /**
+     * Per-thread Rijndael CFB cipher, or null if unavailable. It logs once while CipherFlags.ready
+     * is set.
+     */
+    protected synchronized Object initialValue()
+    {
+        try
+        {
+            Cipher c = Cipher.getInstance("Rijndael/CFB/NoPadding");
+            if(CipherFlags.ready)
+            {
+                CipherFlags.ready = false;
+                ErrorLogger.info("Cipher initialized");
+            }
+            return c;
+        } catch(Exception ex)
+        {
+            return null;
+        }
+    }
+}

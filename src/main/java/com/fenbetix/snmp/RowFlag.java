@@ -1,0 +1,16 @@
+package com.fenbetix.snmp;
+
+import java.io.Serializable;
+
+class RowFlag implements Serializable {
+    public RowFlag(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    boolean enabled = false;
+    RowOwner owner;
+    /**
+     * level starts at 1, and owner stays null until it is assigned.
+     */
+    int level = 1;
+}
