@@ -192,7 +192,8 @@ public class SnmpEngineInfo implements Serializable {
             engineTime = (int) newEngineTime;
         }
 
-        engineTimeSetMillis = now;
+        // Only the whole seconds counted are consumed, so frequent calls still advance the time.
+        engineTimeSetMillis += delta * 1000;
 
     }
 
