@@ -360,6 +360,7 @@ public class DockablePane extends JPanel implements PropertyChangeListener
         if ( c == null ) //floating
         {
             titleBar.doFloat(location, true, false, false);
+            closed = false;
             return true;
         }
 

@@ -2,10 +2,12 @@ package com.valnedor;
 
 import java.awt.Dimension;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 import javax.swing.Icon;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 /**
@@ -141,22 +143,22 @@ public class ToggleBorderButton extends BaseToggleButton implements MouseListene
     }
 
     /**
-     * Each press flips state, so the toggle happens on press and release only refreshes the
-     * border. A disabled button ignores the press.
+     * A left press shows the border of the state the click will give; the state itself flips in
+     * fireActionPerformed, so a press released outside the button changes nothing. A disabled
+     * button ignores the press.
      */
     public void mousePressed(MouseEvent e)
     {
         if(borderChangeable)
         {
-            if (isEnabled())
+            if (isEnabled() && SwingUtilities.isLeftMouseButton(e))
             {
                 // Selected only while the mouse is held, because mouseReleased clears it.
                 setSelected(true);
-                state = !state;
 
                 if(borderChangeable)
                 {
-                    if (state)
+                    if (!state)
                     {
                         setBorder(inactiveBorder);
                     }
@@ -167,6 +169,19 @@ public class ToggleBorderButton extends BaseToggleButton implements MouseListene
                 }
             }
         }
+    }
+
+    /**
+     * The state flips when the button fires (a completed click or the keyboard), before the
+     * action listeners read it.
+     */
+    protected void fireActionPerformed(ActionEvent e)
+    {
+        if (borderChangeable)
+        {
+            setState(!state);
+        }
+        super.fireActionPerformed(e);
     }
 
     public void mouseClicked(MouseEvent e)

@@ -16,18 +16,19 @@ class VectorColumnComparator implements Comparator
     }
 
     /**
-     * Returns 1 when either argument is not a Vector or either column value is not Comparable. An
-     * index outside a Vector throws ArrayIndexOutOfBoundsException.
+     * An argument that is not a Vector, or a column value that is not Comparable (an empty cell),
+     * sorts after the others in either order. An index outside a Vector throws
+     * ArrayIndexOutOfBoundsException.
      */
     public int compare(Object obj1, Object obj2)
     {
         if(!(obj1 instanceof Vector))
         {
-            return 1;
+            return (obj2 instanceof Vector) ? 1 : 0;
         }
         else if(!(obj2 instanceof Vector))
         {
-            return 1;
+            return -1;
         }
         else
         {
@@ -38,11 +39,11 @@ class VectorColumnComparator implements Comparator
 
             if(!(o1 instanceof Comparable))
             {
-                return 1;
+                return (o2 instanceof Comparable) ? 1 : 0;
             }
             else if(!(o2 instanceof Comparable))
             {
-                return 1;
+                return -1;
             }
             else
             {
