@@ -194,11 +194,11 @@ public class AdaptorServerBootstrap
                 }
             }
             ObjectName mbName = new ObjectName(
-                AbstractAdaptorServer.getObjectName(objectName, ipAddress, port));
+                AdaptorServer.getObjectName(objectName, ipAddress, port));
             ErrorLogger.info("Start AdaptorServer, ObjectName ["+
                 mbName + "]");
 
-      		if(AbstractAdaptorServer.traceFlag)
+      		if(AdaptorServer.traceFlag)
       		{
       			_mbeanServer.registerMBean(adaptor, mbName);
       		}
@@ -230,7 +230,7 @@ public class AdaptorServerBootstrap
             throw(me.getTargetException());
         }
         
-        if(AbstractAdaptorServer.traceFlag)
+        if(AdaptorServer.traceFlag)
         {
         	ErrorLogger.errorCount++;
         }
@@ -271,12 +271,12 @@ public class AdaptorServerBootstrap
             }
         }
         ObjectName mbName = new ObjectName(
-            AbstractAdaptorServer.getObjectName(objectName, ipAddress, port));
+            AdaptorServer.getObjectName(objectName, ipAddress, port));
         ErrorLogger.info("Stop AdaptorServer, ObjectName ["+
             mbName + "]");
                 
        
-       if(AbstractAdaptorServer.traceFlag || (_mbeanServer.isRegistered(mbName))) {
+       if(AdaptorServer.traceFlag || (_mbeanServer.isRegistered(mbName))) {
             try
             {
                 // Stopping first means the stopService called by preDeregister returns at once,
@@ -291,7 +291,7 @@ public class AdaptorServerBootstrap
        }
        if(ErrorLogger.errorCount != 0) {
            
-           AbstractAdaptorServer.traceFlag = !AbstractAdaptorServer.traceFlag;
+           AdaptorServer.traceFlag = !AdaptorServer.traceFlag;
        }
 
     }

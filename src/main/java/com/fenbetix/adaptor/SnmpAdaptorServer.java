@@ -10,7 +10,7 @@ import javax.management.MBeanServer;
  * JMX MBeanServer.
  */
 
-public class SnmpAdaptorServer extends AbstractAdaptorServer
+public class SnmpAdaptorServer extends AdaptorServer
 {
 	/**
 	 * Always UDP. Each constructor sets only the handler form it receives, and openSocket passes

@@ -9,7 +9,7 @@ import javax.management.MBeanServer;
  * JMX MBeanServer.
  */
 
-public class Tl1AdaptorServer extends AbstractAdaptorServer
+public class Tl1AdaptorServer extends AdaptorServer
 {
 	/**
 	 * Always uses TCP_TL1, the TL1 variant of the TCP socket server.

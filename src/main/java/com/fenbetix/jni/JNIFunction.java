@@ -1,13 +1,13 @@
 package com.fenbetix.jni;
 
+import com.fenbetix.c.a.SnmpTable;
+import com.fenbetix.snmp.Counter32;
+import com.fenbetix.snmp.Counter64;
 import com.fenbetix.snmp.IndexUtil;
-import com.fenbetix.snmp.SnmpTable;
-import com.fenbetix.snmp.ac;
-import com.fenbetix.snmp.kb;
-import com.fenbetix.snmp.lc;
-import com.fenbetix.snmp.mc;
-import com.fenbetix.snmp.nc;
-import com.fenbetix.snmp.yb;
+import com.fenbetix.snmp.IpAddress;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpGauge32;
+import com.fenbetix.snmp.SnmpTimeTicks;
 import com.fenbetix.util.Bytes;
 import com.fenbetix.util.ErrorLogger;
 
@@ -79,7 +79,7 @@ public class JNIFunction
                         if (empty)
                         {
                             // An empty or null value becomes 0 for int parameters. The other
-                            // numeric types below also fall back to a zero value, and ac falls
+                            // numeric types below also fall back to a zero value, and Oid falls
                             // back to its no-argument constructor.
                             value = new Integer(0);
                         }
@@ -103,22 +103,22 @@ public class JNIFunction
                         }
                         else
                         {
-                            isInt = typeName.equals("com.fenbetix.c.a.yb");
+                            isInt = typeName.equals(IpAddress.class.getName());
                             if (isInt)
                             {
                                 if (s.startsWith("0xhex0x"))
                                 {
                                     byte[] bytes = hexToBytes(s);
-                                    value = new yb(bytes);
+                                    value = new IpAddress(bytes);
                                 }
                                 else
                                 {
-                                    // The exact text "0" gives a yb from the no-argument
+                                    // The exact text "0" gives an IpAddress from the no-argument
                                     // constructor. Any other text is parsed as a decimal long.
                                     boolean emptyStr = s.equals("0");
                                     if (emptyStr)
                                     {
-                                        value = new yb();
+                                        value = new IpAddress();
                                     }
                                     else
                                     {
@@ -132,49 +132,49 @@ public class JNIFunction
                                         bytes[2] = (byte) (longValue >>> 16 & 255L);
                                         bytes[1] = (byte) (longValue >>> 8 & 255L);
                                         bytes[0] = (byte) (longValue & 255L);
-                                        value = new yb(bytes);
+                                        value = new IpAddress(bytes);
                                     }
                                 }
                             }
                             else
                             {
-                                isInt = typeName.equals("com.fenbetix.c.a.nc");
+                                isInt = typeName.equals(SnmpTimeTicks.class.getName());
                                 if (isInt)
                                 {
-                                    value = empty ? (new nc(0L))
-                                                  : (new nc(s));
+                                    value = empty ? (new SnmpTimeTicks(0L))
+                                                  : (new SnmpTimeTicks(s));
                                 }
                                 else
                                 {
-                                    isInt = typeName.equals("com.fenbetix.c.a.lc");
+                                    isInt = typeName.equals(Counter32.class.getName());
                                     if (isInt)
                                     {
-                                        value = empty ? (new lc(0L))
-                                                      : (new lc(s));
+                                        value = empty ? (new Counter32(0L))
+                                                      : (new Counter32(s));
                                     }
                                     else
                                     {
-                                        isInt = typeName.equals("com.fenbetix.c.a.kb");
+                                        isInt = typeName.equals(Counter64.class.getName());
                                         if (isInt)
                                         {
-                                            value = empty ? (new kb(0L))
-                                                          : (new kb(s));
+                                            value = empty ? (new Counter64(0L))
+                                                          : (new Counter64(s));
                                         }
                                         else
                                         {
-                                            isInt = typeName.equals("com.fenbetix.c.a.ac");
+                                            isInt = typeName.equals(Oid.class.getName());
                                             if (isInt)
                                             {
-                                                value = empty ? (new ac())
-                                                              : (new ac(s));
+                                                value = empty ? (new Oid())
+                                                              : (new Oid(s));
                                             }
                                             else
                                             {
-                                                isInt = typeName.equals("com.fenbetix.c.a.mc");
+                                                isInt = typeName.equals(SnmpGauge32.class.getName());
                                                 if (isInt)
                                                 {
-                                                    value = empty ? (new mc(0L))
-                                                                  : (new mc(s));
+                                                    value = empty ? (new SnmpGauge32(0L))
+                                                                  : (new SnmpGauge32(s));
                                                 }
                                                 else
                                                 {

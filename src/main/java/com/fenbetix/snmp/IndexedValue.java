@@ -52,7 +52,7 @@ class IndexedValue implements Comparable, Serializable, ValueEntry
 		}
 		
 		String depStr=(String)node.getAttributes().get("depends");
-		script.dependencies=CsvParser.parse(depStr, ',', true);
+		script.depends=CsvParser.parse(depStr, ',', true);
 	}
 	
 	public void resolveScript(Hashtable scripts)

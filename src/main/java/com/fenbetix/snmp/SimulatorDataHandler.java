@@ -152,7 +152,7 @@ public class SimulatorDataHandler implements XmlHandler {
             int idx = Collections.binarySearch(sortedInstances, oid);
             IndexedValue val = (IndexedValue) sortedInstances.get(idx);
 
-            return val.queue;
+            return val.values;
         }
 
         if (sameFlag) {
@@ -366,12 +366,12 @@ public class SimulatorDataHandler implements XmlHandler {
     }
 
     /**
-     * settings come only from the first SnmpSimulatorData element, and instanceSettings only from
-     * the first Instances element.
+     * settings come only from the first SnmpSimulatorData element (or SnmpSimulatorTrapData, the
+     * root of a TrapDataWriter recording), and instanceSettings only from the first Instances element.
      */
     protected void processOtherNodes(ElementNode node, String element, Map attrs) {
         if (settings == null) {
-            if (element.equals("SnmpSimulatorData")) {
+            if (element.equals("SnmpSimulatorData") || element.equals("SnmpSimulatorTrapData")) {
                 this.settings = new Properties();
                 this.settings.putAll(attrs);
                 parseDelayRange();

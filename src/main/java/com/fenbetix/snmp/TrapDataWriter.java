@@ -1,7 +1,5 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.protocol.SnmpObject;
-import com.fenbetix.protocol.TrapListener;
 import com.fenbetix.util.Bytes;
 import com.fenbetix.util.ErrorLogger;
 import java.io.IOException;
@@ -15,6 +13,11 @@ public class TrapDataWriter
     GzipFileStream output;
     TrapReceiver receiver;
     int port;
+    /**
+     * Number of traps recorded; each Trap element is named after it, as the data handler keys
+     * traps by name.
+     */
+    int trapCount = 0;
 
 
     /**
@@ -78,6 +81,7 @@ public class TrapDataWriter
             }
             writeLine("<Trap");
             writeAttribute("count", "1");
+            writeAttribute("name", "trap" + (++trapCount));
             SnmpPduBase pdu = null;
             if (type == SnmpConstants.V1TRAP) {
                 TrapV1Pdu v1pdu = (TrapV1Pdu) val;

@@ -2,6 +2,7 @@ package com.fenbetix.snmp;
 
 import com.fenbetix.net.transport.PacketBuffer;
 import com.fenbetix.util.ErrorLogger;
+import com.fenbetix.util.SnmpTarget;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -162,7 +163,7 @@ public class TrapSender {
         byte[] data = null;
         int len = 0;
         // The same community serves as both the read and the write community.
-        CommunityTarget target = new CommunityTarget(host, port, community, community);
+        SnmpTarget target = new SnmpTarget(host, port, community, community);
         if (user == null) {
             SnmpEncoder enc = new SnmpEncoder();
             enc.encodeScoped(pdu, SnmpConstants.SNMPV2, target.getReadCommunity(), target.getWriteCommunity());

@@ -15,8 +15,9 @@ public class ThreadManager {
     static Hashtable threadsByName = new Hashtable();
     static Hashtable priorityOverrides = new Hashtable();
 
-    public static TcpThreadPool _tcpPool;
-    public static AgentThreadPool _agentPool;
+    // 40 TCP workers, one per connection of an adaptor's default connection limit
+    public static TcpThreadPool _tcpPool = new TcpThreadPool(40);
+    public static AgentThreadPool _agentPool = new AgentThreadPool(10);
     
     /**
      * Files the thread under its group key, which is its name up to the first '_'. So "pool_3" is

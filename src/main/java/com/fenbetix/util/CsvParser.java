@@ -55,7 +55,7 @@ public class CsvParser
 			{
 				int leftQutote = line.indexOf(quote, searchFrom + 1);
 				// delimiter is inside a quoted token: search again after the closing sign
-				if (leftQutote > 0 && leftQutote < end)
+				if (leftQutote >= 0 && leftQutote < end)
 				{
 					int rightQuote = line.indexOf(escape, leftQutote + 1);
 					if (rightQuote > 0)

@@ -37,7 +37,7 @@ public class IntHashtable implements Serializable
 		if (entry == null)
 		{
 			// A new entry becomes the head of its bucket's chain.
-			HashEntry newEntry = new HashEntry(this, key, data, null);
+			HashEntry newEntry = new HashEntry(key, data, null);
 			buckets[index] = newEntry;
 			count++;
 			return;
@@ -46,7 +46,7 @@ public class IntHashtable implements Serializable
 		HashEntry found = findEntry(key, entry);
 		if (found == null)
 		{
-			HashEntry newEntry = new HashEntry(this, key, data, entry);
+			HashEntry newEntry = new HashEntry(key, data, entry);
 			buckets[index] = newEntry;
 			count++;
 		}
@@ -97,7 +97,7 @@ public class IntHashtable implements Serializable
 		}
 		// This dummy's next field tracks the predecessor of the match. It starts at the head,
 		// which was already checked above.
-		prev = new HashEntry(this, 0, null, entry);
+		prev = new HashEntry(0, null, entry);
 		HashEntry found = findAndUnlink(key, entry.next, prev);
 		if (found == null)
 			return null;
@@ -173,5 +173,22 @@ public class IntHashtable implements Serializable
 			first = first.next;
 		}
 		return null;
+	}
+	
+	/**
+	 * One link of a bucket chain.
+	 */
+	private class HashEntry implements Serializable
+	{
+		int key;
+		Object data;
+		HashEntry next;
+		
+		HashEntry(int key, Object data, HashEntry next)
+		{
+			this.key = key;
+			this.data = data;
+			this.next = next;
+		}
 	}
 }

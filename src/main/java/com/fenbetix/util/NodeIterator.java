@@ -21,7 +21,7 @@ abstract class NodeIterator implements Iterator
 	private NodeIterator(LinkedMap l)
 	{
 		map = l;
-		next = LinkedMap.header(map).next;
+		next = LinkedMap.getHeader(map).next;
 		lastReturned = null;
 		expectedModCount = map.modCount;
 	}
@@ -29,7 +29,7 @@ abstract class NodeIterator implements Iterator
 
 	public boolean hasNext()
 	{
-		return next != LinkedMap.header(map);
+		return next != LinkedMap.getHeader(map);
 	}
 
 
@@ -56,7 +56,7 @@ abstract class NodeIterator implements Iterator
 
 		ListNode e = next;
 		// The header is a sentinel; reaching it again means every node was returned.
-		if (e == LinkedMap.header(map))
+		if (e == LinkedMap.getHeader(map))
 			throw new NoSuchElementException();
 		lastReturned = e;
 		next = e.next;

@@ -1,5 +1,7 @@
 package com.fenbetix.c.a;
 
+import com.fenbetix.snmp.Oid;
+
 import java.util.Hashtable;
 
 /**
@@ -13,7 +15,7 @@ public class MibNode extends MibTreeNode {
     String mibNodeName = null;
 
     SnmpTable snmpTable = null;
-    ac rowStatusOID;
+    Oid rowStatusOID;
     byte access = 0;
 
     java.lang.String[] indice = null;
@@ -34,24 +36,24 @@ public class MibNode extends MibTreeNode {
     MibNode[] tableNodes = null; // cached on the root node
     MibNode[] columnNodes = null;
 
-    public MibNode(ac oid)
+    public MibNode(Oid oid)
     {
         super(oid);
     }
 
-    public MibNode(ac oid, com.fenbetix.util.MibItem data)
+    public MibNode(Oid oid, com.fenbetix.util.MibItem data)
     {
         super(oid, data);
     }
 
     public MibNode(String oid)
     {
-        this(new ac(oid));
+        this(new Oid(oid));
     }
 
     public MibNode(String oid, com.fenbetix.util.MibItem data)
     {
-        this(new ac(oid), data);
+        this(new Oid(oid), data);
     }
 
     public Comparable getName()
@@ -76,7 +78,7 @@ public class MibNode extends MibTreeNode {
 
     public String getObjectName()
     {
-        if (objectName != null || ac.controlFlag != 0)
+        if (objectName != null || Oid.flag != 0)
         {
             return objectName;
         }
@@ -91,7 +93,7 @@ public class MibNode extends MibTreeNode {
      * Builds a detached deep copy of the subtree under root. The new root gets null data, and
      * children are appended in sibling order, so OID order is kept.
      */
-    public static MibNode copyMibTreeNode (com.fenbetix.util.MibTreeElement root)
+    public static MibNode copyMibTreeNode (com.fenbetix.util.MibNode root)
     {
         Hashtable nameTable = new Hashtable();
         MibNode newRoot;
@@ -113,10 +115,10 @@ public class MibNode extends MibTreeNode {
      * Carries over only the fields set below. objectName, snmpTable, registered and partialName
      * keep their defaults in the copy.
      */
-    private static void copyChildren (com.fenbetix.util.MibTreeElement root, MibNode newRoot, Hashtable nameTable)
+    private static void copyChildren (com.fenbetix.util.MibNode root, MibNode newRoot, Hashtable nameTable)
     {
-        int flag = ac.controlFlag;
-        com.fenbetix.util.MibTreeElement node = (com.fenbetix.util.MibTreeElement) root.getFirstChild();
+        int flag = Oid.flag;
+        com.fenbetix.util.MibNode node = (com.fenbetix.util.MibNode) root.getFirstChild();
         //copy every child
         while (node != null)
         {
@@ -137,7 +139,7 @@ public class MibNode extends MibTreeNode {
             // with tree depth.
             copyChildren(node, newChild, nameTable);
 
-                node = (com.fenbetix.util.MibTreeElement) node.getNextSibling();
+                node = (com.fenbetix.util.MibNode) node.getNextSibling();
             if (flag != 0)
             {
                 break;
@@ -208,7 +210,7 @@ public class MibNode extends MibTreeNode {
     public boolean isTableLeafNode ()
     {
         MibNode parent = (MibNode)getParent();
-        if (parent == null && ac.controlFlag == 0)
+        if (parent == null && Oid.flag == 0)
         {
             return false;
         }
@@ -226,18 +228,18 @@ public class MibNode extends MibTreeNode {
     }
 
     /**
-     * Returns null for any name that is neither a String nor an ac, so callers must handle a
+     * Returns null for any name that is neither a String nor an Oid, so callers must handle a
      * missing node.
      */
     protected com.fenbetix.util.MibItem newInstance(Comparable name, com.fenbetix.util.MibItem data)
     {
-        if (name instanceof String && ac.controlFlag == 0)
+        if (name instanceof String && Oid.flag == 0)
         {
             return new MibNode((String)name, data);
         }
-        else if (name instanceof ac)
+        else if (name instanceof Oid)
         {
-            return new MibNode((ac)name, data);
+            return new MibNode((Oid)name, data);
         }
 
         return null;
@@ -258,7 +260,7 @@ public class MibNode extends MibTreeNode {
      */
     MibNode[] getTableNodes()
     {
-        int flag = ac.controlFlag;
+        int flag = Oid.flag;
         MibNode root = (MibNode)this.getRoot();
         if (root.tableNodes != null || flag != 0)
         {
@@ -326,7 +328,7 @@ public class MibNode extends MibTreeNode {
      */
     static byte parseAccess (java.lang.String text)
     {
-        int flag = ac.controlFlag;
+        int flag = Oid.flag;
         int result = 0;
         if (text == null && flag == 0)
         {
@@ -385,12 +387,12 @@ public class MibNode extends MibTreeNode {
         return (byte)result;
     }
 
-    public ac getRowStatusOID ()
+    public Oid getRowStatusOID ()
     {
         return rowStatusOID;
     }
 
-    public void setRowStatusOID (ac oid)
+    public void setRowStatusOID (Oid oid)
     {
         rowStatusOID = oid;
     }
@@ -418,7 +420,7 @@ public class MibNode extends MibTreeNode {
     public com.fenbetix.util.MibItem addChild (com.fenbetix.util.MibItem node)
     {
         MibTreeNode ret = (MibTreeNode)super.addChild(node);
-        if (ac.controlFlag != 0)
+        if (Oid.flag != 0)
         {
             return this;
         }
@@ -426,8 +428,8 @@ public class MibNode extends MibTreeNode {
         // the column OID's length, and are flagged as partial names.
         if (((MibNode)this).tableColumnNode)
         {
-            ac base = (ac)getName();
-            ac rawNode = (ac)ret.getRawName();
+            Oid base = (Oid)getName();
+            Oid rawNode = (Oid)ret.getRawName();
             ret.setName(rawNode.suboid(base.getLength(), rawNode.getLength()));
             ret.setPartialName(true);
         }

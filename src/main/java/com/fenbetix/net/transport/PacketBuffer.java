@@ -34,7 +34,7 @@ public class PacketBuffer implements Serializable {
    }
 
    public PacketBuffer(String text) {
-      this(text.getBytes(), text.length());
+      this(text.getBytes());
    }
 
    public void setLength(int length) {

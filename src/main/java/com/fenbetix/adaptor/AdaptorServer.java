@@ -17,11 +17,11 @@ import javax.management.MBeanServer;
 import javax.management.ObjectName;
 
 /**
- * AbstractAdaptor Server is used as the basis class for all fenbeTix adaptor server (TL1, SNMP) implementation.
+ * AdaptorServer is used as the basis class for all fenbeTix adaptor server (TL1, SNMP) implementation.
  * It mainly resides between the JMX classes and plain old socket server.
  */
 
-public abstract class AbstractAdaptorServer implements AdaptorServerMBean, Runnable, MBeanRegistration
+public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBeanRegistration
 {
 
     /**
@@ -63,13 +63,13 @@ public abstract class AbstractAdaptorServer implements AdaptorServerMBean, Runna
      */
     public static final int RECV_BUF_SIZE = 128 * 1024;
 
-    protected AbstractAdaptorServer(MBeanServer mbeanServer, int port)
+    protected AdaptorServer(MBeanServer mbeanServer, int port)
     {
         _mbeanServer = mbeanServer;
         _port = port;
     }
 
-        protected AbstractAdaptorServer(MBeanServer mbeanServer, int port, 
+        protected AdaptorServer(MBeanServer mbeanServer, int port, 
                 int transportLayerType, DataHandlerFactory df)
         {
                 _mbeanServer = mbeanServer;
@@ -79,7 +79,7 @@ public abstract class AbstractAdaptorServer implements AdaptorServerMBean, Runna
                 _port = port;
         }
         
-        protected AbstractAdaptorServer(MBeanServer mbeanServer, int port,
+        protected AdaptorServer(MBeanServer mbeanServer, int port,
                 int transportLayerType, DataHandler2 dh)
         {
                 _mbeanServer = mbeanServer;
@@ -122,6 +122,7 @@ public abstract class AbstractAdaptorServer implements AdaptorServerMBean, Runna
             default:
                 throw new IllegalArgumentException("Unknown transport layer type.");
         }
+        _socketServer.setMBeanServer(_mbeanServer);
 
     }
 
@@ -185,7 +186,8 @@ public abstract class AbstractAdaptorServer implements AdaptorServerMBean, Runna
      */
     public void setMaxConnections(int max)
     {
-        // Has no effect while no socket server exists, that is before start or after stop.
+        // Kept for the next open, and passed on at once to a running socket server.
+        _maxConnections = max;
         if (_socketServer != null)
         {
             _socketServer.setMaxConnections(max);
@@ -378,8 +380,7 @@ public abstract class AbstractAdaptorServer implements AdaptorServerMBean, Runna
     {
         _objectName = name;
         _mbeanServer = mbeanServer;
-        // Before start there is no socket server, and the MBean server is only kept in
-        // _mbeanServer.
+        // Before start there is no socket server; openSocket hands _mbeanServer to it.
         if(_socketServer == null) return name;
         _socketServer.setMBeanServer(_mbeanServer);
         return name;

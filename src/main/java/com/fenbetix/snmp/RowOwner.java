@@ -1,0 +1,13 @@
+package com.fenbetix.snmp;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * A trap the simulator can send: the trap PDU and the VariableDefinitions of its bindings.
+ */
+class RowOwner implements Serializable
+{
+    SnmpValue trapObject;
+    ArrayList variables;
+}

@@ -1,0 +1,13 @@
+package com.fenbetix.snmp;
+
+/**
+ * Sends the trap named trapName (owner, once resolved) trapCount times when its script says the
+ * threshold is crossed.
+ */
+class TrapThreshold
+{
+    String trapName;
+    ScriptValue script;
+    int trapCount;
+    RowOwner owner;
+}
