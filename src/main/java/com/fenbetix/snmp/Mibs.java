@@ -3,14 +3,14 @@ package com.fenbetix.snmp;
 import com.fenbetix.util.Bytes;
 import com.fenbetix.util.CsvParser;
 import com.fenbetix.util.ErrorLogger;
-import com.fenbetix.util.MibException;
 import com.fenbetix.util.MibModule;
+import com.fenbetix.util.MibItem;
 import com.fenbetix.util.MibNode;
+import com.fenbetix.util.MibParseException;
 import com.fenbetix.util.MibParser;
 import com.fenbetix.util.MibSyntax;
 import com.fenbetix.util.MibTables;
 import com.fenbetix.util.ResourceLoader;
-import com.fenbetix.util.TreeNode;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -43,14 +43,14 @@ public final class Mibs {
     /**
      * Loads MIB files or directories. Same as loadMibs(names, true).
      */
-    public static void loadMibs(String[] names) throws IOException, MibException {
+    public static void loadMibs(String[] names) throws IOException, MibParseException {
         loadMibs(names, true);
     }
 
     /**
      * Loads MIB files or directories. Delegates to MibTables.loadMibs.
      */
-    public static void loadMibs(String[] names, boolean resolveSyntax) throws IOException, MibException {
+    public static void loadMibs(String[] names, boolean resolveSyntax) throws IOException, MibParseException {
         MibTables.loadMibs(names, resolveSyntax);
     }
 
@@ -58,7 +58,7 @@ public final class Mibs {
      * Loads MIB files or directories. Same as loadMibs(names, true, dirURL).
      */
     public static void loadMibs(String[] names, String dirURL)
-            throws IOException, MibException {
+            throws IOException, MibParseException {
         loadMibs(names, true, dirURL);
     }
 
@@ -66,7 +66,7 @@ public final class Mibs {
      * Loads MIB files or directories. Delegates to MibTables.loadMibs.
      */
     public static void loadMibs(String[] names, boolean resolveSyntax, String dirURL)
-            throws IOException, MibException {
+            throws IOException, MibParseException {
         MibTables.loadMibs(names, resolveSyntax, dirURL);
     }
 
@@ -75,7 +75,7 @@ public final class Mibs {
      * @param name MIB file name
      */
     public static void loadMib(String name)
-            throws IOException, MibException {
+            throws IOException, MibParseException {
         loadMib(name, null);
     }
 
@@ -85,7 +85,7 @@ public final class Mibs {
      * @param dirURL Will be used to search MIB file.
      */
     public static void loadMib(String name, String dirURL)
-            throws IOException, MibException {
+            throws IOException, MibParseException {
         loadMib(name, true, dirURL);
     }
 
@@ -95,7 +95,7 @@ public final class Mibs {
      * @param resolveSyntax If to resolve syntax to ASN.1 Simple Syntax.
      */
     public static void loadMib(String name, boolean resolveSyntax)
-            throws IOException, MibException {
+            throws IOException, MibParseException {
         loadMib(name, resolveSyntax, null);
     }
 
@@ -106,7 +106,7 @@ public final class Mibs {
      * @param resolveSyntax If to resolve syntax to ASN.1 Simple Syntax.
      */
     public static void loadMib(String name, boolean resolveSyntax, String dirURL)
-            throws IOException, MibException {
+            throws IOException, MibParseException {
         MibTables.loadMib(name, resolveSyntax, dirURL);
     }
 
@@ -116,7 +116,7 @@ public final class Mibs {
      * @param resolveSyntax If to resolve syntax to ASN.1 Simple Syntax.
      */
     public static void loadMib(Reader r, boolean resolveSyntax)
-            throws IOException, MibException {
+            throws IOException, MibParseException {
         MibTables.loadMib(r, resolveSyntax, null);
     }
 
@@ -127,7 +127,7 @@ public final class Mibs {
      * @param resolveSyntax If to resolve syntax to ASN.1 Simple Syntax.
      */
     public static void loadMib(Reader r, boolean resolveSyntax, String name)
-            throws IOException, MibException {
+            throws IOException, MibParseException {
         MibTables.loadMib(r, resolveSyntax, name);
     }
 
@@ -135,7 +135,7 @@ public final class Mibs {
      * Loads mibs from readers. Delegates to MibTables.loadMibs.
      */
     public static void loadMibs(Reader[] mibReaders, boolean resolveSyntax)
-            throws IOException, MibException {
+            throws IOException, MibParseException {
         MibTables.loadMibs(mibReaders, resolveSyntax, null);
     }
 
@@ -518,7 +518,7 @@ public final class Mibs {
      * @return root MibNode of the MIB.
      */
     public static MibNode parseMib(String file)
-            throws IOException, MibException {
+            throws IOException, MibParseException {
         return parseMib(file, true);
     }
 
@@ -527,10 +527,11 @@ public final class Mibs {
      * @return root MibNode of the MIB.
      */
     public static MibNode parseMib(Reader r, boolean resolveSyntax)
-            throws IOException, MibException {
+            throws IOException, MibParseException {
         // Traps are attached to the module root so that the returned tree carries them. A null
         // root is returned as is.
-        MibParser parser = MibParser.loadMib(r, resolveSyntax);
+        MibParser.setResolveSyntax(resolveSyntax);
+        MibParser parser = MibParser.loadMib(r);
         MibModule root = (MibModule) parser.getRoot();
         if (Oid.flag == 0 && root != null) {
             root.setTrapNodes(parser.getTraps());
@@ -543,10 +544,11 @@ public final class Mibs {
      * @return root MibNode of the MIB tree.
      */
     public static MibNode parseMibs(Reader[] readers, boolean resolveSyntax)
-            throws IOException, MibException {
-        // readers needs at least one element, or this line throws. Only the first reader gets
-        // resolveSyntax; the others go through the one-argument MibParser.loadMib.
-        MibParser parser = MibParser.loadMib(readers[0], resolveSyntax);
+            throws IOException, MibParseException {
+        // readers needs at least one element, or this line throws. resolveSyntax applies to every
+        // reader.
+        MibParser.setResolveSyntax(resolveSyntax);
+        MibParser parser = MibParser.loadMib(readers[0]);
         MibModule root = (MibModule) parser.getRoot();
         Vector trapsV = new Vector();
         trapsV.addAll(parser.getTraps());
@@ -564,7 +566,7 @@ public final class Mibs {
                 if (root == null) {
                     root = (MibModule) node1;
                 }
-                TreeNode child = node1.getFirstChild();
+                MibItem child = node1.getFirstChild();
                 if (child != null) {
                     parser.addOtherSubTree((MibNode) child.getFirstChild());
                 }
@@ -583,8 +585,9 @@ public final class Mibs {
      * @return root MibNode of the MIB.
      */
     public static MibNode parseMib(String file, boolean resolveSyntax)
-            throws IOException, MibException {
-        MibParser parser = MibParser.loadMib(file, resolveSyntax);
+            throws IOException, MibParseException {
+        MibParser.setResolveSyntax(resolveSyntax);
+        MibParser parser = MibParser.loadMib(file);
         MibModule root = (MibModule) parser.getRoot();
         if (Oid.flag == 0 && root != null) {
             root.setTrapNodes(parser.getTraps());
@@ -599,7 +602,7 @@ public final class Mibs {
      * @param files Array of MIB file names.
      * @return root MibNode of the MIB tree.
      */
-    public static MibNode parseMibs(String[] files) throws IOException, MibException {
+    public static MibNode parseMibs(String[] files) throws IOException, MibParseException {
         return parseMibs(files, true);
     }
 
@@ -608,10 +611,10 @@ public final class Mibs {
      * @return root MibNode of the MIB tree.
      */
     public static MibNode parseMibs(String[] files, boolean resolveSyntax)
-            throws IOException, MibException {
-        // files needs at least one element. As with readers, only the first file is parsed with
-        // resolveSyntax.
-        MibParser parser = MibParser.loadMib(files[0], resolveSyntax);
+            throws IOException, MibParseException {
+        // files needs at least one element. As with readers, resolveSyntax applies to every file.
+        MibParser.setResolveSyntax(resolveSyntax);
+        MibParser parser = MibParser.loadMib(files[0]);
         MibModule root = (MibModule) parser.getRoot();
         Vector trapsV = new Vector();
         trapsV.addAll(parser.getTraps());
@@ -626,7 +629,7 @@ public final class Mibs {
                 if (root == null) {
                     root = (MibModule) node1;
                 }
-                TreeNode child = node1.getFirstChild();
+                MibItem child = node1.getFirstChild();
                 if (child != null) {
                     parser.addOtherSubTree((MibNode) child.getFirstChild());
                 }
@@ -652,7 +655,7 @@ public final class Mibs {
      * @return Array of root MibNodes of the MIB files.
      * @see #parseMibs(String[])
      */
-    public static MibNode[] parseMibsWithoutMerge(String[] files) throws IOException, MibException {
+    public static MibNode[] parseMibsWithoutMerge(String[] files) throws IOException, MibParseException {
         return parseMibsWithoutMerge(files, true);
     }
 
@@ -660,7 +663,7 @@ public final class Mibs {
      * Parses an array of MIB files into an array of MibNodes, one per file.
      */
     public static MibNode[] parseMibsWithoutMerge(String[] files, boolean resolveSyntax)
-            throws IOException, MibException {
+            throws IOException, MibParseException {
         // Each file gets its own parse and its own root, in input order. An exception from any
         // file stops the loop and discards the earlier results.
         MibNode[] results = new MibNode[files.length];
@@ -683,10 +686,10 @@ public final class Mibs {
         }
         MibSyntax syntax = node.getSyntax();
         String type = node.getSyntaxType();
-        if (Oid.flag == 0 && type.equals("BITS")) {
+        if (Oid.flag == 0 && "BITS".equals(type)) {
             return translateBits(value, node);
         }
-        if ((Oid.flag == 0 && type.equals("FcPortFCClass")) || Oid.flag != 0) { //this special syntax formatted as BITS style.
+        if ((Oid.flag == 0 && "FcPortFCClass".equals(type)) || Oid.flag != 0) { //this special syntax formatted as BITS style.
             return translateBits(value, node);
         }
         if (Oid.flag == 0 && syntax == null) {

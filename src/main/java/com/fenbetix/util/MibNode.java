@@ -5,12 +5,12 @@ import java.util.Vector;
 
 import com.fenbetix.snmp.Counter32;
 import com.fenbetix.snmp.Counter64;
-import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.IpAddress;
 import com.fenbetix.snmp.OctetStringValue;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.OpaqueValue;
 import com.fenbetix.snmp.SnmpGauge32;
-import com.fenbetix.snmp.types.SnmpInteger;
+import com.fenbetix.snmp.IntegerValue;
 import com.fenbetix.snmp.SnmpTimeTicks;
 import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.UnsignedInteger32;
@@ -651,7 +651,7 @@ set a node to be a table node.
 		
 		else if (SYN_INTEGER == type)
 		{
-			return new SnmpInteger(value);
+			return new IntegerValue(value);
 		}
 		
 		else if (SYN_UNSIGNED == type)
@@ -681,8 +681,8 @@ set a node to be a table node.
 		
 		else if (SYN_IPADDRESS == type)
 		{
-			// An IP address is built as an OctetString from the text as given.
-			return new OctetString(value);
+			// An IP address is built from its dotted text.
+			return new IpAddress(value);
 		}
 		
 		else if (SYN_OPAQUE == type)

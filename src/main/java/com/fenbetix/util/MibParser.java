@@ -21,7 +21,7 @@ import java.util.Vector;
 /**
  * Parses MIB files into a tree of MIB nodes and collects the traps they define.
  */
-public class AddressComboRegistry implements Serializable {
+public class MibParser implements Serializable {
 
   public static final String ASSIGN = "::=";
   public static final String COLON = ":";
@@ -123,31 +123,31 @@ public class AddressComboRegistry implements Serializable {
    */
   private String errorString = null;
 
-  private AddressComboRegistry(Reader r, boolean overwrite) throws IOException, MibParseException {
+  private MibParser(Reader r, boolean overwrite) throws IOException, MibParseException {
     this(r, overwrite, null);
   }
 
-  private AddressComboRegistry(Reader r, boolean overwrite, String readerSrcName) throws IOException, MibParseException {
+  private MibParser(Reader r, boolean overwrite, String readerSrcName) throws IOException, MibParseException {
     currentFile = "MIB loaded from reader";
     strict = overwrite;
     depth = DEPTH_ALL;
     loadSource(r, readerSrcName);
   }
 
-  private AddressComboRegistry(Reader r) throws IOException, MibParseException {
+  private MibParser(Reader r) throws IOException, MibParseException {
     this(r, true);
   }
 
-  private AddressComboRegistry(String path, boolean isQuickLoad, boolean overwrite)
+  private MibParser(String path, boolean isQuickLoad, boolean overwrite)
     throws IOException, MibParseException {
     this(path, DEPTH_ALL, isQuickLoad, overwrite);
   }
 
-  private AddressComboRegistry(String path, int depth) throws IOException, MibParseException {
+  private MibParser(String path, int depth) throws IOException, MibParseException {
     this(path, depth, false, true);
   }
 
-  private AddressComboRegistry(String path, int depth, boolean quickLoad, boolean overwrite)
+  private MibParser(String path, int depth, boolean quickLoad, boolean overwrite)
     throws IOException, MibParseException {
     this.depth = depth;
     strict = overwrite;
@@ -162,17 +162,17 @@ public class AddressComboRegistry implements Serializable {
    * @throws IOException can't read file.
    * @throws MibParseException MIB file contains syntax error in MIB definitions.
    */
-  public static AddressComboRegistry loadMib(Reader r) throws IOException, MibParseException {
-    return new AddressComboRegistry(r);
+  public static MibParser loadMib(Reader r) throws IOException, MibParseException {
+    return new MibParser(r);
   }
 
-  public static AddressComboRegistry loadMib(Reader r, boolean overwrite) throws IOException, MibParseException {
+  public static MibParser loadMib(Reader r, boolean overwrite) throws IOException, MibParseException {
     return loadMib(r, overwrite, null);
   }
 
-  public static AddressComboRegistry loadMib(Reader r, boolean overwrite, String readerSrcName)
+  public static MibParser loadMib(Reader r, boolean overwrite, String readerSrcName)
     throws IOException, MibParseException {
-    return new AddressComboRegistry(r, overwrite, readerSrcName);
+    return new MibParser(r, overwrite, readerSrcName);
   }
 
   /**
@@ -181,7 +181,7 @@ public class AddressComboRegistry implements Serializable {
    * @throws IOException cannot read mib file.
    * @throws MibParseException error in the mib definitions.
    */
-  public static AddressComboRegistry loadMib(String filePath) throws IOException, MibParseException {
+  public static MibParser loadMib(String filePath) throws IOException, MibParseException {
     return loadMib(filePath, true);
   }
 
@@ -193,16 +193,16 @@ public class AddressComboRegistry implements Serializable {
    * @throws MibParseException error in MIB
    * @throws IOException IO exception
    */
-  public static AddressComboRegistry loadMib(String filePath, boolean overwrite)
+  public static MibParser loadMib(String filePath, boolean overwrite)
     throws IOException, MibParseException {
 
     // A parser already cached for the path is returned as is, whatever overwrite says. When
     // AppSettings.flag is not 0, nothing is loaded, and the cached parser or null is returned.
-    AddressComboRegistry mp = getMibParser(filePath);
-    AddressComboRegistry result = mp;
+    MibParser mp = getMibParser(filePath);
+    MibParser result = mp;
     if (AppSettings.flag == 0) {
       if (result == null) {
-        mp = new AddressComboRegistry(filePath, false, overwrite);
+        mp = new MibParser(filePath, false, overwrite);
       }
       result = mp;
     }
@@ -217,10 +217,10 @@ public class AddressComboRegistry implements Serializable {
    * @throws MibParseException error in MIB
    * @throws IOException IO Exception
    */
-  public static AddressComboRegistry loadMib(String filePath, int depth)
+  public static MibParser loadMib(String filePath, int depth)
     throws IOException, MibParseException {
 
-    AddressComboRegistry newParser = new AddressComboRegistry(filePath, depth);
+    MibParser newParser = new MibParser(filePath, depth);
     return newParser;
   }
 
@@ -232,7 +232,7 @@ public class AddressComboRegistry implements Serializable {
   public static void unloadMib(String filePath) {
     int localFlag = AppSettings.flag;
 
-    AddressComboRegistry mp = getMibParser(filePath);
+    MibParser mp = getMibParser(filePath);
     String moduleName = null;
 
     if (localFlag == 0) {
@@ -299,8 +299,8 @@ public class AddressComboRegistry implements Serializable {
    * @param filePath is a Mib file path
    * @return a mib parser
    */
-  public static AddressComboRegistry getMibParser(String filePath) {
-    AddressComboRegistry mp = (AddressComboRegistry) parsersByFile.get(filePath);
+  public static MibParser getMibParser(String filePath) {
+    MibParser mp = (MibParser) parsersByFile.get(filePath);
     return mp;
 
   }
@@ -968,12 +968,12 @@ public class AddressComboRegistry implements Serializable {
     if (failedFiles.contains(filePath))
       return null;
 
-    AddressComboRegistry tl = null;
+    MibParser tl = null;
 
     try {
       // A module-name-only quick parse. A failure returns null and is not cached, so it is tried
       // again on the next call.
-      tl = new AddressComboRegistry(filePath, DEPTH_MODULE_NAME, true, strict);
+      tl = new MibParser(filePath, DEPTH_MODULE_NAME, true, strict);
     } catch (Exception mpe) {
       return null;
     }
@@ -1060,6 +1060,7 @@ public class AddressComboRegistry implements Serializable {
       return null;
 
     String candidateFile = null;
+    boolean found = false;
     // Each candidate file is parsed only far enough to read its module name (cached in
     // fileModuleNames), until one matches the import module.
     Iterator iter = collectCandidateFiles().iterator();
@@ -1070,8 +1071,10 @@ public class AddressComboRegistry implements Serializable {
       String moduleName = retrieveModuleName(candidateFile);
 
       if (!candidateFile.equals(currentFile) && !failedFiles.contains(moduleName))
-        if (importModule.equals(moduleName))
+        if (importModule.equals(moduleName)) {
+          found = true;
           break;
+        }
 
     }
     // a MIB read from a stream may go on without a candidate file
@@ -1083,15 +1086,15 @@ public class AddressComboRegistry implements Serializable {
     importNames = (HashSet) importsByModule.get(importModule);
 
     if (importNames != null) {
-      AddressComboRegistry importModuleParser = null;
+      MibParser importModuleParser = null;
 
-      importModuleParser = (AddressComboRegistry) parsersByModule.get(importModule);
+      importModuleParser = (MibParser) parsersByModule.get(importModule);
 
       // A module already parsed is reused; otherwise the matching file is loaded fully, which can
       // in turn resolve its own imports.
-      if (importModuleParser == null && candidateFile != null) {
+      if (importModuleParser == null && found) {
         try {
-          importModuleParser = new AddressComboRegistry(candidateFile, false, strict);
+          importModuleParser = new MibParser(candidateFile, false, strict);
         } catch (Exception e) {
           ErrorLogger.error(e);
           return null;
@@ -1134,7 +1137,7 @@ public class AddressComboRegistry implements Serializable {
     // use can later be traced to their modules.
     if (resolveSyntax) {
       for (int i = 0; i < withNodes.size(); i++) {
-        AddressComboRegistry tempParser = (AddressComboRegistry) withNodes.get(i);
+        MibParser tempParser = (MibParser) withNodes.get(i);
 
         Iterator it = tempParser.importsByModule.entrySet().iterator();
         while(it.hasNext()){
@@ -1668,7 +1671,7 @@ public class AddressComboRegistry implements Serializable {
     MibNode resultNode = parseOidAssignment(moduleName);
     if (resultNode != null) {
       MibNode resultParent = (MibNode) resultNode.getParent();
-      resultNode.normalizeNames(nodeType);
+      resultNode.setNodeType(nodeType);
 
       resultNode.setDescription(description);
       resultNode.setAccess(access);
@@ -2086,7 +2089,7 @@ public class AddressComboRegistry implements Serializable {
 
     if (!isFound) {
       // resolve the type through the MIB that defined the convention
-      AddressComboRegistry mp = (AddressComboRegistry) conventionOwners.get(strUpperCase);
+      MibParser mp = (MibParser) conventionOwners.get(strUpperCase);
       if (mp == null) {
         mp = this;
       }
@@ -2125,12 +2128,12 @@ public class AddressComboRegistry implements Serializable {
   }
 
   // access to the private helpers for other classes in this package
-  static boolean isAncestorNamed(AddressComboRegistry parser, MibNode node, Comparable name) {
+  static boolean isAncestorNamed(MibParser parser, MibNode node, Comparable name) {
     boolean flag = parser.hasNamedAncestor(node, name);
     return flag;
   }
 
-  static int ancestorCount(AddressComboRegistry parser, MibNode nodeName) {
+  static int ancestorCount(MibParser parser, MibNode nodeName) {
     return parser.countAncestors(nodeName);
   }
 
@@ -2193,7 +2196,7 @@ public class AddressComboRegistry implements Serializable {
     "mib-2"};
 
   public static final String[] TOP_NODES_OIDS = {
-    "0L",
+    "0",
     "1",
     "3",
     "6",
