@@ -90,7 +90,7 @@ public class Counter32 extends UnsignedInteger32
 
         value += i;
         if(value > 0xFFFFFFFFL)
-            value -= 0xFFFFFFFFL;
+            value -= 0x100000000L;
     }
 
     /**

@@ -13,7 +13,7 @@ class RijndaelCipherHolder extends ThreadLocal
     {
         try
         {
-            Cipher c = Cipher.getInstance("Rijndael/CFB/NoPadding");
+            Cipher c = Cipher.getInstance("AES/CFB/NoPadding");
             if(CipherFlags.ready)
             {
                 CipherFlags.ready = false;

@@ -13,7 +13,7 @@ class RijndaelCipherThreadLocal extends ThreadLocal
     {
         try
         {
-            Cipher c = Cipher.getInstance("Rijndael/CFB/NoPadding");
+            Cipher c = Cipher.getInstance("AES/CFB/NoPadding");
             // logs only while the flag is set, then clears it
             if(CipherFlags.ready)
             {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Identity is toString(): address plus port, compared ignoring case, and hashCode uses the same
- * string.
+ * string in lower case.
  */
 public class SnmpTarget implements Serializable
 {
@@ -80,6 +80,14 @@ public class SnmpTarget implements Serializable
 		this.writeCommunity = writeCommunity;
 	}
 
+	public SnmpTarget(String ipAddress, int port, String readCommunity, String writeCommunity)
+	{
+		this.ipAddress=ipAddress;
+		this.port=port;
+		this.readCommunity = readCommunity;
+		this.writeCommunity = writeCommunity;
+	}
+
 	public SnmpTarget(String ipAddress, int port, String readCommunity)
 	{
 		this.ipAddress=ipAddress;
@@ -121,7 +129,7 @@ public class SnmpTarget implements Serializable
 
 	public int hashCode()
 	{
-		return toString().hashCode();
+		return toString().toLowerCase().hashCode();
 	}
 
 
@@ -173,6 +181,12 @@ public class SnmpTarget implements Serializable
 
 
 	public String getIpAddress()
+	{
+		return ipAddress;
+	}
+
+
+	public String getHost()
 	{
 		return ipAddress;
 	}

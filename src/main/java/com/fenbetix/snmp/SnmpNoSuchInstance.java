@@ -1,9 +1,9 @@
 package com.fenbetix.snmp;
 
-class NoSuchInstance
+class SnmpNoSuchInstance
 	implements SnmpValue
 {
-	public NoSuchInstance()
+	public SnmpNoSuchInstance()
 	{
 	}
 
@@ -15,7 +15,7 @@ class NoSuchInstance
 	public SnmpValue copy()
 	{
 		// Holds no state, so a fresh instance is an exact copy.
-		return new NoSuchInstance();
+		return new SnmpNoSuchInstance();
 	}
     
     public int encode(SnmpEncoder encoder) throws SnmpException
