@@ -1,6 +1,5 @@
 import com.valnedor.UiUtils;
-import com.valnedor.util.DockingUtilities;
-import com.fenbetix.mibbrowser.ui.BrowserApp;
+import com.fenbetix.mibbrowser.ui.MibBrowser2;
 import com.fenbetix.mibbrowser.ui.BrowserMenus;
 import com.fenbetix.util.AppSettings;
 
@@ -11,24 +10,24 @@ public class MibBrowser
 {
     /**
      * On a 1.4 or later runtime, setting the isTrapd system property opens a standalone trap
-     * receiver window, and otherwise argv goes to BrowserApp.main. Older runtimes get an error
+     * receiver window, and otherwise argv goes to ui.MibBrowser.main. Older runtimes get an error
      * dialog and exit with status 1.
      */
     public static void main(String argv[])
     {
-        boolean isJava14 = DockingUtilities.isJDK14();
+        boolean isJava14 = MibBrowser2.isJDK14();
 
         if (isJava14)
         {
             // Only whether the property is set matters; its value is ignored.
             if (System.getProperty("isTrapd") != null)
             {
-                BrowserApp.configureUI2();
+                com.fenbetix.mibbrowser.ui.MibBrowser.configureUI2();
 
-                BrowserApp.loadConfig();
+                com.fenbetix.mibbrowser.ui.MibBrowser.loadConfig();
 
                 JFrame frame = new JFrame();
-                frame.setIconImage(BrowserApp.getAppImage());
+                frame.setIconImage(com.fenbetix.mibbrowser.ui.MibBrowser.getAppImage());
                 frame.setTitle(AppSettings.getString("Trap Receiver"));
 
                 frame.setContentPane(BrowserMenus.createTrapPane(frame));
@@ -44,7 +43,7 @@ public class MibBrowser
             }
             else
             {
-                BrowserApp.main(argv);
+                com.fenbetix.mibbrowser.ui.MibBrowser.main(argv);
             }
         }
         else

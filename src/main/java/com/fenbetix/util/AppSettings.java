@@ -21,6 +21,9 @@ import com.valnedor.TitleLabel;
 
 public class AppSettings
 {
+	/** Build constant tested by the MIB parser; 0 in this build. */
+	public static int flag;
+
 	/**
 	 * MIB Browser Installation home directory.
 	 */
@@ -51,7 +54,7 @@ public class AppSettings
 	{
 		if (IS_CHINESE)
 		{
-			FontUIResource chinese = new FontUIResource("\u00ef\u00bf\u00bd\u00ef\u00bf\u00bd\u00ef\u00bf\u00bd\u00ef\u00bf\u00bd",
+			FontUIResource chinese = new FontUIResource("Dialog",
 				Font.PLAIN, 12);
 			// First every default that is a FontUIResource is replaced, then the listed keys are
 			// set explicitly.
@@ -119,6 +122,9 @@ public class AppSettings
 			try
 			{
 				String jarPath = getJarPath();
+				// A class folder ends with "/"; without it the folder is cut like a jar file name.
+				if (jarPath.endsWith("/"))
+					jarPath = jarPath.substring(0, jarPath.length() - 1);
 				/* Strip the jar file name and its directory */
 				int dirIndex = jarPath.lastIndexOf("/");
 				jarPath = jarPath.substring(0, dirIndex);

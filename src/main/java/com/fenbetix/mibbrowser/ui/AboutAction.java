@@ -1,6 +1,6 @@
 package com.fenbetix.mibbrowser.ui;
 
-import com.fenbetix.util.EmptyIcon;
+import com.fenbetix.util.SizedIcon;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -26,7 +26,7 @@ class AboutAction extends AbstractAction {
         super("About");
         putValue(MNEMONIC_KEY, new Integer(KeyEvent.VK_A));
         putValue(SMALL_ICON,
-                new EmptyIcon(16, 16));
+                new SizedIcon(16, 16));
         if (f instanceof JFrame)
             aboutDialog = new AboutDialog((JFrame) f);
         else

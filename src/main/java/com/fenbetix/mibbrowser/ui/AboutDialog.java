@@ -96,7 +96,7 @@ class AboutDialog extends JDialog
 	
 	
 	JButton okBtn = new JButton("OK");
-	okBtn.addActionListener(new OkButtonListener(this));
+	okBtn.addActionListener(new CloseAboutListener(this));
 	
 	JPanel buttonPanel = null;
 	

@@ -59,7 +59,7 @@ class AddAddressAction implements ActionListener {
 
         // Defaults are filled before setPort, so the parsed port overrides the default one.
         target = new SnmpTarget(host);
-        target = SnmpSettings.getInstance().fillAgentPropWithDefault(target);
+        target = AgentPropertyDefaults.getInstance().fillAgentPropWithDefault(target);
         target.setPort(port);
         // A global community, when set, replaces the default community.
         if (MibBrowser.getCommunity() != null) {
@@ -67,7 +67,7 @@ class AddAddressAction implements ActionListener {
         }
       } else {
         target = new SnmpTarget(text);
-        target = SnmpSettings.getInstance().fillAgentPropWithDefault(target);
+        target = AgentPropertyDefaults.getInstance().fillAgentPropWithDefault(target);
         if (MibBrowser.getCommunity() != null) {
           target.setCommunity(MibBrowser.getCommunity());
         }
@@ -105,12 +105,12 @@ class AddAddressAction implements ActionListener {
       // An edited existing agent is removed and re-inserted so it moves to index 0. removeItem
       // matches by equals on the edited target.
       if (!isNew) {
-        OperationComboBar.getAddressCombo().removeItem(target);
+        AddressComboRegistry.getAddressCombo().removeItem(target);
       }
 
-      OperationComboBar.getAddressCombo().insertItemAt(target, 0);
-      OperationComboBar.getAddressCombo().setSelectedItem(target);
-      OperationComboBar.getAddressCombo().updateUI();
+      AddressComboRegistry.getAddressCombo().insertItemAt(target, 0);
+      AddressComboRegistry.getAddressCombo().setSelectedItem(target);
+      AddressComboRegistry.getAddressCombo().updateUI();
       MibBrowser.getConfig().addAgent(target);
     } else {
       JOptionPane.showMessageDialog(MibBrowser.getFrame(), AppSettings.getString("Address is empty. Please input an IP address or host name."));

@@ -28,11 +28,11 @@ class AddAgentToTableAction implements ActionListener
 
         // A new entry starts with an empty address and the default agent properties.
         SnmpTarget agent = new SnmpTarget("");
-        agent = SnmpSettings.getInstance().fillAgentPropWithDefault(agent);
+        agent = AgentPropertyDefaults.getInstance().fillAgentPropWithDefault(agent);
         
         final AgentPropertiesDialog agentDialog1 = 
-			new AgentPropertiesDialog(AppContext.getFrame(), true, true, agent);
-		UiUtils.centerOnFrame(AppContext.getFrame(), agentDialog1);
+			new AgentPropertiesDialog(MibBrowser.getFrame(), true, true, agent);
+		UiUtils.centerOnFrame(MibBrowser.getFrame(), agentDialog1);
 		agentDialog1.setVisible(true);
 		
 		// Cancelling the dialog leaves the table unchanged.

@@ -2,8 +2,8 @@ package com.fenbetix.mibbrowser.ui;
 
 import java.util.Vector;
 
-import com.fenbetix.protocol.SnmpObject;
-import com.fenbetix.protocol.TrapListener;
+import com.fenbetix.snmp.SnmpObject;
+import com.fenbetix.snmp.TrapListener;
 import com.fenbetix.snmp.ScopedPdu;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.VarBind;

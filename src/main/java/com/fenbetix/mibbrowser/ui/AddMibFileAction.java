@@ -1,6 +1,6 @@
 package com.fenbetix.mibbrowser.ui;
 
-import com.gui.SimpleTable;
+import com.valnedor.EditableTable;
 import com.fenbetix.util.AppSettings;
 
 import java.awt.event.ActionEvent;
@@ -16,11 +16,11 @@ import javax.swing.table.DefaultTableModel;
  * already listed.
  */
 class AddMibFileAction implements ActionListener {
-  private SimpleTable resultTable;
+  private EditableTable resultTable;
 
   private final OptionsDialog owner;
 
-  public AddMibFileAction(OptionsDialog owner, SimpleTable resultTable) {
+  public AddMibFileAction(OptionsDialog owner, EditableTable resultTable) {
     this.owner = owner;
     this.resultTable = resultTable;
   }

@@ -17,9 +17,9 @@ class AddOidListener implements ActionListener {
     // A null OID does nothing. Otherwise the OID is added and selected before the notice starts
     // with the current address, OID and table.
     if (oid != null) {
-      OperationComboBar.getOIDCombo().addItem(oid);
-      OperationComboBar.getOIDCombo().setSelectedItem(oid);
-      new PersonalEditionNotice(OperationComboBar.getAddressCombo(), OperationComboBar.getOIDCombo(), target).start();
+      AddressComboRegistry.getOIDCombo().addItem(oid);
+      AddressComboRegistry.getOIDCombo().setSelectedItem(oid);
+      new PersonalEditionNotice(AddressComboRegistry.getAddressCombo(), AddressComboRegistry.getOIDCombo(), target).start();
     }
   }
 }

@@ -25,7 +25,7 @@ class AddUserAction implements ActionListener {
     */
    public void actionPerformed(ActionEvent event) {
       SnmpV3UserInfo userInfo = new SnmpV3UserInfo("");
-      SnmpUserDialog dialog = new SnmpUserDialog(this.parent, true, userInfo);
+      AddTrapReceiverDialog dialog = new AddTrapReceiverDialog(this.parent, true, userInfo);
       UiUtils.centerOnFrame(MibBrowser.getFrame(), dialog);
       dialog.setVisible(true);
       if (dialog.isOk()) {

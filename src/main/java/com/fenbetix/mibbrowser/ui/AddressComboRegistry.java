@@ -91,7 +91,7 @@ public class AddressComboRegistry {
                     SnmpTarget snmpAgent = new SnmpTarget(host);
                     // Defaults are filled in first, so the command-line port and community set
                     // next override them.
-                    snmpAgent = SnmpSettings.getInstance().fillAgentPropWithDefault(snmpAgent);
+                    snmpAgent = AgentPropertyDefaults.getInstance().fillAgentPropWithDefault(snmpAgent);
                     snmpAgent.setPort(CommandLineOptions.getPort());
 
                     if (sugar == 0) {
@@ -153,7 +153,7 @@ public class AddressComboRegistry {
                             isJDK1dot4p) {
                         box.setSelectedIndex(1);
                         if (sugar == 0) {
-                            isJDK1dot4p = MainWindow.isJDK14();
+                            isJDK1dot4p = MibBrowser2.isJDK14();
                             break selectAction;
                         }
                     }
@@ -164,7 +164,7 @@ public class AddressComboRegistry {
                             isJDK1dot4p) {
                         box.setSelectedIndex(0);
                         if (sugar == 0) {
-                            isJDK1dot4p = MainWindow.isJDK14();
+                            isJDK1dot4p = MibBrowser2.isJDK14();
                             break selectAction;
                         }
                     }
@@ -174,7 +174,7 @@ public class AddressComboRegistry {
                     if (isJDK1dot4p) {
                         box.setSelectedIndex(2);
                         if (sugar == 0) {
-                            isJDK1dot4p = MainWindow.isJDK14();
+                            isJDK1dot4p = MibBrowser2.isJDK14();
                             break selectAction;
                         }
                     }
@@ -185,10 +185,10 @@ public class AddressComboRegistry {
                         box.setSelectedIndex(3);
                     }
 
-                    isJDK1dot4p = MainWindow.isJDK14();
+                    isJDK1dot4p = MibBrowser2.isJDK14();
                 }
             } else {
-                isJDK1dot4p = MainWindow.isJDK14();
+                isJDK1dot4p = MibBrowser2.isJDK14();
             }
         }
 
@@ -283,6 +283,10 @@ public class AddressComboRegistry {
      */
     private static void selectCurrentOid() {
         int sugar = MibBrowser.flag;
+        // Like addCurrentAddress: with no OID given (a standalone start), the OID chosen above stays.
+        if (MibBrowser.getOID() == null) {
+            return;
+        }
         Object[] obj = oidCombo.getSelectedObjects();
         boolean found = false;
         for (int i = 0; i < obj.length; i++) {

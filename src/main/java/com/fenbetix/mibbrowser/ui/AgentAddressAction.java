@@ -50,7 +50,7 @@ class AgentAddressAction implements ActionListener
 				catch (NumberFormatException e1)
 				{
 				    ErrorLogger.error(e1);
-					JOptionPane.showMessageDialog(AppContext.getFrame(), 
+					JOptionPane.showMessageDialog(MibBrowser.getFrame(), 
 					// here we show an error message
 					// \n means a new line; \n\n means a blank line
 					AppSettings.getString("Input Invalid!\nPort should be an Integer."),
@@ -64,18 +64,18 @@ class AgentAddressAction implements ActionListener
 				agent = new SnmpTarget(hostAddr);
 				// The port is set after the defaults are filled so the typed port is not replaced
 				// by the default one.
-				agent = SnmpSettings.getInstance().fillAgentPropWithDefault(agent);
+				agent = AgentPropertyDefaults.getInstance().fillAgentPropWithDefault(agent);
 				agent.setPort(port);
 				// A community held by the application context overrides the default community.
-				if(AppContext.getCommunity()!=null)
-					agent.setCommunity(AppContext.getCommunity());
+				if(MibBrowser.getCommunity()!=null)
+					agent.setCommunity(MibBrowser.getCommunity());
 			}
 			else
 			{				
 				agent = new SnmpTarget(strAddr);
-				agent = SnmpSettings.getInstance().fillAgentPropWithDefault(agent);
-				if(AppContext.getCommunity()!=null)
-					agent.setCommunity(AppContext.getCommunity());
+				agent = AgentPropertyDefaults.getInstance().fillAgentPropWithDefault(agent);
+				if(MibBrowser.getCommunity()!=null)
+					agent.setCommunity(MibBrowser.getCommunity());
 			}
 			addedNewAgent = true;
 		}		
@@ -86,12 +86,12 @@ class AgentAddressAction implements ActionListener
 		int agentPort = agent.getPort();
 		if(null == agent.getIpAddress() || agent.getIpAddress().trim().length() < 1)
 		{
-			JOptionPane.showMessageDialog(AppContext.getFrame(),AppSettings.getString( "Address is empty. Please input an IP address or host name."));
+			JOptionPane.showMessageDialog(MibBrowser.getFrame(),AppSettings.getString( "Address is empty. Please input an IP address or host name."));
 			AddressComboRegistry.addressComboField().requestFocus();
 		}
 		else
 		{
-			AgentPropertiesDialog dialog = new AgentPropertiesDialog(AppContext.getFrame(),  true, false, agent);
+			AgentPropertiesDialog dialog = new AgentPropertiesDialog(MibBrowser.getFrame(),  true, false, agent);
 			UiUtils.centerOnScreen(dialog);
 			dialog.setVisible(true);
 			if(dialog.isOk())
@@ -112,7 +112,7 @@ class AgentAddressAction implements ActionListener
 			    AddressComboRegistry.addressComboField().insertItemAt(agent, 0);
 			    AddressComboRegistry.addressComboField().setSelectedItem(agent);
 			    AddressComboRegistry.addressComboField().updateUI();
-			    AppContext.getConfig().addAgent(agent);
+			    MibBrowser.getConfig().addAgent(agent);
 			}
 		}
 	}

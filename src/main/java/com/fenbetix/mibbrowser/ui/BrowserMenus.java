@@ -10,6 +10,8 @@ import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -34,20 +36,20 @@ import javax.swing.SwingConstants;
 
 import com.valnedor.ActionButton;
 import com.valnedor.ControlPanel;
-import com.valnedor.DockingPane;
+import com.valnedor.EditableTable;
 import com.valnedor.TitleLabel;
 import com.valnedor.UiUtils;
 import com.fenbetix.snmp.SnmpTimeoutException;
-import com.fenbetix.snmp.pdu.TrapPdu;
+import com.fenbetix.snmp.SnmpPduBase;
 import com.fenbetix.util.AppSettings;
 import com.fenbetix.util.ErrorLogger;
 import com.fenbetix.util.MibTree;
 import com.fenbetix.util.SnmpTarget;
-import com.fenbetix.util.UiConstants;
+import com.fenbetix.util.SizedIcon;
 
 public class BrowserMenus {
-    private static DockingPane agentModel;
-    private static SnmpTableModel mibModel;
+    private static EditableTable agentModel;
+    private static ResultTableModel mibModel;
     private static Hashtable menus = new Hashtable();
     private static HelpActionListener helpAction = new HelpActionListener(null);
     private static JEditorPane trapDetailPane;
@@ -71,7 +73,7 @@ public class BrowserMenus {
      */
     private static TrapFilterDialog trapFilter = new TrapFilterDialog(new BrowserMenus());
 
-    public static JMenuBar createMenus(DockingPane agentModel, SnmpTableModel model) {
+    public static JMenuBar createMenus(EditableTable agentModel, ResultTableModel model) {
         mibModel = model;
         BrowserMenus.agentModel = agentModel;
         JMenuBar menubar = new JMenuBar();
@@ -94,10 +96,10 @@ public class BrowserMenus {
         menu.setMnemonic('T');
         menus.put("tools", menu);
 
-        boolean helpMenu = AppContext.hasHelpMenu();
+        boolean helpMenu = MibBrowser.hasHelpMenu();
         // The Help menu and all menu items are only created in edition 0. Elsewhere the bar holds
         // just the four empty top-level menus.
-        if (AppContext.edition == 0) {
+        if (MibBrowser.edition == 0) {
             if (helpMenu) {
                 menu = (JMenu) (menubar.add(new JMenu(AppSettings.getString("Help"))));
                 menu.setMnemonic('H');
@@ -109,8 +111,8 @@ public class BrowserMenus {
             addToolsMenuItems();
             // Read again after the items are added, and this later value decides whether help
             // items are added.
-            helpMenu = AppContext.hasHelpMenu();
-        } //end of if (AppContext.edition == 0)
+            helpMenu = MibBrowser.hasHelpMenu();
+        } //end of if (MibBrowser.edition == 0)
 
         if (helpMenu)
             addHelpMenuItems();
@@ -124,12 +126,12 @@ public class BrowserMenus {
 
     public static void addOperationsItem(JComponent menu, boolean singleSelect,
                                          boolean hasGraphTab, boolean isResultTable) {
-        int edition = AppContext.edition;
+        int edition = MibBrowser.edition;
         // Overwritten on every call, so isResultTableMenu() reports the most recently built menu.
         resultTableMenu = isResultTable;
         JMenuItem item = null;
         if (MibBrowser2.isJDK14()) {
-            item = createMenuItem(OperationComboBar.GRAPH, 'R');
+            item = createMenuItem(AddressComboRegistry.GRAPH, 'R');
             item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R,
                     ActionEvent.CTRL_MASK));
             item.addActionListener(new OperationGuardAction(agentModel, mibModel));
@@ -141,17 +143,17 @@ public class BrowserMenus {
             menu.add(new JSeparator());
         }
 
-        item = createMenuItem(OperationComboBar.GET, 'G');
+        item = createMenuItem(AddressComboRegistry.GET, 'G');
         item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_G,
                 ActionEvent.CTRL_MASK));
         item.addActionListener(new GetSelectedListener(singleSelect));
         menu.add(item);
-        item = createMenuItem(OperationComboBar.GETNEXT, 'N');
+        item = createMenuItem(AddressComboRegistry.GETNEXT, 'N');
         item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N,
                 ActionEvent.CTRL_MASK));
         item.addActionListener(new GetNextAction(singleSelect));
         menu.add(item);
-        item = createMenuItem(OperationComboBar.GETSUBTREE, 'E');
+        item = createMenuItem(AddressComboRegistry.GETSUBTREE, 'E');
         item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E,
                 ActionEvent.CTRL_MASK));
         if (edition == 0) {
@@ -164,12 +166,12 @@ public class BrowserMenus {
         if (edition == 0) {
             if (!isResultTable)
                 menu.add(item);
-            item = createMenuItem(OperationComboBar.SET, 'S');
+            item = createMenuItem(AddressComboRegistry.SET, 'S');
             item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S,
                     ActionEvent.CTRL_MASK));
             item.addActionListener(new SetActionListener());
             menu.add(item);
-            item = createMenuItem(OperationComboBar.WALK, 'W');
+            item = createMenuItem(AddressComboRegistry.WALK, 'W');
             item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W,
                     ActionEvent.CTRL_MASK));
             item.addActionListener(new WalkListener());
@@ -181,7 +183,7 @@ public class BrowserMenus {
         // Get Subtree entry, so that entry is the one added.
         menu.add(item);
 
-        item = createMenuItem(OperationComboBar.TABLEVIEW, 'T');
+        item = createMenuItem(AddressComboRegistry.TABLEVIEW, 'T');
         item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T,
                 ActionEvent.CTRL_MASK));
         item.addActionListener(new TableViewListener());
@@ -197,12 +199,36 @@ public class BrowserMenus {
             menu.add(item);
     }
 
+    public static EditableTable getAgentModel() {
+        return agentModel;
+    }
+
+    public static TrapFilterDialog getFilterDialog() {
+        return trapFilter;
+    }
+
+    public static TrapTableModel getTrapTableModel() {
+        return trapTableModel;
+    }
+
+    public static TrapReceiverThread getTrapReceiver() {
+        return trapReceiver;
+    }
+
+    public static JTable getTrapTable() {
+        return trapTable;
+    }
+
+    public static JEditorPane getTrapDetailPane() {
+        return trapDetailPane;
+    }
+
     public static void setUIMibTreeNode(MibTreeNodeItem node) {
         mibTreeNode = node;
     }
 
     public static JPopupMenu getPopupMenu(boolean singleSelect) {
-        int edition = AppContext.edition;
+        int edition = MibBrowser.edition;
         JPopupMenu menu = new JPopupMenu();
         ArrayList list = getOperationsItem(singleSelect);
         for (int i = 0; i < list.size(); i++) {
@@ -228,9 +254,9 @@ public class BrowserMenus {
     }
 
     public static void doPortView() {
-        int edition = AppContext.edition;
+        int edition = MibBrowser.edition;
         ResultTabPane mainPane = MibBrowser2.getMainTabbedPane();
-        SnmpTarget snmp = MibBrowser2.getAgentProp(OperationComboBar.getAddressCombo());
+        SnmpTarget snmp = MibBrowser2.getAgentProp(AddressComboRegistry.getAddressCombo());
         try {
             // Outside edition 0 this returns without any dialog or tab. In edition 0 the notice
             // appears only when an agent target was found.
@@ -271,7 +297,7 @@ public class BrowserMenus {
 
     public static ArrayList getOperationsItem(boolean singleSelect,
                                               boolean hasGraphTab, boolean isResultTable) {
-        int edition = AppContext.edition;
+        int edition = MibBrowser.edition;
         resultTableMenu = isResultTable;
         ArrayList list = new ArrayList();
         JMenuItem item = null;
@@ -283,7 +309,7 @@ public class BrowserMenus {
             // selection.
             if (singleSelect) {
                 item = new JMenuItem(AppSettings.getString("Find in subtree"));
-                item.addActionListener(new FindInSubtreeListener());
+                item.addActionListener(new ExecuteActionListener());
                 list.add(item);
                 item = new JMenuItem(AppSettings.getString("Expand subtree"));
                 item.addActionListener(new ExpandSubtreeListener());
@@ -293,7 +319,7 @@ public class BrowserMenus {
             showGraph = MibBrowser2.isJDK14();
         }
         if (showGraph) {
-            item = createMenuItem(OperationComboBar.GRAPH, 'R');
+            item = createMenuItem(AddressComboRegistry.GRAPH, 'R');
             item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R,
                     ActionEvent.CTRL_MASK));
             item.addActionListener(new OperationGuardAction(agentModel, mibModel));
@@ -304,24 +330,24 @@ public class BrowserMenus {
             list.add(item);
             list.add(new JSeparator());
         }
-        item = createMenuItem(OperationComboBar.PORTVIEW, 'O');
+        item = createMenuItem(AddressComboRegistry.PORTVIEW, 'O');
         item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O,
                 ActionEvent.CTRL_MASK));
         item.addActionListener(new PortViewAction());
         list.add(item);
         list.add(new JSeparator());
 
-        item = createMenuItem(OperationComboBar.GET, 'G');
+        item = createMenuItem(AddressComboRegistry.GET, 'G');
         item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_G,
                 ActionEvent.CTRL_MASK));
         item.addActionListener(new GetSelectedRowsListener(singleSelect));
         list.add(item);
-        item = createMenuItem(OperationComboBar.GETNEXT, 'N');
+        item = createMenuItem(AddressComboRegistry.GETNEXT, 'N');
         item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N,
                 ActionEvent.CTRL_MASK));
         item.addActionListener(new GetNextListener(singleSelect));
         list.add(item);
-        item = createMenuItem(OperationComboBar.GETSUBTREE, 'E');
+        item = createMenuItem(AddressComboRegistry.GETSUBTREE, 'E');
         item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E,
                 ActionEvent.CTRL_MASK));
         if (edition == 0) {
@@ -336,24 +362,24 @@ public class BrowserMenus {
                 !isResultTable)
             list.add(item);
 
-        item = createMenuItem(OperationComboBar.SET, 'S');
+        item = createMenuItem(AddressComboRegistry.SET, 'S');
         item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S,
                 ActionEvent.CTRL_MASK));
         item.addActionListener(new SetActionListener2());
         list.add(item);
 
-        item = createMenuItem(OperationComboBar.WALK, 'W');
+        item = createMenuItem(AddressComboRegistry.WALK, 'W');
         item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W,
                 ActionEvent.CTRL_MASK));
         if (edition == 0) {
-            item.addActionListener(new WalkListener2());
+            item.addActionListener(new WalkListener());
             item.setEnabled(!hasGraphTab);
         } else {
             item.setEnabled(false);
         }
         list.add(item);
 
-        item = createMenuItem(OperationComboBar.TABLEVIEW, 'T');
+        item = createMenuItem(AddressComboRegistry.TABLEVIEW, 'T');
         item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T,
                 ActionEvent.CTRL_MASK));
         item.addActionListener(new TableViewAction());
@@ -378,10 +404,10 @@ public class BrowserMenus {
         return panel;
     }
 
-    private static void showPropertiesDialog() {
-        SettingsDialog dialog = new SettingsDialog(AppContext.getFrame(),
-                AppContext.isDialog(), mibTreeNode);
-        UiUtils.centerOnFrame(AppContext.getFrame(), dialog);
+    static void openPropertiesDialog() {
+        SettingsDialog dialog = new SettingsDialog(MibBrowser.getFrame(),
+                MibBrowser.isDialog(), mibTreeNode);
+        UiUtils.centerOnFrame(MibBrowser.getFrame(), dialog);
         dialog.setVisible(true);
     }
 
@@ -403,7 +429,7 @@ public class BrowserMenus {
     }
 
     private static void addOperationsMenuItems() {
-        int edition = AppContext.edition;
+        int edition = MibBrowser.edition;
         JMenu menu = (JMenu) menus.get("operation");
         JMenuItem item = null;
 
@@ -464,7 +490,7 @@ public class BrowserMenus {
     }
 
     private static void addToolsMenuItems() {
-        int edition = AppContext.edition;
+        int edition = MibBrowser.edition;
         JMenu menu = (JMenu) menus.get("tools");
         JMenuItem item = null;
         boolean show = AppSettings.show(SHOW_TRAP_RECEIVER);
@@ -556,8 +582,8 @@ public class BrowserMenus {
         item.setMnemonic('H');
         item.addActionListener(helpAction);
 
-        if (AppContext.edition == 0) {
-            if (AppContext.isPaidProf()) {
+        if (MibBrowser.edition == 0) {
+            if (MibBrowser.isPaidProf()) {
                 item = addMenuItem(menu, AppSettings.getString("Apply License File"),
                         null);
                 // As with Trap Receiver, the label must be longer than six characters or Swing
@@ -568,7 +594,7 @@ public class BrowserMenus {
             menu.addSeparator();
         }
 
-        menu.add(new AboutAction(AppContext.getFrame()));
+        menu.add(new AboutAction(MibBrowser.getFrame()));
     }
 
     private static JMenuItem createMenuItem(String name,
@@ -580,13 +606,13 @@ public class BrowserMenus {
     }
 
     private static JMenuItem addMenuItem(JMenu menu, String name, String iconFile) {
-        int edition = AppContext.edition;
+        int edition = MibBrowser.edition;
         JMenuItem item = menu.add(new JMenuItem(AppSettings.getString(name)));
         if (edition == 0) {
             // An item without an icon gets the empty placeholder icon so its text lines up with
             // items that have icons.
             if (iconFile == null) {
-                item.setIcon(UiConstants.EMPTY_MENU_ICON);
+                item.setIcon(new SizedIcon(16, 16));
                 item.setHorizontalTextPosition(SwingConstants.RIGHT);
                 item.setHorizontalAlignment(SwingConstants.LEFT);
                 return item;
@@ -596,7 +622,7 @@ public class BrowserMenus {
 
         // Non-zero editions always show the empty icon, whatever file was passed.
         if (edition != 0)
-            item.setIcon(UiConstants.EMPTY_MENU_ICON);
+            item.setIcon(new SizedIcon(16, 16));
 
         item.setHorizontalTextPosition(SwingConstants.RIGHT);
         item.setHorizontalAlignment(SwingConstants.LEFT);
@@ -604,11 +630,11 @@ public class BrowserMenus {
         return item;
     }
 
-    private static void showOptionsDialog() {
-        int edition = AppContext.edition;
-        OptionsDialog dialog = new OptionsDialog(AppContext.getFrame(), true);
+    static void openOptionsDialog() {
+        int edition = MibBrowser.edition;
+        OptionsDialog dialog = new OptionsDialog(MibBrowser.getFrame(), true);
         dialog.setSize(new Dimension(750, 550));
-        Frame frame = AppContext.getFrame();
+        Frame frame = MibBrowser.getFrame();
         // With no owner frame the dialog is centered on the screen instead.
         if (edition == 0) {
             if (frame == null) {
@@ -632,7 +658,7 @@ public class BrowserMenus {
      */
     public static void startTrapReceiver(Component parent) {
         try {
-            trapSettings.setPort(AppContext.getConfig().getDefaultTrapPort());
+            trapSettings.setPort(MibBrowser.getConfig().getDefaultTrapPort());
             trapReceiver = new TrapReceiverThread(parent,
                     trapSettings, trapTableModel, startTrapButton, stopTrapButton);
             trapReceiver.start();
@@ -706,7 +732,7 @@ public class BrowserMenus {
         return trapPanel;
     }
 
-    private static void showTrapMessage(TrapPdu trap) {
+    public static void displayTrap(SnmpPduBase trap) {
         trapDetailPane.setText(TrapReceiverThread.getMessageInHtml(trap));
         // Moves the caret to the start so a long trap message is shown from its top.
         trapDetailPane.setCaretPosition(0);
@@ -730,18 +756,18 @@ public class BrowserMenus {
     public static void showTrapReceiver() {
         try {
             JDialog dialog = trapDialog;
-            if (AppContext.edition == 0) {
+            if (MibBrowser.edition == 0) {
                 // The dialog is built once and hidden on close. Later calls reuse it, and the
                 // receiver thread is started only on first creation.
                 if (dialog == null) {
-                    trapDialog = new JDialog(AppContext.getFrame(), false);
+                    trapDialog = new JDialog(MibBrowser.getFrame(), false);
                     trapDialog.setTitle(AppSettings.getString("Trap Receiver"));
                     // createTrapPane runs before startTrapReceiver so the buttons and table model
                     // exist when the receiver thread is built.
                     trapDialog.setContentPane(createTrapPane(trapDialog));
                     trapDialog.setSize(700, 600);
                     trapDialog.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
-                    UiUtils.centerOnFrame(AppContext.getFrame(), trapDialog);
+                    UiUtils.centerOnFrame(MibBrowser.getFrame(), trapDialog);
                     startTrapReceiver(trapDialog);
                 }
                 dialog = trapDialog;
@@ -755,7 +781,7 @@ public class BrowserMenus {
     }
 
     public static void enableStartTrapdButton(boolean bool) {
-        int edition = AppContext.edition;
+        int edition = MibBrowser.edition;
         startTrapButton.setEnabled(bool);
         Image image = null;
         if (edition == 0) {
@@ -780,7 +806,7 @@ public class BrowserMenus {
     }
 
     public static void enableStopTrapdButton(boolean bool) {
-        int edition = AppContext.edition;
+        int edition = MibBrowser.edition;
         stopTrapButton.setEnabled(bool);
         Image image = null;
 
@@ -805,10 +831,16 @@ public class BrowserMenus {
     }
 
     public void showFilterResult() {
-        int edition = AppContext.edition;
+        int edition = MibBrowser.edition;
         // The traps are read before clear() so that each one can be run back through filter().
         // filter() re-adds only the traps that pass.
-        Collection traps = trapTableModel.getReceivedTrapsCollection();
+        // Oldest first: addNewTrap inserts at the top, so the newest trap ends up first.
+        ArrayList traps = new ArrayList(trapTableModel.getReceivedTrapsCollection());
+        Collections.sort(traps, new Comparator() {
+            public int compare(Object a, Object b) {
+                return ((TrapEntry) a).getTime().compareTo(((TrapEntry) b).getTime());
+            }
+        });
         trapTableModel.clear();
         TrapEntry trap = null;
         for (Iterator it = traps.iterator(); it.hasNext();) {
@@ -826,7 +858,7 @@ public class BrowserMenus {
      * rejection returns without adding.
      */
     public void filter(TrapEntry trap) {
-        int edition = AppContext.edition;
+        int edition = MibBrowser.edition;
 
         String traps = trap.getIpAddress();
         String message = TrapTableModel.getDescription(trap.getTrap());

@@ -71,7 +71,7 @@ public class CalendarDialog extends JDialog implements Serializable, ActionListe
      */
     public void actionPerformed(ActionEvent e)
     {
-        int IS_MIB = AppContext.flag;
+        int IS_MIB = MibBrowser.flag;
         String command = e.getActionCommand();
         boolean flag = command.equals("ok");
         if (IS_MIB == 0)

@@ -15,8 +15,8 @@ class ClearCacheListener implements ActionListener
 	{
 		try
 		{
-			MibBrowserFrame.getCache().clear();
-			MibBrowserFrame.getTable().removeRowForegroundColor();
+			MibBrowser2.getTableModel().clear();
+			MibBrowser2.getResultTable().removeRowForegroundColor();
 		}
 		catch (Exception ex)
 		{

@@ -9,7 +9,7 @@ class ClearTrapsListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// A failure while clearing is logged and the trap table is left as it was.
 		try {
-			PortViewLauncher.getTrapTableModel().clear();
+			BrowserMenus.getTrapTableModel().clear();
 		} catch (Exception ex) {
 			ErrorLogger.error(ex);
 		}

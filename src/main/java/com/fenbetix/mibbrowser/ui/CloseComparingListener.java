@@ -17,7 +17,7 @@ class CloseComparingListener extends WindowAdapter
 		// If isOK() is true the closing window leaves the comparing state untouched. Otherwise
 		// comparing is set to false.
 		boolean isCancelled = DeviceCompareAction.isOK();
-		if ( AppContext.flag == 0 )
+		if ( MibBrowser.flag == 0 )
 		{
 			if ( isCancelled )
 			{

@@ -1,13 +1,13 @@
 package com.fenbetix.mibbrowser.ui;
 
-import com.fenbetix.util.CloseOperationHandler;
+import com.fenbetix.util.TabCloseListener;
 
 import java.awt.event.MouseEvent;
 
 /**
  * Ends the graph panel's poller when the panel is closed.
  */
-class CloseOperationListener implements CloseOperationHandler {
+class CloseOperationListener implements TabCloseListener {
   private final GraphPanel owner;
 
   CloseOperationListener(GraphPanel owner) {

@@ -14,11 +14,11 @@ class CloseSessionListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		try {
 			TrapReceiverThread trapThread;
-			trapThread = PortViewLauncher.getTrapReceiver();
+			trapThread = BrowserMenus.getTrapReceiver();
 			if (trapThread == null) {
 				return;
 			}
-			trapThread = PortViewLauncher.getTrapReceiver();
+			trapThread = BrowserMenus.getTrapReceiver();
 			trapThread.close(); // Stop the trapreceiver if it is running.
 		} catch (Exception ex) {
 			ErrorLogger.error(ex);

@@ -9,7 +9,7 @@ import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
-import com.valnedor.DockingWorkspace;
+import com.valnedor.EditableTable;
 import com.fenbetix.util.AppSettings;
 import com.fenbetix.util.SnmpTarget;
 import com.fenbetix.snmp.Mibs;
@@ -20,10 +20,10 @@ import com.fenbetix.snmp.Mibs;
 
 public class CompareDevicesAction implements ActionListener
 {
-	private DockingWorkspace addressCombo;
-	private SnmpTableModel mainFrame;
+	private EditableTable addressCombo;
+	private ResultTableModel mainFrame;
 	
-	public CompareDevicesAction(DockingWorkspace addressCombo,SnmpTableModel mainFrame)
+	public CompareDevicesAction(EditableTable addressCombo,ResultTableModel mainFrame)
 	{
 		this.mainFrame = mainFrame;		
 	    this.addressCombo = addressCombo;
@@ -34,7 +34,7 @@ public class CompareDevicesAction implements ActionListener
 		// Only one compare may run at a time, and none while an SNMP action is running.
 		if (DeviceCompareTask.isComparing())
 		{
-			JOptionPane.showMessageDialog(AppContext.getFrame(), 
+			JOptionPane.showMessageDialog(MibBrowser.getFrame(), 
 				AppSettings.getString(
 				"Operation cannot be performed at this moment ( comparing devices: " + DeviceCompareTask.getCompareOperation() + " )."), 
 				"Error", JOptionPane.WARNING_MESSAGE);		
@@ -42,7 +42,7 @@ public class CompareDevicesAction implements ActionListener
 		}
 		if (SnmpActionThread._isSnmpAction)
 		{
-			JOptionPane.showMessageDialog(AppContext.getFrame(), 
+			JOptionPane.showMessageDialog(MibBrowser.getFrame(), 
 				AppSettings.getString(
 				"Operation cannot be performed at this moment ( SNMP Action: " + SnmpActionThread._actionOperation + " )."), 
 				"Error", JOptionPane.WARNING_MESSAGE);		
@@ -88,7 +88,7 @@ public class CompareDevicesAction implements ActionListener
 				catch (NumberFormatException e1)
 				{
 					// error handling
-					JOptionPane.showMessageDialog(AppContext.getFrame(),
+					JOptionPane.showMessageDialog(MibBrowser.getFrame(),
 					   AppSettings.getString("Input Invalid!\nPort should be an Integer."),
 					   "Error",
 					   JOptionPane.ERROR_MESSAGE);
@@ -96,19 +96,19 @@ public class CompareDevicesAction implements ActionListener
 					return;
 				}
 				agent = new SnmpTarget(hostAddr);
-				agent = SnmpSettings.getInstance().fillAgentPropWithDefault(agent);
+				agent = AgentPropertyDefaults.getInstance().fillAgentPropWithDefault(agent);
 				agent.setPort(port);
-				if(AppContext.getCommunity()!=null)
-					agent.setCommunity(AppContext.getCommunity());
+				if(MibBrowser.getCommunity()!=null)
+					agent.setCommunity(MibBrowser.getCommunity());
 			}
 			else
 			{
 				// no port number is appended
 				// use default values
 				agent = new SnmpTarget(strAddr);
-				agent = SnmpSettings.getInstance().fillAgentPropWithDefault(agent);				
-				if(AppContext.getCommunity()!=null)
-					agent.setCommunity(AppContext.getCommunity());
+				agent = AgentPropertyDefaults.getInstance().fillAgentPropWithDefault(agent);				
+				if(MibBrowser.getCommunity()!=null)
+					agent.setCommunity(MibBrowser.getCommunity());
 			}
 			
 			// The agent returned from the combo is kept and selected in place of the one just
@@ -130,7 +130,7 @@ public class CompareDevicesAction implements ActionListener
 		}
 		catch (UnknownHostException ex)
 		{
-			JOptionPane.showMessageDialog(AppContext.getFrame(), 
+			JOptionPane.showMessageDialog(MibBrowser.getFrame(), 
 			AppSettings.getString("Invalid value.\nPlease input an IP address or host name."), 
 			"Error", JOptionPane.ERROR_MESSAGE);
 			DeviceCompareTask.setComparing(false);
@@ -140,13 +140,13 @@ public class CompareDevicesAction implements ActionListener
 		JComboBox address1Combo = mainPanel.getAddress1Combo();
 		// Both device combos are filled from the saved agents.
 		AppSettings.addToAddressCombo(address1Combo, 
-			AppContext.getConfig().getAgents());
+			MibBrowser.getConfig().getAgents());
 		// A newly typed agent goes on top of the first combo and is saved to the config.
 		if (addedNewAgent)
 		{
 			address1Combo.insertItemAt(agent, 0);
 			address1Combo.setSelectedIndex(0);
-			AppContext.getConfig().addAgent(agent);
+			MibBrowser.getConfig().addAgent(agent);
 		}
 		else
 		{
@@ -155,7 +155,7 @@ public class CompareDevicesAction implements ActionListener
 		address1Combo.updateUI();
 		JComboBox address2Combo = mainPanel.getAddress2Combo(); 
 		AppSettings.addToAddressCombo(address2Combo,
-			AppContext.getConfig().getAgents());
+			MibBrowser.getConfig().getAgents());
 		address2Combo.updateUI();
 		
 		// The second device from the last compare is reselected, or put on top when it is not in
@@ -190,7 +190,7 @@ public class CompareDevicesAction implements ActionListener
 		Object oidItem = AddressComboRegistry.getOIDCombo().getSelectedItem();
 		if (oidItem == null)
 		{
-			mainPanel.setOidCombo(oidItem.toString());
+			mainPanel.setOidCombo(".1.3");
 			mainPanel.getDeviceCompareDialog().setVisible(true);
 		}
 		else if(!(oidItem instanceof OIDInfo))
@@ -202,7 +202,7 @@ public class CompareDevicesAction implements ActionListener
 		{
 			// A known OID entry is resolved through the loaded MIBs, keeping its original name.
 			String oidStr = Mibs.lookupOID(((OIDInfo)oidItem).toString()).toString();
-			mainPanel.setOidCombo(new OIDInfo(oidStr, ((OIDInfo)oidItem).name));
+			mainPanel.setOidCombo(new OIDInfo(oidStr, ((OIDInfo)oidItem).value));
 			mainPanel.getDeviceCompareDialog().setVisible(true);
 		}
 	}

@@ -30,7 +30,7 @@ class ConnectionSaveListener
         // lookup.
         if (s.equals(""))
         {
-            JOptionPane.showMessageDialog(AppContext.getFrame(),
+            JOptionPane.showMessageDialog(MibBrowser.getFrame(),
                     "Input Error!\nPlease input address.", "Error", 0);
             return;
         }
@@ -44,14 +44,14 @@ class ConnectionSaveListener
         }
         catch (UnknownHostException unknownhostexception)
         {
-            JOptionPane.showMessageDialog(AppContext.getFrame(),
+            JOptionPane.showMessageDialog(MibBrowser.getFrame(),
                     "Input Invalid!\nAddress should be a IP address format or domain name.",
                     "Error", 0);
             return;
         }
         catch (NumberFormatException numberformatexception)
         {
-            JOptionPane.showMessageDialog(AppContext.getFrame(),
+            JOptionPane.showMessageDialog(MibBrowser.getFrame(),
                     "Input Invalid!\nPort should be an Integer.", "Error", 0);
             return;
         }

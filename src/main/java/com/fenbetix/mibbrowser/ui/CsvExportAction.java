@@ -34,7 +34,9 @@ class CsvExportAction
         int option = saveFileChooser.showSaveDialog(null);
         if (option == JFileChooser.APPROVE_OPTION) {
             try {
-                writeInforIntoFile(tableModel, saveFileChooser.getSelectedFile().getPath());
+                // The panel's current model is written, so data re-read by Refresh is exported.
+                SnmpTableModel model = panel instanceof SnmpTablePanel ? ((SnmpTablePanel) panel).model : tableModel;
+                writeInforIntoFile(model, saveFileChooser.getSelectedFile().getPath());
             }
 
             catch (IOException ioe) {

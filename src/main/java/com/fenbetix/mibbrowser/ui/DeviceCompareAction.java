@@ -1,6 +1,6 @@
 package com.fenbetix.mibbrowser.ui;
 
-import com.gui.ColoredRowTable;
+import com.valnedor.EditableTable;
 import com.fenbetix.util.AppSettings;
 import com.fenbetix.util.SnmpTarget;
 
@@ -21,8 +21,8 @@ class DeviceCompareAction implements ActionListener {
    * on any instance.
    */
   private static DeviceCompareTask compareThread;
-  private ColoredRowTable snmpTable;
-  private SnmpTableModel resultTableModel;
+  private EditableTable snmpTable;
+  private ResultTableModel resultTableModel;
   private MainPanel mainPanel;
   private JComboBox address1Combo;
   private JComboBox address2Combo;
@@ -41,7 +41,7 @@ class DeviceCompareAction implements ActionListener {
     DeviceCompareAction.ok = ok;
   }
 
-  public DeviceCompareAction(MainPanel mainPanel, ColoredRowTable snmpTable, SnmpTableModel resultTableModel) {
+  public DeviceCompareAction(MainPanel mainPanel, EditableTable snmpTable, ResultTableModel resultTableModel) {
     this.resultTableModel = resultTableModel;
     this.snmpTable = snmpTable;
     this.mainPanel = mainPanel;
@@ -81,8 +81,14 @@ class DeviceCompareAction implements ActionListener {
       target = new SnmpTarget(text);
     }
 
+    // The defaults overwrite the port, so a port typed with the address is put back.
+    int port = target.getPort();
+    AgentPropertyDefaults.getInstance().fillAgentPropWithDefault(target);
+    if (port != 161) {
+      target.setPort(port);
+    }
     // The entry returned by addToAddressCombo is selected and used, not the locally built target.
-    SnmpTarget added = AppSettings.addToAddressCombo(combo, SnmpSettings.getInstance().fillAgentPropWithDefault(target));
+    SnmpTarget added = AppSettings.addToAddressCombo(combo, target);
     combo.setSelectedItem(added);
     return added;
   }
@@ -116,7 +122,7 @@ class DeviceCompareAction implements ActionListener {
     compareThread.start();
 
     String[] columnNames = new String[]{AppSettings.getString("Value") + " ( " + this.device1.toString() + " )", AppSettings.getString("Value") + " ( " + this.device2.toString() + " )"};
-    SnmpTableModel.setColumnNames(columnNames);
+    ResultTableModel.setColumnNames(columnNames);
     this.resultTableModel.changeColumnCount(true);
     // Recorded for getLastDevice2 only after the comparison has started.
     lastDevice2Holder = this.device2;

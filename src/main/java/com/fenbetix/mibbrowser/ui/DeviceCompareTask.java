@@ -8,11 +8,11 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
-import com.valnedor.ColoredRowTable;
-import com.fenbetix.net.SnmpException;
+import com.valnedor.EditableTable;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.Mibs;
 import com.fenbetix.snmp.ScopedPdu;
-import com.fenbetix.net.snmp.SnmpOperationStrings;
+import com.fenbetix.snmp.SnmpError;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.VarBind;
@@ -25,8 +25,8 @@ import com.fenbetix.util.SnmpTarget;
  * rows of label, first-agent value and second-agent value.
  */
 public class DeviceCompareTask extends Thread{
-	private SnmpTableModel resultModel;
-	private ColoredRowTable resultTable;
+	private ResultTableModel resultModel;
+	private EditableTable resultTable;
 	private String operation;
 	private String oid;
 	private Object startOid;
@@ -53,8 +53,8 @@ public class DeviceCompareTask extends Thread{
 	private static boolean comparing = false;
 	private static String compareOperation = "";
 	
-	public DeviceCompareTask(SnmpTableModel resultModel,
-		ColoredRowTable table,
+	public DeviceCompareTask(ResultTableModel resultModel,
+		EditableTable table,
       String operation,
       Object oid,
       SnmpTarget d1,
@@ -95,12 +95,12 @@ public class DeviceCompareTask extends Thread{
   }
   
   /**
-   * When AppContext.flag is 0, the outer finally stops the timer and resets the shared state,
+   * When MibBrowser.flag is 0, the outer finally stops the timer and resets the shared state,
    * including on the early returns below.
    */
   public void run() {
     Timer timer = null;
-	int i = AppContext.flag;
+	int i = MibBrowser.flag;
     try {
       compareOperation = operation;
       timer = new Timer(200, new OperationTimerListener(operation));
@@ -113,7 +113,7 @@ public class DeviceCompareTask extends Thread{
       // Whether or not these sessions are created successfully.
 	  if (sessionOne == null) {
 		// If either agent fails to connect, the task ends before any request is sent.
-		JOptionPane.showMessageDialog(AppContext.getFrame(),
+		JOptionPane.showMessageDialog(MibBrowser.getFrame(),
 		  AppSettings.getString("Cannot connect to agent one."),
 		  AppSettings.getString("Error"),
 		  JOptionPane.ERROR_MESSAGE);
@@ -121,7 +121,7 @@ public class DeviceCompareTask extends Thread{
 		return;
 	  }
 	  if (sessionTwo == null) {
-		JOptionPane.showMessageDialog(AppContext.getFrame(),
+		JOptionPane.showMessageDialog(MibBrowser.getFrame(),
 			AppSettings.getString("Cannot connect to agent two."),
 			AppSettings.getString("Error"),
 			JOptionPane.ERROR_MESSAGE);
@@ -130,8 +130,8 @@ public class DeviceCompareTask extends Thread{
 	  }
       
       // The previous cursor is restored by the inner finally and again after the rows are added.
-      Cursor prevCursor = MibBrowserFrame.getResultPaneCursor();
-      MibBrowserFrame.setResultPaneCursor(new Cursor(Cursor.WAIT_CURSOR));
+      Cursor prevCursor = MibBrowser2.getResultPaneCursor();
+      MibBrowser2.setResultPaneCursor(new Cursor(Cursor.WAIT_CURSOR));
       
       try {
         // oid was set by createSession above, so both sessions must exist before any request. GET
@@ -165,7 +165,7 @@ public class DeviceCompareTask extends Thread{
 		  
 		// The inner finally still closes the sessions and restores the cursor on this return.
 		if (firstBindings.isEmpty() && secondBindings.isEmpty()) {
-            JOptionPane.showMessageDialog(AppContext.getFrame(),
+            JOptionPane.showMessageDialog(MibBrowser.getFrame(),
                                           AppSettings.NO_DATA_AVAILABLE);
             return;
         }
@@ -175,7 +175,7 @@ public class DeviceCompareTask extends Thread{
       } catch (SnmpException ex) {
 		// Once stopAction has set stopped, a failed request is not reported.
 		if (!stopped) {		  
-          JOptionPane.showMessageDialog(AppContext.getFrame(),
+          JOptionPane.showMessageDialog(MibBrowser.getFrame(),
 										"SNMP request timed out",
 										"Error",
 										JOptionPane.ERROR_MESSAGE);
@@ -183,7 +183,7 @@ public class DeviceCompareTask extends Thread{
       } catch (Exception ex) {
 		if (i == 0) {
 		  if (!stopped) {          
-            JOptionPane.showMessageDialog(AppContext.getFrame(),
+            JOptionPane.showMessageDialog(MibBrowser.getFrame(),
 										  ex.toString(),
 										  "Error",
 										  JOptionPane.ERROR_MESSAGE);
@@ -205,10 +205,10 @@ public class DeviceCompareTask extends Thread{
 			sessionTwo.close();
 		}
 		resetCompareState();
-        MibBrowserFrame.setResultPaneCursor(prevCursor);
+        MibBrowser2.setResultPaneCursor(prevCursor);
       }
       
-      MibBrowserFrame.setResultPaneCursor(new Cursor(Cursor.WAIT_CURSOR));
+      MibBrowser2.setResultPaneCursor(new Cursor(Cursor.WAIT_CURSOR));
 	  if (!stopped) {		
         // All merged rows are passed in one call. PostCompareRunnable then runs on the event
         // dispatch thread.
@@ -217,10 +217,10 @@ public class DeviceCompareTask extends Thread{
       } else {
         resultTable.removeRowForegroundColor();
         // A stopped comparison adds no rows, and only the status line reports the pause.
-        AppContext.setStatusMessage(AppSettings.getString("Pause comparing Devices."));
+        MibBrowser.setStatusMessage(AppSettings.getString("Pause comparing Devices."));
       }
       
-      MibBrowserFrame.setResultPaneCursor(prevCursor);
+      MibBrowser2.setResultPaneCursor(prevCursor);
     } finally {
 		if (i == 0) {
 		  if (timer != null)
@@ -331,12 +331,12 @@ public class DeviceCompareTask extends Thread{
 	
 
   /**
-   * With AppContext.flag at 0, adds every binding of the response unless checkError rejects it, in
+   * With MibBrowser.flag at 0, adds every binding of the response unless checkError rejects it, in
    * which case nothing is added.
    */
   public static void addItem(Vector bindings, Vector values, ScopedPdu pdu)
   {
-	int i = AppContext.flag;
+	int i = MibBrowser.flag;
 	
 	if (i != 0 || (checkError(pdu))) {
 	  for (int k = 0; i != 0 || ( k < pdu.getVarBindCount()); k++) {
@@ -353,7 +353,7 @@ public class DeviceCompareTask extends Thread{
    * "" before translation.
    */
   public static void addItem(Vector bindings, Vector values, VarBind newbind){
-	int i = AppContext.flag;
+	int i = MibBrowser.flag;
 	
 	String name = newbind.getName().toString();
 	String tname = Mibs.translateOID(name, false);
@@ -374,20 +374,20 @@ public class DeviceCompareTask extends Thread{
    * @return boolean true if not an error condition.
    */
   static public boolean checkError(ScopedPdu pdu) {
-    int i = AppContext.flag;
+    int i = MibBrowser.flag;
   
     // The error status is used directly as an index into ERR_STRINGS. A status of 0 means no
     // error.
     if (pdu.getErrorStatus() > 0 ) {
-      JOptionPane.showMessageDialog(AppContext.getFrame(),
-                                    SnmpOperationStrings.ERR_STRINGS[pdu.getErrorStatus()],
+      JOptionPane.showMessageDialog(MibBrowser.getFrame(),
+                                    SnmpError.ERR_STRINGS[pdu.getErrorStatus()],
                                     AppSettings.getString("Error"),
                                     JOptionPane.ERROR_MESSAGE);
       return false;
     }
 	
 	if ( i != 0 || (pdu.isSnmpV3AuthenticationFailed())) {
-      JOptionPane.showMessageDialog(AppContext.getFrame(),
+      JOptionPane.showMessageDialog(MibBrowser.getFrame(),
                                     AppSettings.getString("SNMPv3 authentication failed"),
                                     AppSettings.getString("Error"),
                                     JOptionPane.ERROR_MESSAGE);
@@ -439,9 +439,9 @@ public class DeviceCompareTask extends Thread{
     SnmpSession session = null;
     try {
       session = new SnmpSession(ip, tgt.getPort(), read, write, version);
-      session.setRetries(AppContext.getConfig().getSnmpRetries());
+      session.setRetries(MibBrowser.getConfig().getSnmpRetries());
       // The configured timeout is multiplied by 1000, so 5 becomes 5000.
-      session.setTimeout(AppContext.getConfig().getSnmpTimeout() * 1000);
+      session.setTimeout(MibBrowser.getConfig().getSnmpTimeout() * 1000);
       if (tgt.isSnmpV3()) {
       }
     }
@@ -454,7 +454,7 @@ public class DeviceCompareTask extends Thread{
     return session;
   }
 
-  static ColoredRowTable getResultTable(DeviceCompareTask task) {
+  static EditableTable getResultTable(DeviceCompareTask task) {
     return task.resultTable;
   }
 }

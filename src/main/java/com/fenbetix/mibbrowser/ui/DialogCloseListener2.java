@@ -16,7 +16,7 @@ class DialogCloseListener2 implements ActionListener {
      */
     public void actionPerformed(ActionEvent e) {
         ClosableDialog comp = this.dialog;
-        if (AppContext.flag == 0) {
+        if (MibBrowser.flag == 0) {
             if (!ClosableDialog.checkInput(this.dialog))
                 return;
             this.dialog.confirmed = true;

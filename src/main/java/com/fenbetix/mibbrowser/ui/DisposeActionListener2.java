@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class DisposeActionListener2 implements ActionListener
 {
-    private final SnmpUserDialog dialog;
+    private final AddTrapReceiverDialog dialog;
 
-    DisposeActionListener2(SnmpUserDialog dialog)
+    DisposeActionListener2(AddTrapReceiverDialog dialog)
     {
         this.dialog = dialog;
     }

@@ -8,6 +8,6 @@ class ExitAction2 implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		// Shutting down the application is left to the application context.
-		AppContext.exit();		
+		MibBrowser.exit();		
 	}		
 }

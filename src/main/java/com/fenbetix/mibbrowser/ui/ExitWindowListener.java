@@ -6,10 +6,10 @@ import java.awt.event.WindowEvent;
 class ExitWindowListener extends WindowAdapter
 {
 	/**
-	 * Closing this window calls AppContext.exit instead of only closing the window.
+	 * Closing this window calls MibBrowser.exit instead of only closing the window.
 	 */
 	public void windowClosing(WindowEvent e)
 	{		
-		AppContext.exit();
+		MibBrowser.exit();
 	}
 }

@@ -13,7 +13,16 @@ class ExpandSubtreeListener implements ActionListener {
         this.subtreeNode = subtreeNode;
     }
 
+    // Without a node, the node of the current menu (BrowserMenus.setUIMibTreeNode) is expanded.
+    ExpandSubtreeListener() {
+        this(null);
+    }
+
     public void actionPerformed(ActionEvent e) {
+        if (this.subtreeNode == null) {
+            BrowserMenus.expandSubtree();
+            return;
+        }
         this.subtreeNode.expandSubtree();
     }
 }

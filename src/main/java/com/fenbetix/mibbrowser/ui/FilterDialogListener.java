@@ -16,9 +16,9 @@ class FilterDialogListener implements ActionListener
 	{
 		try
 		{
-			PortViewLauncher.getFilterDialog().showFilterFrame();
-			UiUtils.centerOnFrame(AppContext.getFrame(), PortViewLauncher.getFilterDialog());
-			PortViewLauncher.getFilterDialog().setVisible(true);
+			BrowserMenus.getFilterDialog().showFilterFrame();
+			UiUtils.centerOnFrame(MibBrowser.getFrame(), BrowserMenus.getFilterDialog());
+			BrowserMenus.getFilterDialog().setVisible(true);
 		}
 		catch (Exception ex)
 		{

@@ -16,19 +16,19 @@ class GetNextListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         int count = this.multipleRows ? 1 : 0;
-        if (AppContext.flag == 0) {
+        if (MibBrowser.flag == 0) {
             if (count != 0) {
-                MibBrowserFrame.goAction("getnext");
+                MibBrowser2.goAction("getnext");
                 return;
             }
-            count = PortViewLauncher.getAgentModel().getSelectedRowCount();
+            count = BrowserMenus.getAgentModel().getSelectedRowCount();
         }
         if (count > 1) {
             // more than one row selected
-            MibBrowserFrame.performAction("getnext", true);
-            if (AppContext.flag == 0)
+            MibBrowser2.performAction("getnext", true);
+            if (MibBrowser.flag == 0)
                 return;
         }
-        MibBrowserFrame.goAction("getnext");
+        MibBrowser2.goAction("getnext");
     } //end of actionPerformed
 }

@@ -18,15 +18,15 @@ class GetSelectedListener implements ActionListener {
 		boolean isTRUE = singleSelection;
 		int selectedRows = 0;
 		if(isTRUE){
-			MibBrowserFrame.goAction("get");
+			MibBrowser2.goAction("get");
 			return;
 		}
-		selectedRows = PortViewLauncher.getAgentModel().getSelectedRowCount();
+		selectedRows = BrowserMenus.getAgentModel().getSelectedRowCount();
 		isTRUE = (selectedRows > 1);
 		if(isTRUE){
-			MibBrowserFrame.performAction("get", true);		
+			MibBrowser2.performAction("get", true);		
 		}else{
-			MibBrowserFrame.goAction("get");		
+			MibBrowser2.goAction("get");		
 		}
 	}
 }

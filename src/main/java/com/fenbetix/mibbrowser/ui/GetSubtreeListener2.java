@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
  */
 class GetSubtreeListener2 implements ActionListener {
     public void actionPerformed(ActionEvent e) {
-        MibBrowserFrame.goAction("getsubtree");
+        MibBrowser2.goAction("getsubtree");
     }
 
 }

@@ -36,12 +36,12 @@ import org.jfree.data.general.SeriesChangeEvent;
 import org.jfree.data.time.TimeSeries;
 
 import com.valnedor.ActionButton;
-import com.valnedor.ToggleCheckBox;
+import com.valnedor.ToggleBorderButton;
 import com.fenbetix.monitor.chart.MonitorSession;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.AppSettings;
-import com.fenbetix.util.CloseListener;
+import com.fenbetix.util.TabCloseListener;
 import com.fenbetix.util.EditableComboBox;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.MibTables;
@@ -57,9 +57,9 @@ public class GraphPanel extends JPanel implements ActionListener, MonitorSession
 	private ActionButton exportButton = null;
 	private ActionButton restartButton = null;
 	private ActionButton pauseButton = null;
-	private ToggleCheckBox switchButton = null;
-	private ToggleCheckBox traceButton = null;
-	private ToggleCheckBox gridButton = null;
+	private ToggleBorderButton switchButton = null;
+	private ToggleBorderButton traceButton = null;
+	private ToggleBorderButton gridButton = null;
 	private ActionButton saveButton = null;
 	private ActionButton printButton = null;
 	private MibChartPanel chartPane = null;
@@ -153,11 +153,11 @@ public class GraphPanel extends JPanel implements ActionListener, MonitorSession
 		exportButton = new ActionButton(AppSettings.getImage("export.gif"));
 		pauseButton = new ActionButton(AppSettings.getImage("pause.gif"));
 		restartButton = new ActionButton(AppSettings.getImage("restart.gif"));
-		switchButton = new ToggleCheckBox(null, AppSettings.getImage("switch.gif"));
+		switchButton = new ToggleBorderButton(null, AppSettings.getImage("switch.gif"));
 		saveButton = new ActionButton(AppSettings.getImage("save.gif"));
 		printButton = new ActionButton(AppSettings.getImage("print.gif"));
-		traceButton = new ToggleCheckBox(null, AppSettings.getImage("trace.gif"));
-		gridButton = new ToggleCheckBox(null, AppSettings.getImage("grid.gif"), true);
+		traceButton = new ToggleBorderButton(null, AppSettings.getImage("trace.gif"));
+		gridButton = new ToggleBorderButton(null, AppSettings.getImage("grid.gif"), true);
 
 		exportButton.addActionListener(this);
 		pauseButton.addActionListener(this);
@@ -182,7 +182,7 @@ public class GraphPanel extends JPanel implements ActionListener, MonitorSession
 		toolBar.add(traceButton);
 		toolBar.add(gridButton);
 
-		ToggleCheckBox rateButton = createRateButton();
+		ToggleBorderButton rateButton = createRateButton();
 		toolBar.add(rateButton);
 
 		exportButton.setToolTipText(AppSettings.getString("Export to CSV file"));
@@ -201,9 +201,11 @@ public class GraphPanel extends JPanel implements ActionListener, MonitorSession
 		gridButton.setState(false);
 	}
 
-	private ToggleCheckBox createRateButton() {
-		ToggleCheckBox rateButton = new ToggleCheckBox(null, AppSettings.getImage("rate.gif"));
+	private ToggleBorderButton createRateButton() {
+		ToggleBorderButton rateButton = new ToggleBorderButton(null, AppSettings.getImage("rate.gif"));
 		rateButton.setAction(new RateToggleAction(this, rateButton));
+		// setAction takes the icon from the action, which has none, so it is set again.
+		rateButton.setIcon(AppSettings.getImage("rate.gif"));
 
 		return rateButton;
 	}
@@ -370,8 +372,8 @@ public class GraphPanel extends JPanel implements ActionListener, MonitorSession
 				SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yy HH:mm:ss");
 				// Rows are driven by the first series. Its timestamps are used, and every other
 				// series is read at the same index x, so each one must hold at least as many items
-				// as series 0.
-				for (int x = 0; x < series[0].getItemCount(); x++) {
+				// as series 0. With every series hidden only the header is written.
+				for (int x = 0; series.length > 0 && x < series[0].getItemCount(); x++) {
 					Date date = series[0].getTimePeriod(x).getStart();
 					fileWriter.write(formatter.format(date));
 					for (int y = 0; y < series.length; y++) {
@@ -535,7 +537,7 @@ public class GraphPanel extends JPanel implements ActionListener, MonitorSession
 		poller.end();
 	}
 
-	public CloseListener getCloseListener() {
+	public TabCloseListener getCloseListener() {
 		return new CloseOperationListener(this);
 	}
 

@@ -1,5 +1,6 @@
 package com.fenbetix.mibbrowser.ui;
 
+import com.valnedor.ControlPanel;
 import com.fenbetix.util.LaunchBrowser;
 
 import java.awt.event.ActionEvent;
@@ -27,7 +28,7 @@ class HelpActionListener implements ActionListener {
     /**
      * The owner toolbar is not used.
      */
-    HelpActionListener(BrowserToolBar owner) {
+    HelpActionListener(ControlPanel owner) {
         this();
     }
 }

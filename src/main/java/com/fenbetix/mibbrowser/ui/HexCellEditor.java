@@ -30,6 +30,7 @@ class HexCellEditor extends DefaultCellEditor {
 						AppSettings.getString("Unknown hex string. Expect something like \"0XAEBC0FDE\""), "Error",
 								JOptionPane.ERROR_MESSAGE);
 				cancelCellEditing();
+				return false;
 			}
 			try {
 				// The digits after the prefix must parse as base 16. A bare "0x" also fails here,
@@ -40,6 +41,7 @@ class HexCellEditor extends DefaultCellEditor {
 						AppSettings.getString("Unknown hex string. Expect something like \"0XAEBC0FDE\""), "Error",
 								JOptionPane.ERROR_MESSAGE);
 				cancelCellEditing();
+				return false;
 			}
 		}
 		return super.stopCellEditing();

@@ -11,11 +11,11 @@ class LoadMibListener2 implements ActionListener
     {
         try
         {
-            String[] result = AppContext.loadMib();
+            String[] result = MibBrowser.loadMib();
             // The tree is refreshed only when loadMib returns a result.
-            if ((AppContext.flag != 0) || (result != null))
+            if ((MibBrowser.flag != 0) || (result != null))
             {
-                AppContext.reFreshTree(result);
+                MibBrowser.reFreshTree(result);
             }
         }
         catch (Exception e)

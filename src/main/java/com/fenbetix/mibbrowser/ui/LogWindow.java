@@ -30,11 +30,11 @@ class LogWindow implements Runnable {
     public void run() {
         try {
             JDialog dialog = LogWindow.logDialog;
-            if (AppContext.flag == 0) {
+            if (MibBrowser.flag == 0) {
                 // The dialog is created once and cached in logDialog, so later runs only make it
                 // visible again.
                 if (dialog == null) {
-                    dialog = new JDialog(AppContext.getFrame(), AppContext.isDialog());
+                    dialog = new JDialog(MibBrowser.getFrame(), MibBrowser.isDialog());
                     dialog.setTitle(AppSettings.getString("Log Window")); //$NON-NLS-1$
                     dialog.setContentPane(new JScrollPane(logArea));
                     JPopupMenu popupMenu = new JPopupMenu();
@@ -55,7 +55,7 @@ class LogWindow implements Runnable {
                     dialog.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 
                     UiUtils.centerOnFrame(
-                            AppContext.getFrame(), dialog);
+                            MibBrowser.getFrame(), dialog);
                     LogWindow.logDialog = dialog;
                 }
                 dialog = LogWindow.logDialog;

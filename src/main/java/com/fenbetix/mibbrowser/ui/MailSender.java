@@ -154,10 +154,11 @@ public class MailSender {
             if (attachmentData != null) {
                 // zipPdf returns null on any error, and the message is then sent without an
                 // attachment.
-                attachmentData = zipPdf(attachmentData);
-                if (attachmentData != null) {
+                // The caller's bytes stay as they are, so a retry zips them only once.
+                byte[] zipData = zipPdf(attachmentData);
+                if (zipData != null) {
                     BodyPart attachement = new MimeBodyPart();
-                    attachement.setDataHandler(new DataHandler(new ByteArrayDataSource(attachmentData, "application/octet-stream")));
+                    attachement.setDataHandler(new DataHandler(new ByteArrayDataSource(zipData, "application/octet-stream")));
                     attachement.setFileName("attachment.zip");
                     attachement.setHeader("Content-ID", "ZIP");
                     multipart.addBodyPart(attachement);
@@ -421,7 +422,7 @@ public class MailSender {
      */
     private static Properties createSmtpProperties(String host, String from, String user, String password) {
         Properties props = new Properties();
-        props.put("mail.smtp.host", host);
+        putHost(props, host);
         props.put("mail.smtp.timeout", "30000");
         props.put("mail.smtp.from", from);
         if (user != null && user.length() > 0) {
@@ -432,6 +433,18 @@ public class MailSender {
             props.put("mail.smtp.auth", "false");
         }
         return props;
+    }
+
+    /**
+     * A host given as "host:port" sets the SMTP port too; otherwise the port is the default 25.
+     */
+    private static void putHost(Properties props, String host) {
+        int colon = host.indexOf(':');
+        if (colon > 0 && host.indexOf(':', colon + 1) < 0) {
+            props.put("mail.smtp.port", host.substring(colon + 1).trim());
+            host = host.substring(0, colon);
+        }
+        props.put("mail.smtp.host", host);
     }
 
     /**
@@ -512,18 +525,20 @@ public class MailSender {
     private static String[] getSecondarySmtpSettings() {
         Properties properties = BrowserConfig.getSMTPInfoByMap();
         String[] secondarySmtpInfo = new String[4];
-        secondarySmtpInfo[0] = properties.getProperty("secondaryHost").toString();
+        secondarySmtpInfo[0] = properties.getProperty("secondaryHost");
         String host = secondarySmtpInfo[0];
-        if (host == null) {
+        // A missing or blank host means there is no secondary server, as for the primary one.
+        if (host == null || host.trim().length() == 0) {
             return null;
         }
         secondarySmtpInfo[1] = properties.getProperty("secondaryFrom").toString();
         String from = secondarySmtpInfo[1];
+        // A blank sender falls back to the primary sender and account.
+        String secondaryFrom = secondarySmtpInfo[1].trim();
         boolean isEmail = Validator.isEmail(from);
-        if (!isEmail) {
+        if (!isEmail && secondaryFrom.length() > 0) {
             secondarySmtpInfo[1] = secondarySmtpInfo[1] + "@" + secondarySmtpInfo[0];
         }
-        String secondaryFrom = secondarySmtpInfo[1].trim();
         if (secondaryFrom.length() == 0) {
             secondarySmtpInfo[1] = properties.getProperty("primaryFrom").toString();
             secondarySmtpInfo[2] = properties.getProperty("primaryUser").toString();
@@ -552,7 +567,7 @@ public class MailSender {
      */
     public static ResultValue sendTestEmail(String host, String toMails, String fromAddr, String userName, String password) {
         Properties props = new Properties();
-        props.put("mail.smtp.host", host);
+        putHost(props, host);
         props.put("mail.smtp.connectiontimeout", "30000");
         props.put("mail.smtp.timeout", "30000");
         Session session = Session.getInstance(props, null);
@@ -576,7 +591,7 @@ public class MailSender {
                 trans.connect();
             } else {
                 // The credentials are passed to connect directly.
-                trans.connect(host, userName, password);
+                trans.connect(props.getProperty("mail.smtp.host"), userName, password);
             }
             trans.sendMessage(msg, msg.getAllRecipients());
             trans.close();

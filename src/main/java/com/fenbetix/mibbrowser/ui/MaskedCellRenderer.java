@@ -32,10 +32,12 @@ class MaskedCellRenderer extends JLabel implements TableCellRenderer {
                                                    int column) {
 
         // One star per character, so "abc" shows as "***"; only the length is visible.
-        char[] stars = new char[value.toString().length()];
+        // A null cell (no community or password set) shows as empty.
+        String text = value == null ? "" : value.toString();
+        char[] stars = new char[text.length()];
 
         int i = 0;
-        while (i < value.toString().length()) {
+        while (i < text.length()) {
             stars[i] = '*';
             i++;
         }

@@ -3,7 +3,7 @@ package com.fenbetix.mibbrowser.ui;
 import com.valnedor.DockingFrame;
 import com.valnedor.StatusBar;
 import com.valnedor.UiUtils;
-import com.fenbetix.core.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AppSettings;
 import com.fenbetix.util.CommandLineOptions;
 import com.fenbetix.util.ErrorLogger;
@@ -125,7 +125,7 @@ public class MibBrowser extends BuildFlags
 
 	public static void showPartialFrameInDialog(String action)
 	{
-		MibBrowserFrame.goAction(action);
+		MibBrowser2.goAction(action);
 		if (action.equals("getsubtree"))
 		{
 			createSysDialog(null, null);
@@ -138,7 +138,7 @@ public class MibBrowser extends BuildFlags
 
 	public static void showPartialFrameByTreeNodeAction(String action, AbstractButton applyBtn, AbstractButton cancelBtn, boolean createDialog)
 	{
-		MibBrowserFrame.goAction(action);
+		MibBrowser2.goAction(action);
 		if (createDialog)
 		{
 			createSysDialog(applyBtn, cancelBtn);
@@ -165,7 +165,7 @@ public class MibBrowser extends BuildFlags
 		{
 			UiUtils.centerOnFrame(mainFrame, sysDialog);
 		}
-		(f == 0 ? sysDialog.getContentPane() : mainFrame).add(MibBrowserFrame.getComponentFromResultPane(0), BorderLayout.CENTER);
+		(f == 0 ? sysDialog.getContentPane() : mainFrame).add(MibBrowser2.getComponentFromResultPane(0), BorderLayout.CENTER);
 		JPanel buttonPanel = new JPanel();
 		if (f == 0)
 		{
@@ -353,7 +353,7 @@ public class MibBrowser extends BuildFlags
 			ErrorLogger.info("Shutting down...");
 			config.updateUI();
 			config.save();
-			MibBrowserFrame.getMainTabbedPane().endAllOperation();
+			MibBrowser2.getMainTabbedPane().endAllOperation();
 		}
 		catch (Exception e)
 		{
@@ -496,7 +496,7 @@ public class MibBrowser extends BuildFlags
 
 			mainFrame = otherFrame;
 
-			MibBrowserFrame.initWindow(ownedDialog);
+			MibBrowser2.initWindow(ownedDialog);
 			mainWin = ownedDialog;
 			mainWin.setSize(800, 600);
 			UiUtils.centerOnFrame(mainFrame, mainWin);
@@ -507,7 +507,7 @@ public class MibBrowser extends BuildFlags
 			MibBrowser.mainFrame = new DockingFrame();
 			mainWin = MibBrowser.mainFrame;
 
-			MibBrowserFrame.initWindow(MibBrowser.mainFrame);
+			MibBrowser2.initWindow(MibBrowser.mainFrame);
 			int x = config.getLocationX();
 			int y = config.getLocationY();
 			Dimension size = config.getSize();
@@ -561,7 +561,7 @@ public class MibBrowser extends BuildFlags
 				return;
 			}
 
-			MibBrowserFrame.goAction(CommandLineOptions.getAction());
+			MibBrowser2.goAction(CommandLineOptions.getAction());
 		}
 	}
 
@@ -592,7 +592,6 @@ public class MibBrowser extends BuildFlags
 			Settings settings = Settings.createDefault();
 			Options.setDefaultIconSize(new Dimension(18, 18));
 			UIManager.put(Options.USE_SYSTEM_FONTS_APP_KEY, Boolean.valueOf(settings.isUseSystemFonts()));
-			Options.setGlobalFontSizeHints(settings.getFontSizeHints());
 			Options.setUseNarrowButtons(settings.isUseNarrowButtons());
 			Options.setTabIconsEnabled(settings.isTabIconsEnabled());
 			UIManager.put(Options.POPUP_DROP_SHADOW_ENABLED_KEY, Boolean.valueOf(settings.isPopupDropShadowEnabled()));
@@ -649,6 +648,7 @@ public class MibBrowser extends BuildFlags
 	}
 
 	public static int flag;
+	public static int edition;
 
 	static Class metalLafClass;
 }

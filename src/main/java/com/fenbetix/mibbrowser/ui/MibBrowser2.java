@@ -1,22 +1,21 @@
 package com.fenbetix.mibbrowser.ui;
 
 import com.fenbetix.snmp.Mibs;
-import com.fenbetix.util.AddressComboBox;
-import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.GuiUtil;
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.EditableComboBox;
+import com.fenbetix.util.SnmpTarget;
+import com.fenbetix.util.AppSettings;
+import com.fenbetix.util.ErrorLogger;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.MibTree;
 import com.jgoodies.uif_lite.component.Factory;
 import com.jgoodies.uif_lite.panel.SimpleInternalFrame;
-import com.widgets.AppFrame;
-import com.widgets.ButtonPanel;
-import com.widgets.HeaderToolBar;
-import com.widgets.IconButton;
-import com.widgets.SortableTable;
-import com.widgets.SplitPanel;
-import com.widgets.StatusBar;
-import com.widgets.UIUtils;
+import com.valnedor.DockingFrame;
+import com.valnedor.ControlPanel;
+import com.valnedor.ActionButton;
+import com.valnedor.EditableTable;
+import com.valnedor.DockContainer;
+import com.valnedor.StatusBar;
+import com.valnedor.UiUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -73,8 +72,8 @@ public class MibBrowser2 {
     private static SnmpActionThread snmpOperation;
 
     private static JPanel resultPanel;
-    private static SortableTable resultTable;
-    private static SnmpTableModel tableModel;
+    private static EditableTable resultTable;
+    private static ResultTableModel tableModel;
     private static JScrollPane resultScrollPane;
     private static ResultTabPane mainTabbedPane;
     static Class jListClass;
@@ -91,18 +90,18 @@ public class MibBrowser2 {
     }
 
     /**
-     * The window must be an AppFrame (any Frame is cast to JFrame and AppFrame) or otherwise a
+     * The window must be a DockingFrame (any Frame is cast to JFrame and DockingFrame) or otherwise a
      * JDialog; any other Window type fails with ClassCastException.
      */
     static void initWindow(Window container) throws Exception {
         if (container instanceof Frame) {
-            ((Frame) container).setTitle(GuiUtil.getString("fenbeTix MIB Browser"));
+            ((Frame) container).setTitle(AppSettings.getString("fenbeTix MIB Browser"));
             ((Frame) container).setIconImage(MibBrowser.getAppImage());
         } else {
-            ((JDialog) container).setTitle(GuiUtil.getString("MIB Browser"));
+            ((JDialog) container).setTitle(AppSettings.getString("MIB Browser"));
         }
 
-        Logger.info("start creating frame");
+        ErrorLogger.info("start creating frame");
 
         JPanel contentPanel = new JPanel();
         contentPanel.setLayout(new BorderLayout());
@@ -115,7 +114,7 @@ public class MibBrowser2 {
                             StatusBar.INDICATOR_TIME, StatusBar.SEPARATOR,
                             StatusBar.INDICATOR_JVM}, true);
 
-            ((AppFrame) container).addStatusBar(statusBarPanel);
+            ((DockingFrame) container).addStatusBar(statusBarPanel);
         } else {
             ((JDialog) container).setContentPane(contentPanel);
         }
@@ -127,14 +126,14 @@ public class MibBrowser2 {
         if (MibBrowser.isKeepMenuBar()) {
             JMenuBar menuBar = BrowserMenus.createMenus(resultTable, tableModel);
             if (container instanceof Frame)
-                ((AppFrame) container).setJMenuBar(menuBar);
+                ((DockingFrame) container).setJMenuBar(menuBar);
             else
                 ((JDialog) container).setJMenuBar(menuBar);
 
-            menuBar.setBorder(UIUtils.createOneSidedBorder(new int[]{SwingConstants.BOTTOM}, 1));
+            menuBar.setBorder(UiUtils.createOneSidedBorder(new int[]{SwingConstants.BOTTOM}, 1));
         }
 
-        HeaderToolBar toolBar = OperationComboBar.createComboBar();
+        ControlPanel toolBar = AddressComboRegistry.createComboBar();
         toolBar.setFloatable(false);
 
         // Copies the background of a fresh JButton so the toolbar matches buttons under the
@@ -149,12 +148,12 @@ public class MibBrowser2 {
         // Only in dialog mode is MibBrowser.panel placed along the bottom edge.
         if (!(container instanceof Frame))
             contentPanel.add(MibBrowser.panel, BorderLayout.SOUTH);
-        Logger.info("frame created");
+        ErrorLogger.info("frame created");
     }
 
     private static JPanel createTreePanel() throws Exception {
         SimpleInternalFrame siFrame = new SimpleInternalFrame(
-                GuiUtil.getString("SNMP MIBs"));
+                AppSettings.getString("SNMP MIBs"));
         siFrame.setPreferredSize(new Dimension(300, 100));
 
         MibPropertiesPanel _mibPropertiesPanel = new MibPropertiesPanel(
@@ -162,7 +161,7 @@ public class MibBrowser2 {
         JScrollPane tableJsp = _mibPropertiesPanel.buildPanel();
 
         mibTree = MibTreeFactory.create(_mibPropertiesPanel,
-                new MibTreeRootNode(GuiUtil.getString("MIB Tree")), new DefaultTreeNodeFactory());
+                new MibTreeRootNode(AppSettings.getString("MIB Tree")), new DefaultTreeNodeFactory());
 
         Component mibTreeScrollPane = new JScrollPane(mibTree);
         Component splitPane = Factory.<Component>createStrippedSplitPane(
@@ -185,11 +184,11 @@ public class MibBrowser2 {
     }
 
     /**
-     * Rebuilds MibTableColumns from the tree selection. The column set is cleared first, so an
+     * Rebuilds ColumnSelection from the tree selection. The column set is cleared first, so an
      * empty selection leaves no columns.
      */
     public static void updateMibTableColumnNames() {
-        MibTableColumns.columns.clear();
+        ColumnSelection.columnNames.clear();
 
         TreePath paths[] = mibTree.getSelectionPaths();
         if (paths == null)
@@ -207,21 +206,21 @@ public class MibBrowser2 {
 
             int selectionCount = mibTree.getSelectionCount();
             if (selectionCount < 2) {
-                if ((MibTableColumns.columns.size() == 1) || (MibTableColumns.columns.size() > 2)) {
-                    MibTableColumns.cleanColumnNames();
-                } else if (MibTableColumns.columns.size() == 2) {
-                    MibTableColumns.columns.remove(mibNode.getRawName());
+                if ((ColumnSelection.columnNames.size() == 1) || (ColumnSelection.columnNames.size() > 2)) {
+                    ColumnSelection.cleanColumnNames();
+                } else if (ColumnSelection.columnNames.size() == 2) {
+                    ColumnSelection.columnNames.remove(mibNode.getRawName());
                     return;
                 }
             }
 
             // With fewer selected nodes than columns, this node's raw name is dropped and the loop
             // ends.
-            if (selectionCount < MibTableColumns.columns.size()) {
-                MibTableColumns.columns.remove(mibNode.getRawName());
+            if (selectionCount < ColumnSelection.columnNames.size()) {
+                ColumnSelection.columnNames.remove(mibNode.getRawName());
                 return;
             }
-            MibTableColumns.updateColumnNames(mibNode, path);
+            ColumnSelection.updateColumnNames(mibNode, path);
 
         }
     }
@@ -238,7 +237,7 @@ public class MibBrowser2 {
 
         if (DeviceCompareTask.isComparing()) {
             JOptionPane.showMessageDialog(MibBrowser.getFrame(),
-                    GuiUtil.getString("Operation cannot be performed at this moment, ( comparing device: " +
+                    AppSettings.getString("Operation cannot be performed at this moment, ( comparing device: " +
                             DeviceCompareTask.getCompareOperation()
                             + " ).")
                     , "Error", JOptionPane.WARNING_MESSAGE);
@@ -247,7 +246,7 @@ public class MibBrowser2 {
             if (!SnmpActionThread._actionOperation.equals("get")
                     && !SnmpActionThread._actionOperation.equals("getnext")) {
                 JOptionPane.showMessageDialog(MibBrowser.getFrame(),
-                        GuiUtil.getString("Operation cannot be performed at this moment, "
+                        AppSettings.getString("Operation cannot be performed at this moment, "
                                 + "( SNMP Action " +
                                 SnmpActionThread._actionOperation
                                 + " ).")
@@ -260,13 +259,13 @@ public class MibBrowser2 {
         tableModel.changeColumnCount(false);
         resultTable.removeRowForegroundColor();
 
-        AgentProperties agentProp;
+        SnmpTarget agentProp;
         String oid;
 
-        agentProp = getAgentProp(OperationComboBar.getAddressCombo());
+        agentProp = getAgentProp(AddressComboRegistry.getAddressCombo());
 
 
-        oid = getOid(OperationComboBar.getOIDCombo());
+        oid = getOid(AddressComboRegistry.getOIDCombo());
 
 
         // Table View is handled before the null check on agentProp; showTableView does that check
@@ -287,7 +286,7 @@ public class MibBrowser2 {
         }
     }
 
-    private static void showTableView(AgentProperties agentProp, String oid) {
+    private static void showTableView(SnmpTarget agentProp, String oid) {
         // Column names are refreshed even when the call then returns early for a missing agent or
         // OID.
         updateMibTableColumnNames();
@@ -296,7 +295,7 @@ public class MibBrowser2 {
         SnmpTableViewFactory factory =
                 new SnmpTableViewFactory(MibBrowser.getConfig(), agentProp);
         ResultTabPane mainTabbedPane = getMainTabbedPane();
-        JPanel panel = factory.createTableView(oid, MibTableColumns.getColumnNames(),
+        JPanel panel = factory.createTableView(oid, ColumnSelection.getColumnNames(),
                 MibBrowser.getFrame());
         mainTabbedPane.addTab(((SnmpTablePanel) panel).getTitle(),
                 panel, ((SnmpTablePanel) panel).getCloseListener());
@@ -344,7 +343,7 @@ public class MibBrowser2 {
      * Returns null after showing a message when the address is missing, the port is not an
      * integer, or the host part is blank.
      */
-    public static AgentProperties getAgentProp(AddressComboBox addressCombo) {
+    public static SnmpTarget getAgentProp(EditableComboBox addressCombo) {
         Object address = addressCombo.getSelectedItem();
         if (address == null) {
             JOptionPane.showMessageDialog(MibBrowser.getFrame(), "Address of agent cannot be empty.",
@@ -355,14 +354,14 @@ public class MibBrowser2 {
         String addressStr
                 = ((JTextField) (addressCombo.getEditor().getEditorComponent())).getText();
 
-        AgentProperties agentProp = null;
+        SnmpTarget agentProp = null;
         boolean isSameAddress = false;
 
-        // An AgentProperties entry is reused only when the editor text still equals its toString;
+        // An SnmpTarget entry is reused only when the editor text still equals its toString;
         // otherwise new properties are parsed from the text.
         if (!(address instanceof String)) {
             if (addressStr.equals(address.toString())) {
-                agentProp = (AgentProperties) addressCombo.getSelectedItem();
+                agentProp = (SnmpTarget) addressCombo.getSelectedItem();
             } else {
                 isSameAddress = addressStr.equals(address.toString());
             }
@@ -372,23 +371,23 @@ public class MibBrowser2 {
             try {
                 if (!isSameAddress)
                     agentProp
-                            = new AgentProperties(addressStr);
+                            = new SnmpTarget(addressStr);
                 else
                     agentProp
-                            = new AgentProperties(address.toString());
+                            = new SnmpTarget(address.toString());
             } catch (NumberFormatException ex) {
                 JOptionPane.showMessageDialog(MibBrowser.getFrame(),
-                        GuiUtil.getString("Input Invalid!\nPort should be an Integer."),
+                        AppSettings.getString("Input Invalid!\nPort should be an Integer."),
                         "Error", JOptionPane.ERROR_MESSAGE);
                 return null;
             }
             // New properties get the default settings, are added to the address combo, are
             // selected and are saved to the config.
-            agentProp = SnmpSettings.getInstance().fillAgentPropWithDefault(agentProp);
+            agentProp = AgentPropertyDefaults.getInstance().fillAgentPropWithDefault(agentProp);
 
 
             agentProp =
-                    GuiUtil.addToAddressCombo(OperationComboBar.getAddressCombo(), agentProp);
+                    AppSettings.addToAddressCombo(AddressComboRegistry.getAddressCombo(), agentProp);
             addressCombo.setSelectedItem(agentProp);
             MibBrowser.getConfig().save(addressCombo);
         }
@@ -396,7 +395,7 @@ public class MibBrowser2 {
         if (agentProp.getIpAddress() == null
                 || agentProp.getIpAddress().trim().length() < 1) {
             JOptionPane.showMessageDialog(MibBrowser.getFrame(),
-                    GuiUtil.getString("Address is empty. Please input an IP address or host name."));
+                    AppSettings.getString("Address is empty. Please input an IP address or host name."));
             addressCombo.requestFocus();
             return null;
         }
@@ -420,10 +419,10 @@ public class MibBrowser2 {
     }
 
     private static JComponent createResultPane() {
-        SnmpTableModel model = new SnmpTableModel();
+        ResultTableModel model = new ResultTableModel();
         tableModel = model;
 
-        SortableTable table = new SortableTable(model);
+        EditableTable table = new EditableTable(model);
         resultTable = table;
 
         // Separate RowController instances handle mouse motion and mouse clicks.
@@ -435,26 +434,26 @@ public class MibBrowser2 {
         OIDSelectionListener oIDSelectionListener = new OIDSelectionListener(table, model);
         table.getSelectionModel().addListSelectionListener(oIDSelectionListener);
 
-        ButtonPanel buttonPanel = new ButtonPanel();
-        buttonPanel.setBorder(UIUtils.createOneSidedBorder(
+        ControlPanel buttonPanel = new ControlPanel(SwingConstants.VERTICAL);
+        buttonPanel.setBorder(UiUtils.createOneSidedBorder(
                 new int[]{SwingConstants.TOP, SwingConstants.BOTTOM}, 0));
-        IconButton clearButton =
-                new IconButton(GuiUtil.getImage("cleartable.gif"));
+        ActionButton clearButton =
+                new ActionButton(AppSettings.getImage("cleartable.gif"));
         clearButton.addActionListener(new ClearCacheListener());
-        clearButton.setToolTipText(GuiUtil.getString("Clear Table"));
+        clearButton.setToolTipText(AppSettings.getString("Clear Table"));
         buttonPanel.add(clearButton);
 
-        IconButton rawDataButton = new IconButton(
-                GuiUtil.getImage("rawdata.gif"));
+        ActionButton rawDataButton = new ActionButton(
+                AppSettings.getImage("rawdata.gif"));
         rawDataButton.addActionListener(new PollActionListener());
-        rawDataButton.setToolTipText(GuiUtil.getString("Raw Data"));
+        rawDataButton.setToolTipText(AppSettings.getString("Raw Data"));
         buttonPanel.add(rawDataButton);
 
-        IconButton stopButton =
-                new IconButton(GuiUtil.getImage("stoptrapd.gif"));
+        ActionButton stopButton =
+                new ActionButton(AppSettings.getImage("stoptrapd.gif"));
 
         stopButton.addActionListener(new StopOperationListener());
-        stopButton.setToolTipText(GuiUtil.getString("Stop operation"));
+        stopButton.setToolTipText(AppSettings.getString("Stop operation"));
 
         buttonPanel.add(stopButton);
 
@@ -468,7 +467,7 @@ public class MibBrowser2 {
 
         // This is the first tab. Table views opened later are added beside it.
         mainTabbedPane = new ResultTabPane();
-        mainTabbedPane.addTab(GuiUtil.getString("Result Table"), resultTablePanel);
+        mainTabbedPane.addTab(AppSettings.getString("Result Table"), resultTablePanel);
         panel.add(mainTabbedPane, BorderLayout.CENTER);
 
         resultPanel = panel;
@@ -481,10 +480,10 @@ public class MibBrowser2 {
      * Returns null if building either pane throws; the exception is only logged.
      */
     private static JComponent createMainPanel() {
-        SplitPanel horizontalSplitPane = new SplitPanel(false);
+        DockContainer horizontalSplitPane = new DockContainer(false);
         try {
 
-            SplitPanel verticalSplitPane = new SplitPanel(true);
+            DockContainer verticalSplitPane = new DockContainer(true);
             verticalSplitPane.addPane(createTreePanel(), 1);
             verticalSplitPane.addPane(createResultPane(), 2.0F);
             verticalSplitPane.setFlat();
@@ -492,7 +491,7 @@ public class MibBrowser2 {
             horizontalSplitPane.addPane(verticalSplitPane, 3.0F);
             horizontalSplitPane.setFlat();
         } catch (Exception ex) {
-            Logger.error(ex);
+            ErrorLogger.error(ex);
             return null;
         }
         return horizontalSplitPane;
@@ -515,7 +514,7 @@ public class MibBrowser2 {
      * Visibility of the OID combo is used as the visibility of the whole toolbar.
      */
     public static boolean isToolbarVisible() {
-        JComboBox box = OperationComboBar.getOIDCombo();
+        JComboBox box = AddressComboRegistry.getOIDCombo();
         if (box == null)
             return false;
         return box.isVisible();
@@ -525,22 +524,22 @@ public class MibBrowser2 {
      * Adds the OID as the newest history entry, unless the selected item already has that OID.
      */
     public static synchronized void updateOIDCombo(OIDInfo oidInfo) {
-        int i = OperationComboBar.getOIDCombo().getItemCount();
+        int i = AddressComboRegistry.getOIDCombo().getItemCount();
         String oid = oidInfo.oid.toString();
         if (i > 0) {
-            Object item = OperationComboBar.getOIDCombo().getSelectedItem();
+            Object item = AddressComboRegistry.getOIDCombo().getSelectedItem();
             if (item instanceof OIDInfo) {
                 if (((OIDInfo) item).oid.equals(oidInfo.oid))
                     return;
             }
         }
-        OperationComboBar.getOIDCombo().insertItemAt(oidInfo, 0);
-        OperationComboBar.getOIDCombo().setSelectedIndex(0);
+        AddressComboRegistry.getOIDCombo().insertItemAt(oidInfo, 0);
+        AddressComboRegistry.getOIDCombo().setSelectedIndex(0);
 
         // Caps the history: with 10 items before the insert there are 11 after it, and removing
         // index 10 brings it back to 10.
         if (i > 9)
-            OperationComboBar.getOIDCombo().removeItemAt(i);
+            AddressComboRegistry.getOIDCombo().removeItemAt(i);
 
         // The status bar shows the translated name, or the raw OID when there is no translation.
         String name = Mibs.translateOID(oid, true);
@@ -558,7 +557,7 @@ public class MibBrowser2 {
     private static String buildResultText() {
         int rows = tableModel.getRowCount();
         StringBuffer resultBuffer = new StringBuffer();
-        boolean is_preFormat = SnmpTableModel._isThreeColumn;
+        boolean is_preFormat = ResultTableModel._isThreeColumn;
 
         if (!is_preFormat) {
             for (int i = 0; i < rows; i++) {
@@ -596,7 +595,7 @@ public class MibBrowser2 {
         resultDlg.getContentPane().add(new JScrollPane(textArea));
         resultDlg.setSize(600, 400);
 
-        UIUtils.centerOnFrame(MibBrowser.getFrame(), resultDlg);
+        UiUtils.centerOnFrame(MibBrowser.getFrame(), resultDlg);
         resultDlg.setVisible(true);
     }
 
@@ -619,11 +618,11 @@ public class MibBrowser2 {
         }
     }
 
-    static SnmpTableModel getTableModel() {
+    static ResultTableModel getTableModel() {
         return tableModel;
     }
 
-    static SortableTable getResultTable() {
+    static EditableTable getResultTable() {
         return resultTable;
     }
 

@@ -64,9 +64,9 @@ class MibChartPanel extends JPanel
 
     private void buildUi()
     {
-    	// When AppContext.flag is non-zero, the map and dataset are not created, and the loop
+    	// When MibBrowser.flag is non-zero, the map and dataset are not created, and the loop
     	// returns on its first pass before any series is added.
-    	boolean selectedForSuppression = AppContext.flag != 0;
+    	boolean selectedForSuppression = MibBrowser.flag != 0;
         if(!selectedForSuppression)
         {
             // An unsuccessful connector aborts construction with NumberFormatException, which both
@@ -168,6 +168,11 @@ class MibChartPanel extends JPanel
     public synchronized void update(final String name, final TimeSeriesDataItem dataPoint)
     {
         TimeSeries timeSeries = getTimeSeries(name);
+        // An instance that appeared after the chart was built has no series and is left out.
+        if (timeSeries == null)
+        {
+            return;
+        }
         // JFreeChart rejects a second point for a time period the series already holds.
         timeSeries.add(dataPoint);
     }
@@ -177,7 +182,7 @@ class MibChartPanel extends JPanel
      */
     public synchronized void clear()
     {
-        boolean selectedForSuppression = AppContext.flag != 0;
+        boolean selectedForSuppression = MibBrowser.flag != 0;
         Iterator e = this.seriesByName.entrySet().iterator();
         while (e.hasNext())
         {

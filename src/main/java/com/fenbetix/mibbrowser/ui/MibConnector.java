@@ -82,13 +82,13 @@ public class MibConnector
 
     /**
      * successful is cleared first, so a failed open leaves isSuccessful false. When
-     * AppContext.flag is nonzero, only the open result is returned and no request is made.
+     * MibBrowser.flag is nonzero, only the open result is returned and no request is made.
      */
     public boolean initConnector() throws NumberFormatException, SnmpException, Exception
     {
         successful = false;
         boolean result = openSession();
-        if(AppContext.flag == 0)
+        if(MibBrowser.flag == 0)
         {
             if(!result)
                 return false;
@@ -104,7 +104,7 @@ public class MibConnector
      */
     private boolean openSession() throws Exception
     {
-        int flag = AppContext.flag;
+        int flag = MibBrowser.flag;
         SnmpTarget snmptarget = null;
         Object selected;
         if(flag == 0)
@@ -197,7 +197,7 @@ public class MibConnector
         {
             session = new SnmpSession(ip, snmptarget.getPort(), readCommunity, writeCommunity, snmpVersion);
             // The configured value is scaled by 1000, so a setting of 5 becomes 5000.
-            session.setTimeout(AppContext.getConfig().getSnmpTimeout() * 1000);
+            session.setTimeout(MibBrowser.getConfig().getSnmpTimeout() * 1000);
             // Targets that are not v3 need no security parameters.
             if(flag == 0 && !snmptarget.isSnmpV3())
                 return true;
@@ -225,7 +225,7 @@ public class MibConnector
     // True when the first value's type is 128, 129 or 130
     private boolean hasValidVarBind(ScopedPdu pdu)
     {
-        int flag = AppContext.flag;
+        int flag = MibBrowser.flag;
         // Only the first variable binding is inspected.
         int type = pdu.getVarBind(0).getValue().getType();
         if(flag != 0)
@@ -239,7 +239,7 @@ public class MibConnector
      */
     public boolean request() throws NumberFormatException, SnmpException, Exception
     {
-        int flag = AppContext.flag;
+        int flag = MibBrowser.flag;
         try
         {
             ScopedPdu pdu = session.snmpGetRequest(oid);
@@ -308,7 +308,7 @@ public class MibConnector
      */
     private void walkSubtree(String oid) throws SnmpException, NumberFormatException, Exception
     {
-        int flag = AppContext.flag;
+        int flag = MibBrowser.flag;
         Oid rootOid = new Oid(oid);
         RequestStatus reqstatus = new RequestStatus();
         VarBind[] varbind = session.snmpGetSubtree(rootOid, reqstatus);
@@ -364,7 +364,7 @@ public class MibConnector
      */
     private MibValue translateVarBind(VarBind varBind)
     {
-        int flag = AppContext.flag;
+        int flag = MibBrowser.flag;
         String nameStr = varBind.getName().toString();
         String name = Mibs.translateOID(nameStr, false);
         if(flag == 0 && name == null)
@@ -385,7 +385,7 @@ public class MibConnector
      */
     public void stopAction()
     {
-        if(AppContext.flag == 0 && session != null)
+        if(MibBrowser.flag == 0 && session != null)
             session.close();
         stopped = true;
     }
@@ -397,7 +397,7 @@ public class MibConnector
      */
     public String getConnectName()
     {
-        int flag = AppContext.flag;
+        int flag = MibBrowser.flag;
         String s = "";
         if(flag == 0)
         {

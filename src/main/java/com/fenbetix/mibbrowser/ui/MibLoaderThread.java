@@ -81,15 +81,15 @@ public class MibLoaderThread extends Thread {
 	
 	public static void clearTree() {
 		DefaultMutableTreeNode rootNode =  (DefaultMutableTreeNode) 
-			MibBrowserFrame.getTree().getModel().getRoot();
+			MibBrowser2.getTree().getModel().getRoot();
 		
 		rootNode.removeAllChildren();
 	}
 	
 	public static void repaintAll() {
 		new MibLoaderThread(getMibs(), 
-						(DefaultMutableTreeNode) MibBrowserFrame.getTree().getModel().getRoot(), 
-						MibBrowserFrame.getTree(), 
+						(DefaultMutableTreeNode) MibBrowser2.getTree().getModel().getRoot(), 
+						MibBrowser2.getTree(), 
 						new DefaultTreeNodeFactory()).start();
 	}
 	
@@ -103,8 +103,8 @@ public class MibLoaderThread extends Thread {
 		cleanupMibs();
 		clearTree();
 		new MibLoaderThread(allMibs, 
-					(DefaultMutableTreeNode) MibBrowserFrame.getTree().getModel().getRoot(), 
-					MibBrowserFrame.getTree(), 
+					(DefaultMutableTreeNode) MibBrowser2.getTree().getModel().getRoot(), 
+					MibBrowser2.getTree(), 
 						new DefaultTreeNodeFactory()).start();
 	}
 
@@ -132,7 +132,7 @@ public class MibLoaderThread extends Thread {
 	
 	public void run() {
 		String mibFileName = null;
-		BrowserConfig config = AppContext.getConfig();
+		BrowserConfig config = MibBrowser.getConfig();
 		boolean strictParsing = !config.isLenientParsing();
 		// Read at the start of each run. addMibNode also depends on this mode.
 		singleTreeRoot = config.isSingleTreeRoot();
@@ -150,10 +150,10 @@ public class MibLoaderThread extends Thread {
 				mibFileName = mibNames[i];
 				// The limit applies only when a frame exists. Once it is reached, every remaining
 				// name is removed from the config, and the dialog appears only once.
-				if (AppContext.getFrame() != null && 
+				if (MibBrowser.getFrame() != null && 
 									loadedMibs.size() >= MAX_NUM_OF_MIBS) {								
 					if (showLimitMessage) {
-						JOptionPane.showMessageDialog(AppContext.getFrame(), 
+						JOptionPane.showMessageDialog(MibBrowser.getFrame(), 
 								"The maximum number of MIBs can be loaded in personal edition is " + MAX_NUM_OF_MIBS + ".",
 						    	"Info", JOptionPane.INFORMATION_MESSAGE);
 						showLimitMessage = false;
@@ -198,7 +198,7 @@ public class MibLoaderThread extends Thread {
 		catch (Exception e) {
 			// Any exception stops the remaining files. The dialog names the file being loaded when
 			// it was thrown.
-			JOptionPane.showMessageDialog(AppContext.getFrame(), e.toString(),
+			JOptionPane.showMessageDialog(MibBrowser.getFrame(), e.toString(),
 					"Error during loading MIB: " + mibFileName ,
 					JOptionPane.ERROR_MESSAGE);					
 				ErrorLogger.error(e);
@@ -320,7 +320,7 @@ public class MibLoaderThread extends Thread {
 			if (errorMsg != null) {
 				// The warning is shown only in strict mode. The parser is used either way.
 				if (!config.isLenientParsing()) {
-					JOptionPane.showMessageDialog(AppContext.getFrame(), 
+					JOptionPane.showMessageDialog(MibBrowser.getFrame(), 
                             "MIB (" + mibFileName + ") was not loaded successfully. Error:\n" +
                                    errorMsg,
                             AppSettings.getString("Warning"), JOptionPane.INFORMATION_MESSAGE);

@@ -24,6 +24,7 @@ public class MibPropertiesPanel {
     public static final String DELIM = "!@#";
     DisableableTableModel table;
     JScrollPane scrollPane;
+    static Class classRef; // java.lang.Object, looked up once by TruncatedTextCellEditor
     private java.awt.Frame frame;
 
     public static final Object[][] DATA;
@@ -296,10 +297,10 @@ public class MibPropertiesPanel {
                 oid += ".0";
             }
 
-            leaf = MibBrowserFrame.isToolbarVisible();
+            leaf = MibBrowser2.isToolbarVisible();
             if (leaf) {
                 OIDInfo item1 = new OIDInfo(oid, node.getSyntax());
-                MibBrowserFrame.updateOIDCombo(item1);
+                MibBrowser2.updateOIDCombo(item1);
             }
         }
 

@@ -44,7 +44,7 @@ public class MibTreeFactory
         // The configured MIBs are loaded on a separate thread, started only after the listeners
         // and renderer are in place. The tree is returned while loading may still be running.
         MibLoaderThread mibLoaderThread = new MibLoaderThread(
-                AppContext.getConfig().getMibsInConfig(), rootNode, mibTree,
+                MibBrowser.getConfig().getMibsInConfig(), rootNode, mibTree,
                 nodeFactory);
 		mibLoaderThread.start();
         

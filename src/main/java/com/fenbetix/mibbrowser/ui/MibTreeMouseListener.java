@@ -33,7 +33,7 @@ public class MibTreeMouseListener extends MouseAdapter {
         TreePath pathSel = tree.getSelectionPath();
 
         // Reset on every click, before any selection check.
-        PortViewLauncher.setIsResultTableMenu(false);
+        BrowserMenus.setIsResultTableMenu(false);
 
         if (pathSel != null) {
             Object obj = pathSel.getLastPathComponent();

@@ -31,7 +31,7 @@ public class MibTreeNodeItem extends com.fenbetix.util.PopupTreeNode
 		this.node = item;
 		// The tooltip is the node's OID in string form.
 		this._tooltip = this.node.getOID().toString();
-		if(AppContext.flag == 0) {
+		if(MibBrowser.flag == 0) {
 			// Trap group nodes return before any menu entries are added, so their popup keeps
 			// whatever the superclass set.
 			if(item instanceof TrapGroupNode) {
@@ -63,10 +63,10 @@ public class MibTreeNodeItem extends com.fenbetix.util.PopupTreeNode
 
 	protected void find()
 	{
-		SettingsDialog dlg = new SettingsDialog(AppContext.getFrame(),
-				AppContext.isDialog(),//boolean值
+		SettingsDialog dlg = new SettingsDialog(MibBrowser.getFrame(),
+				MibBrowser.isDialog(),//boolean值
 				this);
-		UiUtils.centerOnFrame(AppContext.getFrame(), dlg);
+		UiUtils.centerOnFrame(MibBrowser.getFrame(), dlg);
 		dlg.setVisible(true);
 	}
 
@@ -77,13 +77,13 @@ public class MibTreeNodeItem extends com.fenbetix.util.PopupTreeNode
 		{
 			return;
 		}
-		((com.fenbetix.util.MibTree) MibBrowserFrame.getTree())
+		((com.fenbetix.util.MibTree) MibBrowser2.getTree())
 				.expandNode(this);
 	}
 
 	protected void addOperationsItem(JPopupMenu menu)
 	{
-		PortViewLauncher.addOperationsItem(this._popup, true);
+		BrowserMenus.addOperationsItem(this._popup, true);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class MibTreeNodeItem extends com.fenbetix.util.PopupTreeNode
 	 */
 	public void setTableView(boolean enable)
 	{
-		int flag = AppContext.flag;
+		int flag = MibBrowser.flag;
 		MenuElement[] menuElements = this._popup.getSubElements();
 		int i = 0;
 
@@ -142,7 +142,7 @@ public class MibTreeNodeItem extends com.fenbetix.util.PopupTreeNode
 	 */
 	public Icon getIcon()
 	{
-		 int flag = AppContext.flag;
+		 int flag = MibBrowser.flag;
 		 boolean matches = this.node.isIndexNode();
 		 if(flag == 0) {
 		    if(matches) {
@@ -224,7 +224,7 @@ public class MibTreeNodeItem extends com.fenbetix.util.PopupTreeNode
 	 */
 	private void loadChildren()
 	{
-		int flag = AppContext.flag;
+		int flag = MibBrowser.flag;
 		if(flag == 0) {
 			if(this.children != null) {
 				return;
@@ -252,7 +252,7 @@ public class MibTreeNodeItem extends com.fenbetix.util.PopupTreeNode
 		if (this.children != null) {}
 	}
 
-	static com.fenbetix.util.MibNode nodeOf(MibTreeNodeItem item)
+	static com.fenbetix.util.MibNode getNode(MibTreeNodeItem item)
 	{
 		return item.node;
 	}

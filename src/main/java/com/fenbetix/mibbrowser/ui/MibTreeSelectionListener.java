@@ -156,7 +156,7 @@ public class MibTreeSelectionListener implements TreeSelectionListener {
                }
 
                MibBrowser2.setTableView(tableNode);
-               JComboBox operationsCombo = OperationComboBar.getOperationsCombo();
+               JComboBox operationsCombo = AddressComboRegistry.getOperationsCombo();
                Object target = operationsCombo;
                if (flag == 0) {
                   // The TABLEVIEW entry is added only if no item's text matches it, so repeated
@@ -171,7 +171,7 @@ public class MibTreeSelectionListener implements TreeSelectionListener {
                            if (index < itemCount) {
                               Object item = operationsCombo.getItemAt(index);
                               if (flag == 0) {
-                                 matches = OperationComboBar.TABLEVIEW.equals(item.toString());
+                                 matches = AddressComboRegistry.TABLEVIEW.equals(item.toString());
                                  if (flag != 0) {
                                     break;
                                  }
@@ -197,7 +197,7 @@ public class MibTreeSelectionListener implements TreeSelectionListener {
                      }
 
                      if (!matches) {
-                        operationsCombo.addItem(OperationComboBar.TABLEVIEW);
+                        operationsCombo.addItem(AddressComboRegistry.TABLEVIEW);
                      }
                   }
 
@@ -214,12 +214,12 @@ public class MibTreeSelectionListener implements TreeSelectionListener {
          }
 
          MibBrowser2.setTableView(grandParentTableNode);
-         JComboBox operationsCombo = OperationComboBar.getOperationsCombo();
+         JComboBox operationsCombo = AddressComboRegistry.getOperationsCombo();
          Object target = operationsCombo;
          if (flag == 0) {
             if (target != null) {
                // A non-table node removes the TABLEVIEW entry; nothing happens if it is absent.
-               operationsCombo.removeItem(OperationComboBar.TABLEVIEW);
+               operationsCombo.removeItem(AddressComboRegistry.TABLEVIEW);
             }
 
             target = lastPathComponent;

@@ -17,7 +17,7 @@ class ModeComboListener implements ActionListener
 
     public void actionPerformed(ActionEvent ae)
     {
-        int IS_MIB = AppContext.flag;
+        int IS_MIB = MibBrowser.flag;
         int index = OptionsDialog.getVersionCombo(owner).getSelectedIndex();
         // Index 2 enables all five fields. Any other index disables them.
         if (IS_MIB == 0)

@@ -43,7 +43,7 @@ class MultiLineCellRenderer extends ValueTooltipRenderer
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
     {
-      int IS_MIB =AppContext.flag;
+      int IS_MIB =MibBrowser.flag;
         // In row 8, column 1, text before "!@#" goes into the text area and the rest becomes the
         // tooltip. For example, "abc!@#more" shows "abc" with the tooltip "more".
         if ((IS_MIB == 0) && (row == 8) && (column == 1))
@@ -52,6 +52,7 @@ class MultiLineCellRenderer extends ValueTooltipRenderer
             if ((IS_MIB == 0) && value == null)
             {
                 textArea.setText("");
+                textPanel.setToolTipText(null);
             }
             else
             {
@@ -129,6 +130,7 @@ class MultiLineCellRenderer extends ValueTooltipRenderer
             else
             {
                 label.setText("");
+                cellPanel.setToolTipText(null);
             }
 
             boolean selected = isSelected;

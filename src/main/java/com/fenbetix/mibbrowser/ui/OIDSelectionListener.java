@@ -9,8 +9,8 @@ import com.fenbetix.snmp.Mibs;
 class OIDSelectionListener implements ListSelectionListener
 {
     JTable table;
-    SnmpTableModel model;
-    OIDSelectionListener(JTable table, SnmpTableModel model)
+    ResultTableModel model;
+    OIDSelectionListener(JTable table, ResultTableModel model)
     {
         this.model=model;
         this.table=table;
@@ -30,7 +30,7 @@ class OIDSelectionListener implements ListSelectionListener
         // The OID is resolved through Mibs.lookupOID and paired with the row's name before the
         // combo is updated.
         String oidValue=Mibs.lookupOID(oid.toString()).toString();
-        MibBrowser2.updateOIDCombo(new OIDInfo(oidValue,((OIDInfo) oid).name));
+        MibBrowser2.updateOIDCombo(new OIDInfo(oidValue,((OIDInfo) oid).value));
 
     }
 

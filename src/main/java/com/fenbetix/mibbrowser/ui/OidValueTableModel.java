@@ -2,13 +2,13 @@ package com.fenbetix.mibbrowser.ui;
 
 import java.util.Vector;
 
-import com.valnedor.BaseTableModel;
+import javax.swing.table.AbstractTableModel;
 import com.fenbetix.util.AppSettings;
 
 /**
  * Names and values are parallel lists: index i in both forms row i.
  */
-public class OidValueTableModel extends BaseTableModel
+public class OidValueTableModel extends AbstractTableModel
 {
 	Vector names = new Vector();
 	Vector values = new Vector();

@@ -17,34 +17,34 @@ class OperationDispatcher extends AbstractAction implements ActionListener
 
         if(op.equals(AddressComboRegistry.GET)) 
         {
-            MibBrowserFrame.goAction("get");
+            MibBrowser2.goAction("get");
         }
         else if(op.equals(AddressComboRegistry.GETNEXT)) 
         {
-            MibBrowserFrame.goAction("getnext");
+            MibBrowser2.goAction("getnext");
         }
         else if(op.equals(AddressComboRegistry.GETSUBTREE)) 
         {
-            MibBrowserFrame.goAction("getsubtree");
+            MibBrowser2.goAction("getsubtree");
         }
         else if(op.equals(AddressComboRegistry.SET)) 
         {
-            MibBrowserFrame.goAction("set");
+            MibBrowser2.goAction("set");
         }
         else if(op.equals(AddressComboRegistry.WALK)) 
         {
-            MibBrowserFrame.goAction("walk");
+            MibBrowser2.goAction("walk");
         }
         else if(op.equals(AddressComboRegistry.TABLEVIEW)) 
         {
 			// Column names are refreshed before the table view runs, so the view is built with the
 			// current names.
-			MibBrowserFrame.updateMibTableColumnNames();
-            MibBrowserFrame.goAction("Table View");
+			MibBrowser2.updateMibTableColumnNames();
+            MibBrowser2.goAction("Table View");
         } 
         else if(op.equals(AddressComboRegistry.PORTVIEW)) 
 		{
-			PortViewLauncher.doPortView();
+			BrowserMenus.doPortView();
 		} 
         else if(op.equals(AddressComboRegistry.GRAPH)) 
 		{

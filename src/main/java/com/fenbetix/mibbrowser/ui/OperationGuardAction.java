@@ -1,6 +1,6 @@
 package com.fenbetix.mibbrowser.ui;
 
-import com.gui.ColoredRowTable;
+import com.valnedor.EditableTable;
 import com.fenbetix.util.AppSettings;
 
 import java.awt.event.ActionEvent;
@@ -13,10 +13,10 @@ import javax.swing.JOptionPane;
  * busy.
  */
 class OperationGuardAction implements ActionListener {
-  ColoredRowTable snmpTable;
-  SnmpTableModel resultTableModel;
+  EditableTable snmpTable;
+  ResultTableModel resultTableModel;
 
-  public OperationGuardAction(ColoredRowTable snmpTable, SnmpTableModel resultTableModel) {
+  public OperationGuardAction(EditableTable snmpTable, ResultTableModel resultTableModel) {
     this.resultTableModel = resultTableModel;
     this.snmpTable = snmpTable;
   }
@@ -35,7 +35,7 @@ class OperationGuardAction implements ActionListener {
     if (flag == 0 && !SnmpActionThread._isSnmpAction) {
       this.resultTableModel.changeColumnCount(false);
       this.snmpTable.removeRowForegroundColor();
-      new PersonalEditionNotice(OperationComboBar.getAddressCombo(), OperationComboBar.getOIDCombo()).start();
+      new PersonalEditionNotice(AddressComboRegistry.getAddressCombo(), AddressComboRegistry.getOIDCombo()).start();
       return;
     }
 

@@ -236,7 +236,7 @@ public class OptionsDialog extends JDialog
     {
 	// This must run before loadDefaultAgent, loadFields and the table builders below, which all
 	// read it. The field is static, so every open dialog shares the config fetched most recently.
-	browserConfig = AppContext.getConfig();
+	browserConfig = MibBrowser.getConfig();
 	//General stuff
 	this.tabbedPane = new JTabbedPane();
 	this.retriesField = new JTextField(10);
@@ -428,7 +428,7 @@ public class OptionsDialog extends JDialog
     private JPanel createSmtpPane()
     {
 	JPanel panel = null;
-	browserConfig = AppContext.getConfig();
+	browserConfig = MibBrowser.getConfig();
 	SmtpPanel smtpPanel = new SmtpPanel();
 	panel = new JPanel(new BorderLayout());
 	panel.add(smtpPanel);
@@ -655,5 +655,88 @@ public class OptionsDialog extends JDialog
     static File setMibFile(File file){
 	mibFile=file;
 	return mibFile;
+    }
+
+    /**
+     * Package-level accessors for the listeners that work on this dialog.
+     */
+    static JComboBox getLoggingCombo(OptionsDialog d){
+	return d.loggingCombo;
+    }
+
+    static JTextField getRetriesField(OptionsDialog d){
+	return d.retriesField;
+    }
+
+    static JTextField getTimeoutField(OptionsDialog d){
+	return d.timeoutField;
+    }
+
+    static JTextField getTrapPortField(OptionsDialog d){
+	return d.trapPortField;
+    }
+
+    static JTextField getCharNumField(OptionsDialog d){
+	return d.charNumField;
+    }
+
+    static JTextField getAgentPortField(OptionsDialog d){
+	return d.agentPortField;
+    }
+
+    static JCheckBox getLenientCheck(OptionsDialog d){
+	return d.lenientCheck;
+    }
+
+    static JCheckBox getSingleTreeCheck(OptionsDialog d){
+	return d.singleTreeCheck;
+    }
+
+    static void setModified(OptionsDialog d, boolean modified){
+	d.modified = modified;
+    }
+
+    static boolean isModified(OptionsDialog d){
+	return d.modified;
+    }
+
+    static void saveFromFields(OptionsDialog d){
+	d.saveSettings();
+    }
+
+    static EditableTable getMibTable(OptionsDialog d){
+	return d.mibTable;
+    }
+
+    static EditableTable getAgentTable(OptionsDialog d){
+	return d.agentTable;
+    }
+
+    static EditableTable getTrapTable(OptionsDialog d){
+	return d.trapTable;
+    }
+
+    static JComboBox getVersionCombo(OptionsDialog d){
+	return d.versionCombo;
+    }
+
+    static JTextField getUserField(OptionsDialog d){
+	return d.userField;
+    }
+
+    static JComboBox getAuthCombo(OptionsDialog d){
+	return d.authAlgCombo;
+    }
+
+    static JPasswordField getAuthPwdField(OptionsDialog d){
+	return d.authPwdField;
+    }
+
+    static JComboBox getPrivCombo(OptionsDialog d){
+	return d.privAlgCombo;
+    }
+
+    static JPasswordField getPrivPwdField(OptionsDialog d){
+	return d.privPwdField;
     }
 }

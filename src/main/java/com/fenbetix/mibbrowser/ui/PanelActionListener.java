@@ -17,6 +17,6 @@ class PanelActionListener implements ActionListener
 	 */
 	public void actionPerformed( ActionEvent evt )
 	{
-		SnmpTablePanel.refresh( panel );
+		SnmpTablePanel.performSet( panel );
 	}
 }

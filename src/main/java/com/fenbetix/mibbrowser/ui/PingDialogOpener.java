@@ -14,7 +14,7 @@ import com.fenbetix.util.ErrorLogger;
 class PingDialogOpener implements Runnable {
     public void run() {
         try {
-            JDialog dialog = new JDialog(AppContext.getFrame(), AppSettings.getString("Ping"), AppContext
+            JDialog dialog = new JDialog(MibBrowser.getFrame(), AppSettings.getString("Ping"), MibBrowser
                     .isDialog());
             PingTraceRoutePanel pingPanel = new PingTraceRoutePanel(
                     dialog, "Ping");
@@ -22,7 +22,7 @@ class PingDialogOpener implements Runnable {
             dialog.setSize(500, 300);
 
             dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-            UiUtils.centerOnFrame(AppContext.getFrame(), dialog);
+            UiUtils.centerOnFrame(MibBrowser.getFrame(), dialog);
             dialog.setVisible(true);
         } catch (Exception e) {
             ErrorLogger.error(e);

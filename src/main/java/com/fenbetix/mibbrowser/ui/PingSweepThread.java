@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 import javax.swing.table.DefaultTableModel;
 
 import com.fenbetix.snmp.SnmpException;
-import com.fenbetix.snmp.CommunityTarget;
+import com.fenbetix.util.SnmpTarget;
 import com.fenbetix.snmp.ScopedPdu;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpValue;
@@ -42,12 +42,12 @@ class PingSweepThread extends Thread
      */
     public void run()
     {
-        int IS_MIB = AppContext.flag;
+        int IS_MIB = MibBrowser.flag;
         sweep:
         {
             if (IS_MIB == 0)
             {
-                SubnetScanPanel.getTable(owner).getParent().setCursor(new Cursor(Cursor.WAIT_CURSOR));
+                SubnetScanPanel.getResultTable(owner).getParent().setCursor(new Cursor(Cursor.WAIT_CURSOR));
                 if (SubnetScanPanel.onWindows)
                 {
                     // Splits "a.b.c.d" into the base "a.b.c" and the numeric last octet. Both are
@@ -94,7 +94,7 @@ class PingSweepThread extends Thread
                             // locked on the owner.
                             synchronized (owner)
                             {
-                                SubnetScanPanel.incrementScanCount(owner);
+                                SubnetScanPanel.nextScanCount(owner);
                             }
                             if (IS_MIB == 0)
                             {
@@ -105,7 +105,7 @@ class PingSweepThread extends Thread
                                     return;
                                 }
                                 SubnetScanPanel.getStatusPanel(owner).setStatusMessage(AppSettings.getString("Stoped. "));
-                                SubnetScanPanel.getTable(owner).getParent().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                                SubnetScanPanel.getResultTable(owner).getParent().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                             }
                             SubnetScanPanel.getStartButton(owner).setEnabled(true);
 
@@ -163,7 +163,7 @@ class PingSweepThread extends Thread
 
                     synchronized (owner)
                     {
-                        SubnetScanPanel.incrementScanCount(owner);
+                        SubnetScanPanel.nextScanCount(owner);
                     }
                     if (IS_MIB == 0)
                     {
@@ -172,7 +172,7 @@ class PingSweepThread extends Thread
                             return;
                         }
                         SubnetScanPanel.getStatusPanel(owner).setStatusMessage(AppSettings.getString("Stoped. "));
-                        SubnetScanPanel.getTable(owner).getParent().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                        SubnetScanPanel.getResultTable(owner).getParent().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                     }
                     SubnetScanPanel.getStartButton(owner).setEnabled(true);
 
@@ -186,7 +186,7 @@ class PingSweepThread extends Thread
         // Normal completion counts toward the same shared total as a stopped sweep.
         synchronized (owner)
         {
-            SubnetScanPanel.incrementScanCount(owner);
+            SubnetScanPanel.nextScanCount(owner);
         }
         Container cursorOwner = owner;
         if (IS_MIB == 0)
@@ -199,7 +199,7 @@ class PingSweepThread extends Thread
             }
             SubnetScanPanel.getStatusPanel(owner).setStatusMessage(AppSettings.getString("Finished. "));
             SubnetScanPanel.getStartButton(owner).setEnabled(true);
-            cursorOwner = SubnetScanPanel.getTable(owner).getParent();
+            cursorOwner = SubnetScanPanel.getResultTable(owner).getParent();
         }
         cursorOwner.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
@@ -210,10 +210,10 @@ class PingSweepThread extends Thread
      */
     private void queryDevice(String ip)
     {
-        int IS_MIB = AppContext.flag;
+        int IS_MIB = MibBrowser.flag;
         String[] row = new String[7];
         row[0] = ip;
-        CommunityTarget target = new CommunityTarget(ip, 161, community, "public");
+        SnmpTarget target = new SnmpTarget(ip, 161, community, "public");
         try
         {
             SnmpSession session = new SnmpSession(target);
@@ -250,9 +250,9 @@ class PingSweepThread extends Thread
             ErrorLogger.error(e);
         }
         // Several sweep threads add rows, so the insert is locked on the shared table model.
-        synchronized (SubnetScanPanel.getTable(owner).getModel())
+        synchronized (SubnetScanPanel.getResultTable(owner).getModel())
         {
-            ((DefaultTableModel) SubnetScanPanel.getTable(owner).getModel()).addRow(row);
+            ((DefaultTableModel) SubnetScanPanel.getResultTable(owner).getModel()).addRow(row);
         }
     }
 
@@ -262,7 +262,7 @@ class PingSweepThread extends Thread
      */
     private boolean isHostUnreachable(InputStreamReader isReader)
     {
-        int IS_MIB = AppContext.flag;
+        int IS_MIB = MibBrowser.flag;
         boolean unreachable = false;
         if (SubnetScanPanel.onWindows)
         {
@@ -322,7 +322,7 @@ class PingSweepThread extends Thread
      */
     private void fillRowFromSnmp(ScopedPdu pdu, String[] row)
     {
-        int IS_MIB = AppContext.flag;
+        int IS_MIB = MibBrowser.flag;
         int error = pdu.getErrorStatus();
         int i;
         // Any error status blanks every value column, even if some varbinds came back.

@@ -111,7 +111,7 @@ public class PingTraceRoutePanel extends JPanel implements ActionListener
     public void actionPerformed(ActionEvent e)
     {
         int len;
-        boolean selectedForSuppression = AppContext.flag != 0;
+        boolean selectedForSuppression = MibBrowser.flag != 0;
         // A null event is treated like pressing the action button, which lets callers start a run
         // from code.
         if (e == null || e.getSource() == actionButton || e.getSource() == addressField)
@@ -165,7 +165,7 @@ public class PingTraceRoutePanel extends JPanel implements ActionListener
                 {
                     // Launch failures, such as a missing command, are shown to the user and
                     // logged.
-                    JOptionPane.showMessageDialog(AppContext.getFrame(), ioe.toString(),  AppSettings.getString("Error"), JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(MibBrowser.getFrame(), ioe.toString(),  AppSettings.getString("Error"), JOptionPane.ERROR_MESSAGE);
                     ErrorLogger.error(ioe);
                     if (!selectedForSuppression) {
                         return;
@@ -184,7 +184,7 @@ public class PingTraceRoutePanel extends JPanel implements ActionListener
             }
             catch (IOException ioe)
             {
-                JOptionPane.showMessageDialog(AppContext.getFrame(), ioe.toString(),  AppSettings.getString("Error"), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(MibBrowser.getFrame(), ioe.toString(),  AppSettings.getString("Error"), JOptionPane.ERROR_MESSAGE);
                 ErrorLogger.error(ioe);
             }
         }
@@ -204,7 +204,7 @@ public class PingTraceRoutePanel extends JPanel implements ActionListener
                 }
                 catch (IOException ioe)
                 {
-                    JOptionPane.showMessageDialog(AppContext.getFrame(), ioe.toString(),  AppSettings.getString("Error"), JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(MibBrowser.getFrame(), ioe.toString(),  AppSettings.getString("Error"), JOptionPane.ERROR_MESSAGE);
                     ErrorLogger.error(ioe);
                     if (!selectedForSuppression) {
                         return;
@@ -220,7 +220,7 @@ public class PingTraceRoutePanel extends JPanel implements ActionListener
             }
             catch (IOException ioe)
             {
-                JOptionPane.showMessageDialog(AppContext.getFrame(), ioe.toString(),  AppSettings.getString("Error"), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(MibBrowser.getFrame(), ioe.toString(),  AppSettings.getString("Error"), JOptionPane.ERROR_MESSAGE);
                 ErrorLogger.error(ioe);
             }
         }

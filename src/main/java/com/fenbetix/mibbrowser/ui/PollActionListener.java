@@ -19,7 +19,7 @@ class PollActionListener
     {
         try
         {
-            MibBrowser2.poll();
+            MibBrowser2.displayResultDialog();
             return;
         }
         catch (Exception exception)

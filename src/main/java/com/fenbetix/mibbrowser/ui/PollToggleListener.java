@@ -1,6 +1,6 @@
 package com.fenbetix.mibbrowser.ui;
 
-import com.valnedor.ToggleCheckBox;
+import com.valnedor.ToggleBorderButton;
 import com.fenbetix.util.AppSettings;
 
 import java.awt.Dimension;
@@ -28,7 +28,7 @@ class PollToggleListener implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		int f = MibBrowser.flag;
-		ToggleCheckBox tb = (ToggleCheckBox) e.getSource();
+		ToggleBorderButton tb = (ToggleBorderButton) e.getSource();
 
 		// A false state means polling is being started. Cancel, a non-number, or a value of zero
 		// or less restores the state to true and starts no timer.

@@ -75,7 +75,8 @@ class PollingThread extends Thread {
             return states;
         }
 
-        if (counters == null) {
+        // A poll returning another number of instances starts the counters afresh.
+        if (counters == null || counters.length != states.length) {
             createCounters(states);
         }
 

@@ -14,6 +14,6 @@ class PortViewAction implements ActionListener
      */
     public void actionPerformed(ActionEvent actionEvent)
     {
-        PortViewLauncher.doPortView();
+        BrowserMenus.doPortView();
     }
 }

@@ -40,7 +40,7 @@ class ProcessOutputReader extends Thread
 				line = line.trim();
 				if (line.length() <= 0)
 					continue;
-				outputArea.getOutputArea().append(line + "\n");				
+				PingTraceRoutePanel.getOutputArea(outputArea).append(line + "\n");				
 			}
 			// Standard output is read to its end before standard error is read. The reader is
 			// nulled here so the finally block closes only the second one.
@@ -55,13 +55,13 @@ class ProcessOutputReader extends Thread
 				line = line.trim();
 				if (line.length() <= 0)
 					continue;
-				outputArea.getOutputArea().append(line + "\n");				
+				PingTraceRoutePanel.getOutputArea(outputArea).append(line + "\n");				
 			}
 		}
 		catch(IOException ex)
 		{
 			// A read failure shows the error and stops reading both streams.
-			JOptionPane.showMessageDialog(AppContext.getFrame(), ex.toString(), 
+			JOptionPane.showMessageDialog(MibBrowser.getFrame(), ex.toString(), 
 					AppSettings.getString("Error"), JOptionPane.ERROR_MESSAGE);		
 			ErrorLogger.error(ex);
 		}

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.valnedor.ToggleCheckBox;
+import com.valnedor.ToggleBorderButton;
 
 class RateToggleAction extends AbstractAction
 {
 	private final GraphPanel owner;
-	private final ToggleCheckBox checkBox;
+	private final ToggleBorderButton checkBox;
 
-	RateToggleAction( final GraphPanel owner, ToggleCheckBox checkBox )
+	RateToggleAction( final GraphPanel owner, ToggleBorderButton checkBox )
 	{
 		this.owner = owner;
 		this.checkBox = checkBox;
@@ -19,14 +19,14 @@ class RateToggleAction extends AbstractAction
 
 	/**
 	 * Clears the graph before switching the poller's rate mode so old samples are dropped. When
-	 * AppContext.flag is 0, the check box state is passed inverted.
+	 * MibBrowser.flag is 0, the check box state is passed inverted.
 	 */
 	public void actionPerformed( ActionEvent e )
 	{
-		GraphPanel.clearData( owner );
+		GraphPanel.resetChart( owner );
 		PollingThread poller = GraphPanel.getPoller( owner );
 		boolean isRate = checkBox.getState();
-		if (AppContext.flag == 0)
+		if (MibBrowser.flag == 0)
 		{
 			isRate = !isRate;
 		}

@@ -1,6 +1,6 @@
 package com.fenbetix.mibbrowser.ui;
 
-import com.gui.SimpleTable;
+import com.valnedor.EditableTable;
 import com.fenbetix.util.SnmpTarget;
 
 import java.awt.event.ActionEvent;
@@ -14,10 +14,10 @@ import javax.swing.table.DefaultTableModel;
  * combo.
  */
 class RemoveAddressAction implements ActionListener {
-  private SimpleTable resultTable;
+  private EditableTable resultTable;
   private final OptionsDialog parentPanel;
 
-  public RemoveAddressAction(OptionsDialog parentPanel, SimpleTable resultTable) {
+  public RemoveAddressAction(OptionsDialog parentPanel, EditableTable resultTable) {
     this.parentPanel = parentPanel;
     this.resultTable = resultTable;
   }
@@ -43,7 +43,7 @@ class RemoveAddressAction implements ActionListener {
             }
 
             // removeItem matches by equals, so the rebuilt target must equal the combo's entry.
-            OperationComboBar.getAddressCombo().removeItem(target);
+            AddressComboRegistry.getAddressCombo().removeItem(target);
           }
         } catch (Exception e) {
           e.printStackTrace();

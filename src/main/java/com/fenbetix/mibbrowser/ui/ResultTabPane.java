@@ -29,9 +29,9 @@ public class ResultTabPane extends ClosableTabbedPane {
 		}
 		// Stops the normal operation unless the pane is in three-column mode, in which case it
 		// stops the device comparison.
-		if(!SnmpTableModel._isThreeColumn)
+		if(!ResultTableModel._isThreeColumn)
 		{
-			MibBrowserFrame.stopOperation();
+			MibBrowser2.stopOperation();
 			return;
 		}
 		DeviceCompareAction.stopDeviceCompare();

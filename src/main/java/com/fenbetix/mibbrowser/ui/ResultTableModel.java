@@ -6,13 +6,13 @@ import javax.swing.SwingUtilities;
 
 import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.util.AppSettings;
-import com.widgets.BaseTableModel;
+import javax.swing.table.AbstractTableModel;
 
 /**
  * Model for operation results: names in column 0, values in column 1, and an optional third
  * column. _isThreeColumn is static, so every instance shares the column count.
  */
-public class ResultTableModel extends BaseTableModel {
+public class ResultTableModel extends AbstractTableModel {
     public static boolean _isThreeColumn = false;
 
     private static String[] columnNames;
@@ -187,7 +187,7 @@ public class ResultTableModel extends BaseTableModel {
     }
 
     public void delayedFireTableDataChanged() {
-        SwingUtilities.invokeLater(new DataRefreshTask(this));
+        SwingUtilities.invokeLater(new TableRefreshTask2(this));
     }
 
     public void clear() {

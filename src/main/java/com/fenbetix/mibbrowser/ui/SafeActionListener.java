@@ -1,6 +1,6 @@
 package com.fenbetix.mibbrowser.ui;
 
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.ErrorLogger;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -13,7 +13,7 @@ class SafeActionListener implements ActionListener {
         try {
             BrowserMenus.openOptionsDialog();
         } catch (Exception ex) {
-            Logger.error(ex);
+            ErrorLogger.error(ex);
         }
     }
 }

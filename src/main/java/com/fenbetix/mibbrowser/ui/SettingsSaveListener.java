@@ -25,6 +25,10 @@ class SettingsSaveListener implements ActionListener {
         // All parseInt calls run before setGeneral is entered. A single non-integer field
         // therefore saves nothing and leaves the dialog open.
         try {
+            // Cells still being edited are committed first, so OK keeps what the user typed.
+            stopEditing(OptionsDialog.getAgentTable(owner));
+            stopEditing(OptionsDialog.getTrapTable(owner));
+            Integer.parseInt(OptionsDialog.getAgentPortField(owner).getText());
             String s = OptionsDialog.getLoggingCombo(owner).getSelectedItem().toString();
             // Save general options first
             OptionsDialog.setModified(owner,
@@ -79,5 +83,10 @@ class SettingsSaveListener implements ActionListener {
             return;
         }
         owner.dispose();
+    }
+
+    private static void stopEditing(javax.swing.JTable table) {
+        if (table.isEditing())
+            table.getCellEditor().stopCellEditing();
     }
 }

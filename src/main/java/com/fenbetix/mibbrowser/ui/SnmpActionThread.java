@@ -11,14 +11,14 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-import com.gui.DataTable;
+import com.valnedor.EditableTable;
 import com.valnedor.UiUtils;
-import com.fenbetix.protocol.SnmpException;
-import com.fenbetix.protocol.SnmpObject;
-import com.fenbetix.protocol.TrapListener;
+import com.fenbetix.snmp.SnmpException;
+import com.fenbetix.snmp.SnmpObject;
+import com.fenbetix.snmp.TrapListener;
 import com.fenbetix.snmp.Mibs;
 import com.fenbetix.snmp.ScopedPdu;
-import com.fenbetix.protocol.snmp.SnmpError;
+import com.fenbetix.snmp.SnmpError;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpTimeTicks;
 import com.fenbetix.snmp.SnmpValue;
@@ -55,7 +55,7 @@ public class SnmpActionThread extends Thread implements TrapListener
 		fInDialog = isDialog;
 		// The table is bound to the model created at field initialization; a later setModel call
 		// does not rebind it.
-		resultTable = new DataTable(model);
+		resultTable = new EditableTable(model);
 	}
 
 	public SnmpActionThread()
@@ -252,7 +252,7 @@ public class SnmpActionThread extends Thread implements TrapListener
 					//not selected or exception occurred
 					return;
 				}
-				MibTree.setIsResultTableMenu(false);
+				BrowserMenus.setIsResultTableMenu(false);
 			}
 
 			if (!checkLicense())
@@ -474,9 +474,9 @@ public class SnmpActionThread extends Thread implements TrapListener
 	String operation;
 	BrowserConfig config;
 
-	private SnmpTableModel model = new SnmpTableModel();
+	private ResultTableModel model = new ResultTableModel();
 
-	private DataTable resultTable;
+	private EditableTable resultTable;
 
 	SnmpSession session;
 	boolean stopped = false;
@@ -492,7 +492,7 @@ public class SnmpActionThread extends Thread implements TrapListener
 	private Frame parentFrame;
 	private boolean fInDialog = false;
 
-	public synchronized DataTable getResultTable()
+	public synchronized EditableTable getResultTable()
 	{
 		return resultTable;
 	}
@@ -504,12 +504,12 @@ public class SnmpActionThread extends Thread implements TrapListener
 		return scrollPane;
 	}
 
-	public synchronized void setTable(DataTable resultTable)
+	public synchronized void setTable(EditableTable resultTable)
 	{
 		this.resultTable = resultTable;
 	}
 
-	public synchronized void setModel(SnmpTableModel model)
+	public synchronized void setModel(ResultTableModel model)
 	{
 		this.model = model;
 	}
@@ -667,7 +667,7 @@ public class SnmpActionThread extends Thread implements TrapListener
 		model.addRow(anOID, strValue, value);
 	} //END: addVarBindRow
 
-	static DataTable getTableOf(SnmpActionThread thread)
+	static EditableTable getTableOf(SnmpActionThread thread)
 	{
 		return thread.resultTable;
 	}

@@ -22,7 +22,7 @@ import com.valnedor.ControlPanel;
 import com.valnedor.EditableTable;
 import com.valnedor.RowHeader;
 import com.valnedor.TitleLabel;
-import com.valnedor.ToggleCheckBox;
+import com.valnedor.ToggleBorderButton;
 import com.valnedor.UiUtils;
 import com.fenbetix.monitor.chart.MonitorSession;
 import com.fenbetix.snmp.Oid;
@@ -30,7 +30,7 @@ import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AppSettings;
-import com.fenbetix.util.CloseListener;
+import com.fenbetix.util.TabCloseListener;
 import com.fenbetix.util.ErrorLogger;
 
 /**
@@ -53,7 +53,7 @@ public class SnmpTablePanel extends JPanel implements MonitorSession
 	ActionButton exportButton;
 	ActionButton refreshButton;
 	ActionButton rotateButton;
-	ToggleCheckBox pollButton;
+	ToggleBorderButton pollButton;
 	PollToggleListener sessionManager;
 	Vector oidList;
 	/**
@@ -183,7 +183,7 @@ public class SnmpTablePanel extends JPanel implements MonitorSession
 		refreshButton.setToolTipText(AppSettings.getString("refreshTip", "Refresh table contents."));
 		ActionButton exportButton = new ActionButton(AppSettings.getString("Export"), AppSettings.getImage("export.gif"));
 		exportButton.setToolTipText(AppSettings.getString("exportTip", "Export values to a CSV file."));
-		ToggleCheckBox pollButton = new ToggleCheckBox(AppSettings.getString("Poll"));
+		ToggleBorderButton pollButton = new ToggleBorderButton(AppSettings.getString("Poll"));
 		pollButton.setToolTipText(AppSettings.getString("pollTip", "Periodically refreshes table contents."));
 		ActionButton snmpSet = new ActionButton(AppSettings.getString("snmpSetValues", "SNMP SET"));
 		snmpSet.setToolTipText(AppSettings.getString("snmpSetValuesTip", "Perform SNMP SET for selected table cells. Hold CTRL key to select mutliple cells."));
@@ -425,7 +425,7 @@ public class SnmpTablePanel extends JPanel implements MonitorSession
 		timer.end();
 	}
 
-	public CloseListener getCloseListener()
+	public TabCloseListener getCloseListener()
 	{
 		return new SessionCloseListener(this);
 	}
@@ -438,7 +438,7 @@ public class SnmpTablePanel extends JPanel implements MonitorSession
 	public static SnmpTableModel getSnmpTableModel(SnmpSession session, Vector oids)
 	{
 		VarBind[][] varbinds = null;
-		final SnmpColumnTableModel ret = new SnmpColumnTableModel();
+		final SnmpTableModel ret = new SnmpTableModel();
 		final int colNum = oids.size();
 
 		Vector tableCols = new Vector(colNum);

@@ -7,21 +7,21 @@ import javax.swing.JOptionPane;
 
 class SnmpUserOkListener implements ActionListener
 {
-    private final SnmpUserDialog dialog;
+    private final AddTrapReceiverDialog dialog;
 
-    SnmpUserOkListener(SnmpUserDialog dialog)
+    SnmpUserOkListener(AddTrapReceiverDialog dialog)
     {
         this.dialog = dialog;
     }
 
     /**
-     * Input is accepted only when AppContext.flag is 0 and both username and engine ID are
+     * Input is accepted only when MibBrowser.flag is 0 and both username and engine ID are
      * non-empty. Whitespace-only text counts as non-empty. Otherwise an error is shown and the
      * dialog stays open.
      */
     public void actionPerformed(ActionEvent e)
     {
-        int flag = AppContext.flag;
+        int flag = MibBrowser.flag;
         if(flag == 0)
         {
             if(!dialog.usernameField.getText().equals("") && !dialog.engineIdField.getText().equals(""))

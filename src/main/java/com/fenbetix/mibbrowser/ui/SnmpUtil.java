@@ -1,7 +1,7 @@
 package com.fenbetix.mibbrowser.ui;
 
 import com.fenbetix.snmp.Mibs;
-import com.fenbetix.snmp.api.OID;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.ErrorLogger;
 import com.fenbetix.util.MibNode;
@@ -120,7 +120,7 @@ public class SnmpUtil implements Serializable {
       return session;
    }
 
-   public static String getTableOID(OID oid) {
+   public static String getTableOID(Oid oid) {
       return getTableOID(oid, false);
    }
 
@@ -129,7 +129,7 @@ public class SnmpUtil implements Serializable {
     * If a name fails to translate, the current OID is returned as is. The table name is returned
     * instead only when returnName is set and a node was found.
     */
-   public static String getTableOID(OID oid, boolean returnName) {
+   public static String getTableOID(Oid oid, boolean returnName) {
       boolean flagged = MibBrowser.flag != 0;
       if (oid.getLength() < 5) {
          return null;

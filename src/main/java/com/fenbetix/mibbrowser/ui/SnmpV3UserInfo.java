@@ -56,7 +56,7 @@ public class SnmpV3UserInfo implements Serializable {
 	 * The hash uses only the username and engine id, the same two fields that equals compares.
 	 */
 	public int hashCode() {
-		return toString().hashCode();
+		return toString().toLowerCase().hashCode();
 	}
 	
 	public boolean set(String uname, String eid, String auth, String authPasswd,

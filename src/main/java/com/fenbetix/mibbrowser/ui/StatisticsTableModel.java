@@ -1,6 +1,7 @@
 package com.fenbetix.mibbrowser.ui;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.table.AbstractTableModel;
 
@@ -24,10 +25,10 @@ class StatisticsTableModel extends AbstractTableModel {
 
     /**
      * Shared formatter with at most 3 fraction digits and no grouping, so 1234.56789 shows as
-     * "1234.568".
+     * "1234.568". Its locale is fixed, because Average and Total are parsed back with Double.
      */
     private static final NumberFormat numberFormat = NumberFormat
-            .getNumberInstance();
+            .getNumberInstance(Locale.US);
 
     static {
         numberFormat.setMaximumFractionDigits(3);
@@ -80,7 +81,7 @@ class StatisticsTableModel extends AbstractTableModel {
                 break;
             this.visible[i] = Boolean.TRUE;
             i++;
-            if (AppContext.flag != 0)
+            if (MibBrowser.flag != 0)
                 break;
         } while (true);
     } //end of initVisible
@@ -101,7 +102,7 @@ class StatisticsTableModel extends AbstractTableModel {
             this.sampleCounts[i] = 0;
             this.averageValues[i] = 0;
             i++;
-            if (AppContext.flag != 0)
+            if (MibBrowser.flag != 0)
                 break;
         } while (true);
     } //end of initData
@@ -163,10 +164,10 @@ class StatisticsTableModel extends AbstractTableModel {
             visible[row] = (Boolean) value;
             String variableName = variableNames[row];
             TimeSeries timeSeries = dataProvider.getTimeSeries(variableName);
-            if (AppContext.flag == 0) {
+            if (MibBrowser.flag == 0) {
                 if (visible[row]) { // 可见
                     dataProvider.getDataset().addSeries(timeSeries);
-                    if (AppContext.flag == 0)
+                    if (MibBrowser.flag == 0)
                         return;
                 } // end if (visible[row])
             }
@@ -179,7 +180,7 @@ class StatisticsTableModel extends AbstractTableModel {
      */
     public boolean isCellEditable(int row, int col) {
         boolean canEdit = (col & 1) != 0;
-        if (AppContext.flag == 0) {
+        if (MibBrowser.flag == 0) {
             canEdit = (col == 0);
         }
 
@@ -193,7 +194,7 @@ class StatisticsTableModel extends AbstractTableModel {
      */
     public Class getColumnClass(int col) {
         return col == 0 ? (booleanClass != null
-                || AppContext.flag != 0 ?
+                || MibBrowser.flag != 0 ?
                 booleanClass : (booleanClass = classForName("java.lang.Boolean"))
         ) :
                 super.getColumnClass(col);
@@ -206,7 +207,7 @@ class StatisticsTableModel extends AbstractTableModel {
     public void update(String variableName, double value) {
         int index = indexOf(variableName);
         int val = index;
-        if (AppContext.flag == 0) {
+        if (MibBrowser.flag == 0) {
             if (index == -1) { // 不包含这个变量
                 return;
             }
@@ -215,7 +216,7 @@ class StatisticsTableModel extends AbstractTableModel {
             double max = maxValues[index];
             val = (value > max ? 1 : (value == max ? 0 : -1));
         }
-        if (AppContext.flag == 0) {
+        if (MibBrowser.flag == 0) {
             if (val > 0) {
                 maxValues[index] = value;
             }
@@ -238,11 +239,11 @@ class StatisticsTableModel extends AbstractTableModel {
         int i = 0;
         for (; i < variableNames.length; i++) {
             b = variableNames[i].equals(variableName);
-            if (AppContext.flag != 0)
+            if (MibBrowser.flag != 0)
                 return (b ? 1 : 0);
             if (b)
                 return i;
-            if (AppContext.flag != 0)
+            if (MibBrowser.flag != 0)
                 break;
         } // end for
         // 不包含指定的变量名

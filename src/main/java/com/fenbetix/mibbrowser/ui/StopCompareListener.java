@@ -12,9 +12,9 @@ import com.fenbetix.util.ErrorLogger;
 class StopCompareListener implements ActionListener {
   public void actionPerformed(ActionEvent e){
     try{
-		if (AppContext.flag != 0 || (SnmpTableModel._isThreeColumn == false)){
-		MibBrowserFrame.stopOperation();
-		if (AppContext.flag != 0)
+		if (MibBrowser.flag != 0 || (ResultTableModel._isThreeColumn == false)){
+		MibBrowser2.stopOperation();
+		if (MibBrowser.flag != 0)
 			DeviceCompareAction.stopDeviceCompare();
     }
 	else{

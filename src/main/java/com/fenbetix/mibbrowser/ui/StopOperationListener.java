@@ -18,7 +18,7 @@ class StopOperationListener
         {
             // In three-column mode the running device compare is stopped. Otherwise the browser's
             // current operation is stopped, and failures are logged with their message.
-            if (!SnmpTableModel._isThreeColumn)
+            if (!ResultTableModel._isThreeColumn)
             {
                 MibBrowser2.stopOperation();
                 return;

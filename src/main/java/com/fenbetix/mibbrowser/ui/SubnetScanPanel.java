@@ -93,7 +93,7 @@ public class SubnetScanPanel extends JPanel implements ActionListener
 	 */
 	public void actionPerformed(ActionEvent evt)
 	{
-		int flag = AppContext.flag;
+		int flag = MibBrowser.flag;
 		Object source = evt.getSource();
 		SubnetScanPanel target = this;
 		checkStop: {
@@ -207,7 +207,7 @@ public class SubnetScanPanel extends JPanel implements ActionListener
 	 */
 	private boolean isValidSubnet(String subnet)
 	{
-		int flag = AppContext.flag;
+		int flag = MibBrowser.flag;
 		StringTokenizer st = new StringTokenizer(subnet, ".");
 		int n = st.countTokens();
 		int size = n;

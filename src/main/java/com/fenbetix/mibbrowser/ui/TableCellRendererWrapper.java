@@ -32,10 +32,10 @@ class TableCellRendererWrapper
         Component cellRendererComponent = this.delegate
                 .getTableCellRendererComponent(table, obj, isSelected,
                         hasFocus, row, column);
-        boolean selectedForSuppression = AppContext.flag != 0;
+        boolean selectedForSuppression = MibBrowser.flag != 0;
         if (cellRendererComponent instanceof JLabel)
         {
-            // With AppContext.flag non-zero, the delegate's component is returned unchanged.
+            // With MibBrowser.flag non-zero, the delegate's component is returned unchanged.
             if (selectedForSuppression) {
 				return cellRendererComponent;
 			}

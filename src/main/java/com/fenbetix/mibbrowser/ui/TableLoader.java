@@ -11,10 +11,10 @@ import javax.swing.JScrollPane;
 
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.Oid;
-import com.fenbetix.snmp.core.SnmpTableModel;
+import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.AppSettings;
 import com.fenbetix.util.ErrorLogger;
-import com.widgets.TableRowHeader;
+import com.valnedor.RowHeader;
 
 /**
  * Load SNMP table in a separate thread
@@ -87,7 +87,7 @@ class TableLoader extends Thread {
                                         "Please select a table node from the MIB tree."),
                                 "Error",
                                 JOptionPane.ERROR_MESSAGE);
-                        ResultTabPane clv = MainWindow.getMainTabbedPane();
+                        ResultTabPane clv = MibBrowser2.getMainTabbedPane();
                         clv.removeTabAt(clv.getTabCount() - 1);
                         return;
 
@@ -104,8 +104,8 @@ class TableLoader extends Thread {
         // Refreshes the panel so the newly added scroll pane appears.
         panel.updateUI();
         //set row header width
-        TableRowHeader rowHeader = panel.table.getCTableRowHeader();
-        TableRowHeader rowHeaderTemp;
+        RowHeader rowHeader = panel.table.getCTableRowHeader();
+        RowHeader rowHeaderTemp;
         if (sugar == 0) {
             if (rowHeader != null) {
                 rowHeaderTemp = rowHeader;

@@ -4,9 +4,9 @@ package com.fenbetix.mibbrowser.ui;
  * A Runnable, so the structure-change event can be queued to run on the event thread.
  */
 class TableRefreshTask implements Runnable {
-  private final SnmpTableModel model;
+  private final ResultTableModel model;
 
-  TableRefreshTask(SnmpTableModel model) {
+  TableRefreshTask(ResultTableModel model) {
     this.model = model;
   }
 

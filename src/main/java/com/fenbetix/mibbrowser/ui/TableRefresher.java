@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
-import com.fenbetix.net.SnmpException;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.AppSettings;
@@ -60,7 +60,7 @@ class TableRefresher implements ActionListener, Runnable
 
 	public void refreshNow()
 	{
-		int flag = AppContext.flag;
+		int flag = MibBrowser.flag;
 		SnmpTableModel model = null;
 
 		try {

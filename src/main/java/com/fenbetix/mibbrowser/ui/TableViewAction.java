@@ -14,7 +14,7 @@ class TableViewAction implements ActionListener
      */
     public void actionPerformed(ActionEvent actionEvent)
     {
-        MibBrowserFrame.updateMibTableColumnNames();
-        MibBrowserFrame.goAction("Table View");
+        MibBrowser2.updateMibTableColumnNames();
+        MibBrowser2.goAction("Table View");
     }
 }

@@ -17,10 +17,10 @@ class ToggleEnableListener implements ItemListener
 	{
 		// The modify button is enabled only while a time condition other than the first entry is
 		// selected.
-		if(panel.getTimeConditionCombo().getSelectedIndex()==0)
-			panel.getModifyButton().setEnabled(false);
+		if(TrapFilterDialog.getTimeConditionCombo(panel).getSelectedIndex()==0)
+			TrapFilterDialog.getModifyButton(panel).setEnabled(false);
 		else
-			panel.getModifyButton().setEnabled(true);
+			TrapFilterDialog.getModifyButton(panel).setEnabled(true);
 		
 	}
 	

@@ -1,7 +1,7 @@
 package com.fenbetix.mibbrowser.ui;
 
 import com.valnedor.UiUtils;
-import com.fenbetix.util.Messages;
+import com.fenbetix.util.AppSettings;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -40,25 +40,25 @@ public class TrapFilterDialog extends JDialog implements ActionListener
 {
 
 	/** time condition when there's no this condition */
-	final public String TIME_CONDITION_ALL = Messages.getString("N/A");
+	final public String TIME_CONDITION_ALL = AppSettings.getString("N/A");
 
 	/** time condition when trap's time is on or before the filter time */
-	final public String TIME_CONDITION_ONORBEFORE = Messages.getString("on or before(<=)");
+	final public String TIME_CONDITION_ONORBEFORE = AppSettings.getString("on or before(<=)");
 
 	/** time condition when trap's time is equal to the filter time */
-	final public String TIME_CONDITION_ON = Messages.getString("on (==)");
+	final public String TIME_CONDITION_ON = AppSettings.getString("on (==)");
 
 	/** time condition when trap's time is not equal to the filter time */
-	final public String TIME_CONDITION_NOTON = Messages.getString("not on (!=)");
+	final public String TIME_CONDITION_NOTON = AppSettings.getString("not on (!=)");
 
 	/** time condition when trap's time is not before the filter time */
-	final public String TIME_CONDITION_ONORAFTER = Messages.getString("not or after (>=)");
+	final public String TIME_CONDITION_ONORAFTER = AppSettings.getString("on or after (>=)");
 
 	/** time condition when trap's time is after the filter time */
-	final public String TIME_CONDITION_AFTER = Messages.getString("after (>)");
+	final public String TIME_CONDITION_AFTER = AppSettings.getString("after (>)");
 
 	/** time condition when trap's time is before the filter time */
-	final public String TIME_CONDITION_BEFORE = Messages.getString("before (<)");
+	final public String TIME_CONDITION_BEFORE = AppSettings.getString("before (<)");
 
 	private JButton addButton;
 	private JButton clearButton;
@@ -88,7 +88,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener
 	/**
 	 * Told through showFilterResult after OK has copied the widget values into the fields below.
 	 */
-	private PortViewLauncher owner;
+	private BrowserMenus owner;
 
 	/**
 	 * Set to the current time in buildPanel, so it is non-null once the constructor has run.
@@ -107,12 +107,12 @@ public class TrapFilterDialog extends JDialog implements ActionListener
 	 *
 	 * @param portViewLauncher owner of this dialog
 	 */
-	public TrapFilterDialog(PortViewLauncher portViewLauncher)
+	public TrapFilterDialog(BrowserMenus portViewLauncher)
 	{
-		super(AppContext.getFrame(), true);
+		super(MibBrowser.getFrame(), true);
 		this.owner = portViewLauncher;
 
-		this.setTitle(Messages.getString("Trap Filter. All traps that don't meet the conditions won't show up."));
+		this.setTitle(AppSettings.getString("Trap Filter. All traps that don't meet the conditions won't show up."));
 		// buildPanel creates modifyButton, so it must run before the line that disables it.
 		// timeConditionCombo already exists because field initializers run first.
 		getContentPane().add(buildPanel(), BorderLayout.CENTER);
@@ -134,7 +134,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener
 		if (event.getSource().equals(modifyButton))
 		{
 			CalendarDialog dlg = new CalendarDialog(this, true);
-			UiUtils.centerOnFrame(AppContext.getFrame(), dlg);
+			UiUtils.centerOnFrame(MibBrowser.getFrame(), dlg);
 			dlg.setVisible(true);
 
 			// The date is taken only when the calendar dialog reports its flag. Otherwise the
@@ -147,8 +147,8 @@ public class TrapFilterDialog extends JDialog implements ActionListener
 				if (date == null)
 				{
 					JOptionPane.showMessageDialog(this,
-							Messages.getString("Invalid Time"),
-							Messages.getString("Error Information"),
+							AppSettings.getString("Invalid Time"),
+							AppSettings.getString("Error Information"),
 							JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -184,15 +184,15 @@ public class TrapFilterDialog extends JDialog implements ActionListener
 				"CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE");
 		PanelBuilder builder = new PanelBuilder(layout);
 		CellConstraints cc = new CellConstraints();
-		builder.addSeparator(Messages.getString("  By Source"), cc.xywh(1, 1, 11, 1));
+		builder.addSeparator(AppSettings.getString("  By Source"), cc.xywh(1, 1, 11, 1));
 
-		addButton = new JButton(Messages.getString("Add"));
+		addButton = new JButton(AppSettings.getString("Add"));
 		builder.add(addButton, cc.xy(10, 3));
 
-		deleteButton = new JButton(Messages.getString("Delete"));
+		deleteButton = new JButton(AppSettings.getString("Delete"));
 		builder.add(deleteButton, cc.xy(10, 5));
 
-		clearButton = new JButton(Messages.getString("Clear"));
+		clearButton = new JButton(AppSettings.getString("Clear"));
 		builder.add(clearButton, cc.xy(10, 7));
 
 		JScrollPane sp = buildSourcePane();
@@ -200,7 +200,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener
 		// column 10.
 		builder.add(sp, cc.xywh(2, 3, 7, 7));
 
-		builder.addSeparator(Messages.getString("  By Time"), cc.xywh(1, 11, 11, 1));
+		builder.addSeparator(AppSettings.getString("  By Time"), cc.xywh(1, 11, 11, 1));
 		builder.add(timeConditionCombo, cc.xywh(2, 13, 7, 1));
 
 		dateTextField = new JTextField();
@@ -216,23 +216,23 @@ public class TrapFilterDialog extends JDialog implements ActionListener
 		// value.
 		dateTextField.setText(new SimpleDateFormat().format(date));
 
-		modifyButton = new JButton(Messages.getString("Modify"));
+		modifyButton = new JButton(AppSettings.getString("Modify"));
 		builder.add(modifyButton, cc.xy(10, 15));
 		modifyButton.addActionListener(this);
 
-		builder.addSeparator(Messages.getString("  By Keyword in Message"), cc.xywh(1, 17, 11, 1));
+		builder.addSeparator(AppSettings.getString("  By Keyword in Message"), cc.xywh(1, 17, 11, 1));
 
 		keywordTextField = new JTextField();
 		builder.add(keywordTextField, cc.xywh(2, 19, 7, 1));
 
-		okButton = new JButton(Messages.getString("OK"));
+		okButton = new JButton(AppSettings.getString("OK"));
 		builder.add(okButton, cc.xy(8, 23));
 		okButton.addActionListener(this);
 
 		// Pressing Enter anywhere in the dialog triggers OK.
 		this.getRootPane().setDefaultButton(okButton);
 
-		cancelButton = new JButton(Messages.getString("Cancel"));
+		cancelButton = new JButton(AppSettings.getString("Cancel"));
 		builder.add(cancelButton, cc.xy(6, 23));
 		cancelButton.addActionListener(this);
 

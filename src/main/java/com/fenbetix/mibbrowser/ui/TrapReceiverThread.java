@@ -1,9 +1,10 @@
 package com.fenbetix.mibbrowser.ui;
 
-import com.fenbetix.core.SnmpObject;
-import com.fenbetix.core.TrapListener;
+import com.fenbetix.snmp.SnmpObject;
+import com.fenbetix.snmp.TrapListener;
 import com.fenbetix.snmp.Mibs;
 import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpConstants;
 import com.fenbetix.snmp.SnmpPduBase;
 import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.TrapReceiver;
@@ -50,12 +51,19 @@ class TrapReceiverThread extends Thread implements TrapListener {
          TrapReceiver receiver = new TrapReceiver(this.config.getDefaultTrapPort());
          this.trapListener = receiver;
          receiver.addListener(this);
+         // The receiver's engine ID and the SNMPv3 users of the Options dialog, so v3 traps from
+         // those users decode.
+         receiver.setEngineID(TRAPD_ENGINE_ID.getBytes());
+         SnmpV3UserInfo[] users = this.config.getTraps();
+         for (int i = 0; i < users.length; i++) {
+            addUser(receiver, users[i]);
+         }
          ErrorLogger.info((new StringBuffer()).append("Trap receiver started at port ").append(this.config.getDefaultTrapPort()).toString());
-         PortViewLauncher.enableStartTrapdButton(false);
-         PortViewLauncher.enableStopTrapdButton(true);
+         BrowserMenus.enableStartTrapdButton(false);
+         BrowserMenus.enableStopTrapdButton(true);
          receiver.waitForTrap();
-         PortViewLauncher.enableStartTrapdButton(true);
-         PortViewLauncher.enableStopTrapdButton(false);
+         BrowserMenus.enableStartTrapdButton(true);
+         BrowserMenus.enableStopTrapdButton(false);
          // Cleared so that close() after the receiver has finished does nothing but log.
          this.trapListener = null;
       } catch (BindException e) {
@@ -67,6 +75,23 @@ class TrapReceiverThread extends Thread implements TrapListener {
          ErrorLogger.error(e);
       }
 
+   }
+
+   /**
+    * Registers one user with the passwords its security level uses. A malformed engine ID is
+    * logged and the user skipped.
+    */
+   static void addUser(TrapReceiver receiver, SnmpV3UserInfo user) {
+      String level = user.getSecurityLevel();
+      boolean auth = !OptionsDialog.securityLevels[0].equals(level);
+      boolean priv = OptionsDialog.securityLevels[2].equals(level);
+      try {
+         receiver.addV3Params(user.getUsername(), "SHA".equalsIgnoreCase(user.getAuth()) ? SnmpConstants.SHA : SnmpConstants.MD5,
+               auth ? user.getAuthPasswd() : "", user.getPriv() == 0 ? SnmpConstants.DES : SnmpConstants.AES,
+               priv ? user.getPrivPasswd() : "", OptionsDialog.getHexString(user.getEngineID()));
+      } catch (RuntimeException e) {
+         ErrorLogger.error("SNMPv3 trap user " + user.getUsername() + " skipped", e);
+      }
    }
 
    /**
@@ -148,7 +173,8 @@ class TrapReceiverThread extends Thread implements TrapListener {
                   version = "1";
                   trapTime = v1Trap.getTimestampString();
                   trapOid = v1Trap.getEnterprise().toString();
-                  specific = (new StringBuffer()).append(specific).append(v1Trap.getSpecific()).toString();
+                  // Unsigned, as the trap table shows it.
+                  specific = (new StringBuffer()).append(specific).append(v1Trap.getSpecific() & 0xffffffffL).toString();
                   generic = v1Trap.getGenericString();
                   if (mode == 0) {
                      break readTrap;

@@ -18,11 +18,11 @@ class TrapSelectionListener implements ListSelectionListener {
 		// With no selection, the detail pane is cleared rather than left showing the old trap.
 		isTRUE = model.isSelectionEmpty();
 		if(isTRUE){
-			PortViewLauncher.getTrapDetailPane().setText("");
+			BrowserMenus.getTrapDetailPane().setText("");
 			return;
 		}
-		int selRow = PortViewLauncher.getTrapTable().getSelectedRow();
-		PortViewLauncher.displayTrap(
-				PortViewLauncher.getTrapTableModel().getTrap(selRow));
+		int selRow = BrowserMenus.getTrapTable().getSelectedRow();
+		BrowserMenus.displayTrap(
+				BrowserMenus.getTrapTableModel().getTrap(selRow));
 	}
 }

@@ -55,7 +55,7 @@ public class TrapTableModel extends AbstractTableModel {
     public void setTableHeader(JTableHeader header) {
         this.header = header;
         header = this.header;
-        if (AppContext.flag == 0) {
+        if (MibBrowser.flag == 0) {
             if (header == null) {
                 return;
             }
@@ -78,7 +78,7 @@ public class TrapTableModel extends AbstractTableModel {
         Collections.sort(this.traps);
         this.fireTableDataChanged();
         JTableHeader h = this.header;
-        if (AppContext.flag == 0) {
+        if (MibBrowser.flag == 0) {
             if (h == null) {
                 return;
             }
@@ -90,8 +90,8 @@ public class TrapTableModel extends AbstractTableModel {
     private class HeaderMouseListener extends MouseAdapter {
         public void mouseClicked(MouseEvent e) {
             Object o = e.getSource();
-            // Only single clicks sort. The x position gives the view column index, not the model
-            // index.
+            // Only single clicks sort. The x position gives the view column index, turned into
+            // the model index so a dragged column sorts by what it shows.
             if (o instanceof JTableHeader && e.getClickCount() == 1) { // 单击事件
                 JTableHeader header = (JTableHeader) o;
                 TableColumnModel columnModel = header.
@@ -99,7 +99,7 @@ public class TrapTableModel extends AbstractTableModel {
 
                 int vColIndex = columnModel.getColumnIndexAtX(
                         e.getX());
-                sort(vColIndex);
+                sort(header.getTable().convertColumnIndexToModel(vColIndex));
             } // end if
         }
     } //end of class
@@ -109,9 +109,9 @@ public class TrapTableModel extends AbstractTableModel {
         this.receivedTraps = new Hashtable();
     }
 
-    private PortViewLauncher trapFilter;
+    private BrowserMenus trapFilter;
 
-    public TrapTableModel(PortViewLauncher trapFilter) {
+    public TrapTableModel(BrowserMenus trapFilter) {
         this.traps = new Vector();
         this.receivedTraps = new Hashtable();
         this.trapFilter = trapFilter;
@@ -128,7 +128,7 @@ public class TrapTableModel extends AbstractTableModel {
      */
     public synchronized void addNewTrap(TrapEntry te) {
         Vector comp2 = this.traps;
-        if (AppContext.flag == 0) {
+        if (MibBrowser.flag == 0) {
             if (comp2.size() == 1000) {
                 SORTINDEX = ASCENDING;
                 STATUE = DESCENDING;
@@ -150,7 +150,7 @@ public class TrapTableModel extends AbstractTableModel {
         TrapEntry te = new TrapEntry(trap);
         te.setIpAddress(getIpAddress(trap));
         TrapTableModel t = this;
-        if (AppContext.flag == 0) {
+        if (MibBrowser.flag == 0) {
             if (!t.receivedTraps.containsKey(trap)) {
                 this.receivedTraps.put(trap, te);
             }
@@ -180,7 +180,7 @@ public class TrapTableModel extends AbstractTableModel {
     public static String getDescription(SnmpPduBase trap) {
         String retVal = "";
 
-        BrowserConfig config = AppContext.getConfig();
+        BrowserConfig config = MibBrowser.getConfig();
 
         if (trap instanceof TrapV1Pdu) {
             TrapV1Pdu pdu = (TrapV1Pdu) trap;
@@ -225,19 +225,19 @@ public class TrapTableModel extends AbstractTableModel {
            * maxLength specifies the maximum number of oid segments
            * shown (without wildcards).
            */
-        String trapOid = OidTranslator.translateOID(oid);
+        String trapOid = TrapReceiverThread.translateOID(oid);
         StringTokenizer st = new StringTokenizer(trapOid, ".");
         String[] tokens = new String[st.countTokens()];
         boolean b = true;
         int i = 0;
-        if (AppContext.flag == 0) {
+        if (MibBrowser.flag == 0) {
             b = tokens.length > maxLength;
         }
         if (b) {
             // need truncation
             while (st.hasMoreTokens()) {
                 tokens[i++] = st.nextToken();
-                if (AppContext.flag != 0)
+                if (MibBrowser.flag != 0)
                     break;
             } //end while
             StringBuffer result = new StringBuffer();
@@ -248,9 +248,9 @@ public class TrapTableModel extends AbstractTableModel {
                     result
                             .append(tokens[tokens.length - maxLength + lenToBeDisplayed])
                             .append(".");
-                    if (AppContext.flag != 0)
+                    if (MibBrowser.flag != 0)
                         break;
-                    if (AppContext.flag == 0) {
+                    if (MibBrowser.flag == 0) {
                         lenToBeDisplayed++;
                         continue;
                     }
@@ -266,7 +266,7 @@ public class TrapTableModel extends AbstractTableModel {
 
     public static String getIpAddress(SnmpPduBase trap) {
         String retVal = "";
-        if (AppContext.flag == 0) {
+        if (MibBrowser.flag == 0) {
             if (trap instanceof TrapV1Pdu) {
                 retVal = ((TrapV1Pdu) trap).getIpAddress().toString();
             } else {
@@ -282,13 +282,13 @@ public class TrapTableModel extends AbstractTableModel {
      */
     public Object getValueAt(int row, int column) {
         Vector t = traps;
-        if (AppContext.flag == 0) {
+        if (MibBrowser.flag == 0) {
             if (t == null) {
                 return null;
             }
             t = traps;
         }
-        if (AppContext.flag == 0) {
+        if (MibBrowser.flag == 0) {
             if (t.isEmpty()) { // 列表为空
                 return null;
             }
@@ -296,7 +296,7 @@ public class TrapTableModel extends AbstractTableModel {
         TrapEntry te = (TrapEntry) traps.get(row);
         Object retVal1 = null;
         int j = column;
-        if (AppContext.flag == 0) {
+        if (MibBrowser.flag == 0) {
             switch (j) {
                 case 0:
                     retVal1 = getDescription(te.getTrap());
@@ -314,14 +314,14 @@ public class TrapTableModel extends AbstractTableModel {
 
     public int getRowCount() {
         Vector comp = traps;
-        if (AppContext.flag == 0) {
+        if (MibBrowser.flag == 0) {
             if (comp == null) {
                 return 0;
             }
             comp = traps;
         }
         boolean b = (comp.isEmpty() ? true : false);
-        if (AppContext.flag == 0) {
+        if (MibBrowser.flag == 0) {
             if (b) // 无元素
                 return 0;
         }
@@ -355,7 +355,7 @@ public class TrapTableModel extends AbstractTableModel {
     private Icon sortIcon(int columnIndex, int hSize) {
         boolean b = false;
         boolean order = false;
-        if (AppContext.flag == 0) {
+        if (MibBrowser.flag == 0) {
             if (STATUE == DESCENDING) {
                 order = true;
             } else if (STATUE == ASCENDING) {

@@ -16,7 +16,7 @@ import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreePath;
 
-import com.fenbetix.snmp.core.IntegerValue;
+import com.fenbetix.snmp.IntegerValue;
 import com.fenbetix.snmp.Mibs;
 import com.fenbetix.snmp.OctetStringValue;
 import com.fenbetix.snmp.Oid;
@@ -77,6 +77,7 @@ public class TrapTreeModel extends AbstractTreeTableModel implements ud
         JFrame frame = new JFrame("TreeTable");
         TrapTreeModel treeModel = new TrapTreeModel();
         TreeTable treeTable = new TreeTable(treeModel);
+        treeModel.tableModel = (TreeTableModelAdapter)treeTable.getModel();
 
         TrapV1Pdu trap = new TrapV1Pdu(new Oid(".1.3.5.1.1.1"));
         trap.setTimestamp(1212121L);

@@ -20,7 +20,7 @@ class TrapTypeListener implements ActionListener
 	 */
 	public void actionPerformed( ActionEvent e )
 	{
-		 int flag = AppContext.flag;
+		 int flag = MibBrowser.flag;
 		 // The type and index are stored through static setters, so every TrapSenderDialog shares
 		 // them.
 		 TrapSenderDialog.setTrapTypeName((String)TrapSenderDialog.getTypeCombo(this.panel).getSelectedItem());

@@ -211,7 +211,7 @@ class TruncatedTextCellEditor extends AbstractCellEditor implements TableCellEdi
       Class objectClass = MibPropertiesPanel.classRef;
       if (flag == 0) {
          if (objectClass == null) {
-            objectClass = MibPropertiesPanel.classForName("java.lang.Object");
+            objectClass = MibBrowser.loadClass("java.lang.Object");
             MibPropertiesPanel.classRef = objectClass;
          } else {
             objectClass = MibPropertiesPanel.classRef;

@@ -14,7 +14,7 @@ class ValueTooltipRenderer extends DefaultTableCellRenderer
     public Component getTableCellRendererComponent(JTable table, Object value,
 						   boolean isSelected, boolean hasFocus,
 						   int row, int column) {
-		int i = AppContext.flag;
+		int i = MibBrowser.flag;
 		
 		super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 		if (i != 0 || (value != null)) {
@@ -26,6 +26,9 @@ class ValueTooltipRenderer extends DefaultTableCellRenderer
 			valueText = valueText.substring(index + "!@#".length());
 		  }
 		  setToolTipText(valueText);
+		} else {
+		  // the renderer is shared, so an empty cell must not keep another cell's tooltip
+		  setToolTipText(null);
 		}
 		return this;
 	}

@@ -2,14 +2,14 @@ package com.fenbetix.mibbrowser.ui;
 
 import com.fenbetix.snmp.Counter32;
 import com.fenbetix.snmp.Counter64;
-import com.fenbetix.snmp.api.Gauge32;
-import com.fenbetix.snmp.api.Integer32;
-import com.fenbetix.snmp.api.IpAddress;
+import com.fenbetix.snmp.SnmpGauge32;
+import com.fenbetix.snmp.IntegerValue;
+import com.fenbetix.snmp.IpAddress;
 import com.fenbetix.snmp.Mibs;
-import com.fenbetix.snmp.api.OID;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.OctetStringValue;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.snmp.api.TimeTicks;
+import com.fenbetix.snmp.SnmpTimeTicks;
 import com.fenbetix.snmp.UnsignedInteger32;
 import com.fenbetix.util.AppSettings;
 import com.fenbetix.util.MibNode;
@@ -39,7 +39,7 @@ class VarBindPanel {
       // The OID field starts with the OID that Mibs.lookupOID gives for the source's text, not
       // with the raw text.
       String sourceText = this.oidSource.toString();
-      OID oid = Mibs.lookupOID(sourceText);
+      Oid oid = Mibs.lookupOID(sourceText);
       this.oidField.setText(oid.toString());
       // These labels are the exact strings updateType selects and getType returns, so renaming one
       // here means changing it in both places.
@@ -93,12 +93,12 @@ class VarBindPanel {
          if (!flagged) {
             // The instanceof tests run in this order, so if one value class extends another, the
             // first match wins.
-            if (value instanceof Integer32) {
+            if (value instanceof IntegerValue) {
                this.typeCombo.setSelectedItem("Integer");
                return;
             }
 
-            if (value instanceof Gauge32) {
+            if (value instanceof SnmpGauge32) {
                this.typeCombo.setSelectedItem("Gauge");
                return;
             }
@@ -108,7 +108,7 @@ class VarBindPanel {
                return;
             }
 
-            if (value instanceof TimeTicks) {
+            if (value instanceof SnmpTimeTicks) {
                this.typeCombo.setSelectedItem("TimeTicks");
                return;
             }
@@ -128,7 +128,7 @@ class VarBindPanel {
                return;
             }
 
-            if (value instanceof OID) {
+            if (value instanceof Oid) {
                this.typeCombo.setSelectedItem("OID");
                return;
             }

@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
  */
 class WalkListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
-        MibBrowserFrame.goAction("walk");
+        MibBrowser2.goAction("walk");
     }
 
 }

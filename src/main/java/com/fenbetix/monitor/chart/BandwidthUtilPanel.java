@@ -16,7 +16,7 @@ public class BandwidthUtilPanel extends PortUtilChartPanel
   public TimeSeriesChartFrame getPortCurvePane(ChartData dataSource)
   {
     // Called from the superclass constructor before portData is set, so it uses the argument.
-    return new BandwidthChartFrame(getTitle(), dataSource);
+    return new ChartFrameOne(getTitle(), dataSource);
   }
 
   protected double getResult(Integer ifIndex)

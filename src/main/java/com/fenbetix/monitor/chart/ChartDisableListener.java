@@ -11,7 +11,7 @@ class ChartDisableListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		// Passes false to applyCheckBoxStatusTo for its panel; ChartEnableListener passes true.
-		PortUtilChartPanel.applyCheckBoxStatusTo(monitor, monitor, false);
+		// Passes false to setAllCheckBoxStatus for its panel; ChartEnableListener passes true.
+		PortUtilChartPanel.setAllCheckBoxStatus(monitor, monitor, false);
 	}
 }

@@ -11,7 +11,7 @@ class ChartEnableListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		// Passes true to applyCheckBoxStatusTo for its panel; ChartDisableListener passes false.
-		PortUtilChartPanel.applyCheckBoxStatusTo(monitor, monitor, true);
+		// Passes true to setAllCheckBoxStatus for its panel; ChartDisableListener passes false.
+		PortUtilChartPanel.setAllCheckBoxStatus(monitor, monitor, true);
 	}
 }

@@ -17,7 +17,7 @@ public class ChartFrameFive extends TimeSeriesChartFrame
 	 */
 	protected void getTimeSeriesChartPane(ChartData chartData)
 	{
-		// Fills the frame's center with a ChartPaneFive carrying the frame's title.
-		add(new ChartPaneFive(this.getTitle(), chartData), BorderLayout.CENTER);
+		// Fills the frame's center with a PacketChartPanel carrying the frame's title.
+		add(new PacketChartPanel(this.getTitle(), chartData), BorderLayout.CENTER);
 	}
 }

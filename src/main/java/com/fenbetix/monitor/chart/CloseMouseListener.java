@@ -1,11 +1,11 @@
 package com.fenbetix.monitor.chart;
 
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.TabCloseListener;
 
 import java.awt.event.MouseEvent;
 
 class CloseMouseListener
-    implements CloseOperationListener {
+    implements TabCloseListener {
   private final MonitorPanel tabbedPane;
   CloseMouseListener(MonitorPanel jpanel) {
     tabbedPane = jpanel;

@@ -32,7 +32,7 @@ public class InputErrorChartPanel extends AbstractTimeSeriesPanel
     	if(dataSource2.getInputErrorPercent(ifIndex) == -1)
         {    
                  		  
-        	JOptionPane.showMessageDialog(this, AppSettings.getString("hNumPktError", "Can't get the total number of packets that higher-level\nprotocols requested be transmitted to a non-unicast address, including\nthose that were discarded or not sent.") );
+        	JOptionPane.showMessageDialog(this, AppSettings.getString("hNumPktError", "Can't get the number of non-unicast packets\ndelivered to a higher-layer protocol.") );
         	setStopped(true);       
             
             return;

@@ -4,7 +4,8 @@ import com.valnedor.ActionButton;
 import com.valnedor.ControlPanel;
 import com.valnedor.UiUtils;
 import com.fenbetix.util.AppSettings;
-import com.fenbetix.util.CloseListener;
+import com.fenbetix.util.TabCloseListener;
+import com.fenbetix.util.SnmpTarget;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -69,7 +70,7 @@ public class MonitorPanel extends JPanel
      * Creates a new MonitorPanel instance.
      * @param snmpNode
      */
-    public MonitorPanel(Frame frame, com.fenbetix.util.SnmpNode snmpNode, ActionListener[] addMonitorListeners) throws Exception
+    public MonitorPanel(Frame frame, SnmpTarget snmpNode, ActionListener[] addMonitorListeners) throws Exception
     {
         super(new BorderLayout());
         parentFrame = frame;
@@ -323,9 +324,74 @@ public class MonitorPanel extends JPanel
         handleCommand("End");
     }
 
-    public CloseListener getCloseListener()
+    public TabCloseListener getCloseListener()
     {
     	// A new listener is made on each call.
     	return new CloseMouseListener(this);
+    }
+
+    // Accessors for MonitorInitThread and the listeners working on this panel
+    static void startMonitor(MonitorPanel panel, ChartData data) throws Exception
+    {
+        panel.dataSource = data;
+        panel.buildTabs();
+        panel.startUpdateThread();
+        panel.revalidate();
+        panel.repaint();
+    }
+
+    static void invokeHandleCommand(MonitorPanel panel, String actionCommand)
+    {
+        panel.handleCommand(actionCommand);
+    }
+
+    static void invokeConfigureButton(MonitorPanel panel, ActionButton button, String text, Icon icon)
+    {
+        panel.configureButton(button, text, icon);
+    }
+
+    static JTabbedPane getTabbedPane(MonitorPanel panel)
+    {
+        return panel.tabbedPane;
+    }
+
+    static ChartData getDataSource(MonitorPanel panel)
+    {
+        return panel.dataSource;
+    }
+
+    static ActionButton getPauseButton(MonitorPanel panel)
+    {
+        return panel.pauseButton;
+    }
+
+    static ActionButton getAddMonitorButton(MonitorPanel panel)
+    {
+        return panel.addMonitorButton;
+    }
+
+    static ActionListener[] getAddMonitorListeners(MonitorPanel panel)
+    {
+        return panel.addMonitorListeners;
+    }
+
+    static String getPauseText()
+    {
+        return pauseText;
+    }
+
+    static String getContinueText()
+    {
+        return continueText;
+    }
+
+    static Icon getPauseIcon()
+    {
+        return pauseIcon;
+    }
+
+    static Icon getContinueIcon()
+    {
+        return continueIcon;
     }
 }

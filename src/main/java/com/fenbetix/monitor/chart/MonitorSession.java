@@ -1,6 +1,6 @@
 package com.fenbetix.monitor.chart;
 
-import com.fenbetix.util.CloseListener;
+import com.fenbetix.util.TabCloseListener;
 
 /**
  * Provides end session functionality.
@@ -18,5 +18,5 @@ public interface MonitorSession extends java.io.Serializable
 	 * Retrieves the listener needed to shutdown sessions
 	 * @see com.fenbetix.monitor.chart.MonitorPanel#endAllSessions()
 	 */
-	public CloseListener getCloseListener();
+	public TabCloseListener getCloseListener();
 }

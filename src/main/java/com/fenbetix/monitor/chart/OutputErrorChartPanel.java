@@ -37,7 +37,7 @@ public class OutputErrorChartPanel extends AbstractTimeSeriesPanel
     	if(dataSource3.getOutputErrorPercent(ifIndex) == -1)
         {          
               
-        	JOptionPane.showMessageDialog(this, AppSettings.getString("hrNumberOutputError", "Can't get the number of non-unicast packets\ndelivered to a higher-layer protocol.") );
+        	JOptionPane.showMessageDialog(this, AppSettings.getString("hrNumberOutputError", "Can't get the total number of packets that higher-level\nprotocols requested be transmitted to a non-unicast address, including\nthose that were discarded or not sent.") );
             setStopped(true);            
             return;
         }

@@ -121,8 +121,8 @@ public class PortPieChart extends JPanel implements PieToolTipGenerator {
 	public void initListeners(List ct) {
 		PiePlot plot = (PiePlot)chart.getPlot();
 		DefaultPieDataset pieDataset = (DefaultPieDataset)plot.getDataset();
-		addDatasetChangeListener(new DatasetUpdateListener(plot, pieDataset));
-		CheckBoxSelectionListener checkBoxSelectionListener = new CheckBoxSelectionListener(plot, this, ct);
+		addDatasetChangeListener(new PieSectionColorizer(plot, pieDataset));
+		IfSelectionListener checkBoxSelectionListener = new IfSelectionListener(plot, this, ct);
 		addCheckBoxListener(checkBoxSelectionListener);
 	}
 

@@ -2,7 +2,7 @@ package com.fenbetix.monitor.chart;
 
 import com.valnedor.DockContainer;
 import com.fenbetix.util.AppSettings;
-import com.fenbetix.util.FormLayoutUtil;
+import com.fenbetix.util.FormUtil;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
@@ -30,6 +30,11 @@ import org.jfree.data.time.Millisecond;
  */
 public abstract class PortUtilChartPanel extends JPanel
 {
+  /**
+   * Always 0; every branch of the package that reads it expects 0.
+   */
+  static int mode;
+
   private Map chartMap = new HashMap();
   private TimeSeriesChartFrame curvePane;
   private boolean startUpdate = false;
@@ -124,7 +129,7 @@ public abstract class PortUtilChartPanel extends JPanel
     CellConstraints cc = new CellConstraints();
     panel.add(button, cc.xy(2, 2));
     panel.add(button1, cc.xy(2, 4));
-    FormLayoutUtil.addFillComponents(panel, new int[]{1,2,3}, new int[]{1,2,3,4,5,6,7});
+    FormUtil.addFillComponents(panel, new int[]{1,2,3}, new int[]{1,2,3,4,5,6,7});
     return panel;
 
   }

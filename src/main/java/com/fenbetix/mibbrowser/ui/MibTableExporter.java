@@ -9,14 +9,14 @@ import com.fenbetix.util.AppSettings;
 /**
  * Session helper that reports progress and errors on standard output instead of in dialogs.
  */
-public class SnmpSession
+public class MibTableExporter
 {
     int version = 1;
     int port = 161;
     String host;
     String community = "public";
 
-    public SnmpSession(String host, int port, String community, int version)
+    public MibTableExporter(String host, int port, String community, int version)
     {
         this.host = host;
         this.port = port;
