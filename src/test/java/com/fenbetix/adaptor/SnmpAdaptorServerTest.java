@@ -1,10 +1,11 @@
 package com.fenbetix.adaptor;
 
 import com.fenbetix.net.transport.DataHandler2;
-import com.fenbetix.net.transport.IpTransport;
 import com.fenbetix.net.transport.PacketBuffer;
 import com.fenbetix.net.transport.ReceivedPacket;
 import com.fenbetix.net.transport.SocketServer;
+import com.fenbetix.net.transport.TransportFactory;
+import com.fenbetix.net.transport.TransportLayer;
 import com.fenbetix.util.config.ConfigFileManager;
 import com.fenbetix.util.config.LoggerConfigManager;
 
@@ -80,7 +81,7 @@ public class SnmpAdaptorServerTest extends TestCase {
     }
 
     static String ask(int port, String text) throws IOException {
-        IpTransport transport = new IpTransport();
+        TransportLayer transport = TransportFactory.newTransportLayer(TransportFactory.IP);
         transport.open("127.0.0.1", port, InetAddress.getLoopbackAddress(), 0);
         try {
             transport.setTimeout(5000);

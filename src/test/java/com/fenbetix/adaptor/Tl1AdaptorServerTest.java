@@ -4,7 +4,8 @@ import com.fenbetix.net.transport.DataHandler2;
 import com.fenbetix.net.transport.DataHandlerFactory;
 import com.fenbetix.net.transport.PacketBuffer;
 import com.fenbetix.net.transport.SocketServer;
-import com.fenbetix.net.transport.TcpTransport;
+import com.fenbetix.net.transport.TransportFactory;
+import com.fenbetix.net.transport.TransportLayer;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -48,15 +49,15 @@ public class Tl1AdaptorServerTest extends TestCase {
         adaptor.stopService();
     }
 
-    private TcpTransport connect() throws IOException {
-        TcpTransport transport = new TcpTransport();
+    private TransportLayer connect() throws IOException {
+        TransportLayer transport = TransportFactory.newTransportLayer(TransportFactory.TCP);
         transport.open("127.0.0.1", ((ServerSocket) adaptor.getServerSocket()).getLocalPort(), null, 0);
         transport.setTimeout(5000);
         return transport;
     }
 
     /** Reads until the text holds the given number of lines, or the connection ends. */
-    private static String readLines(TcpTransport transport, int lines) throws IOException {
+    private static String readLines(TransportLayer transport, int lines) throws IOException {
         StringBuffer text = new StringBuffer();
         PacketBuffer packet = new PacketBuffer();
         while (text.toString().split("\n", -1).length <= lines) {
@@ -70,7 +71,7 @@ public class Tl1AdaptorServerTest extends TestCase {
     }
 
     public void testLineRoundTrip() throws Exception {
-        TcpTransport transport = connect();
+        TransportLayer transport = connect();
         try {
             // lines of one connection are handled on a pool, so each answer is awaited in turn
             transport.send("RTRV-HDR:::1;\r\n");
@@ -87,8 +88,8 @@ public class Tl1AdaptorServerTest extends TestCase {
     public void testMaxConnectionsKeptOnRestart() throws Exception {
         adaptor.setMaxConnections(1);
         adaptor.setPort(0);
-        TcpTransport first = connect();
-        TcpTransport second = null;
+        TransportLayer first = connect();
+        TransportLayer second = null;
         try {
             first.send("one;\n");
             assertEquals("ACK one;\n", readLines(first, 1));

@@ -1,0 +1,62 @@
+package com.fenbetix.mibbrowser.ui;
+
+import java.io.File;
+import java.util.Enumeration;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import junit.framework.TestCase;
+
+import com.fenbetix.snmp.Mibs;
+import com.fenbetix.util.MibTree;
+
+/**
+ * Builds the MIB tree from a MIB file the way the main window does, and expands it.
+ */
+public class MibLoaderThreadTest extends TestCase {
+
+    private MibTreeRootNode root;
+    private MibTree tree;
+
+    protected void setUp() throws Exception {
+        Mibs.unloadAllMibs();
+        MibLoaderThread.cleanupMibs();
+        MibBrowser.loadConfig();
+        root = new MibTreeRootNode("MIB Tree");
+        tree = new MibTree(root);
+        String file = new File(getClass().getResource("/mibs/test-v1.mib").toURI()).getPath();
+        // run on this thread, as the loader thread would
+        new MibLoaderThread(new String[] {file}, root, tree, new DefaultTreeNodeFactory()).run();
+    }
+
+    private static DefaultMutableTreeNode find(DefaultMutableTreeNode from, String label) {
+        for (Enumeration e = from.preorderEnumeration(); e.hasMoreElements();) {
+            DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+            if (n.toString().equals(label)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    public void testLoadBuildsModulesAndTrapFolder() {
+        assertEquals(2, root.getChildCount());
+        assertTrue(root.getChildAt(0).toString().startsWith("TEST-V1-MIB.iso.org.dod"));
+        assertTrue(root.getChildAt(1).toString().startsWith("TEST-V1-EXTRA-MIB."));
+        MibTreeNodeItem trap = (MibTreeNodeItem) find(root, "acmeDoorOpen");
+        TrapGroupNode node = (TrapGroupNode) trap.getMibTreeNode();
+        assertEquals(6, node.getGeneric());
+        assertEquals(3, node.getSpecific());
+        assertEquals("acmeName", node.getObjects()[0]);
+        assertTrue(((TrapGroupNode) ((MibTreeNodeItem) trap.getParent()).getMibTreeNode()).isFolder());
+        assertEquals(1, MibLoaderThread.getMibs().length);
+        assertEquals(".1.3.6.1.4.1.4242.1.0", Mibs.lookupOID("acmeName").toString());
+    }
+
+    public void testExpandSubtree() {
+        DefaultMutableTreeNode trap = find(root, "acmeDoorOpen");
+        tree.expandNode(root);
+        assertTrue(tree.isExpanded(new TreePath(((DefaultMutableTreeNode) trap.getParent()).getPath())));
+    }
+}

@@ -1,0 +1,166 @@
+package com.fenbetix.mibbrowser.ui;
+
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import junit.framework.TestCase;
+
+import com.fenbetix.snmp.Mibs;
+import com.fenbetix.snmp.SnmpTableModel;
+import com.fenbetix.util.MibTree;
+import com.valnedor.ActionButton;
+
+/**
+ * Table View from the Operations menu's listener on the agent at 127.0.0.1:11161.
+ */
+public class SnmpTablePanelTest extends TestCase
+{
+    protected void setUp() throws Exception
+    {
+        ToolsTestSupport.openMainWindow();
+        if (MibTree.lookupTableNode("vacmSecurityToGroupTable") == null)
+        {
+            Mibs.loadMib(new InputStreamReader(getClass().getResourceAsStream("/SNMP-VIEW-BASED-ACM-MIB")), true);
+        }
+    }
+
+    /**
+     * Opens the view of the table as the menu item does and waits until it is loaded.
+     */
+    private SnmpTablePanel openTableView(final String oid) throws Exception
+    {
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                AddressComboRegistry.getAddressCombo().setSelectedItem(ToolsTestSupport.agent(11161));
+                AddressComboRegistry.getOIDCombo().setSelectedItem(oid);
+                new TableViewAction().actionPerformed(null);
+            }
+        });
+        SnmpTablePanel panel = (SnmpTablePanel) MibBrowser2.getMainTabbedPane().getSelectedComponent();
+        for (int i = 0; i < 100 && !panel.refreshButton.isEnabled(); i++)
+        {
+            Thread.sleep(50);
+        }
+        assertTrue(panel.refreshButton.isEnabled());
+        return panel;
+    }
+
+    private static int rowOf(SnmpTableModel model, int column, String value)
+    {
+        for (int row = 0; row < model.getRowCount(); row++)
+        {
+            if (value.equals(String.valueOf(model.getValueAt(row, column))))
+            {
+                return row;
+            }
+        }
+        return -1;
+    }
+
+    public void testTableViewShowsTheTableAndRefreshRotateExportWork() throws Exception
+    {
+        SnmpTablePanel panel = openTableView(".1.3.6.1.2.1.2.2");
+        assertEquals("127.0.0.1 - ifTable", panel.getTitle());
+        SnmpTableModel first = panel.model;
+        assertEquals("ifIndex", first.getColumnName(0));
+        assertEquals("ifDescr", first.getColumnName(1));
+        int lo = rowOf(first, 1, "lo");
+        assertTrue(lo >= 0);
+        assertEquals("softwareLoopback", first.getValueAt(lo, 2));
+
+        // snmpd keeps ifTable for about three seconds; after that lo's counters have grown with
+        // the SNMP traffic itself
+        Thread.sleep(3500);
+        ToolsTestSupport.click(panel.refreshButton);
+        for (int i = 0; i < 100 && panel.model == first; i++)
+        {
+            Thread.sleep(50);
+        }
+        ToolsTestSupport.flush();
+        SnmpTableModel refreshed = panel.model;
+        assertNotSame(first, refreshed);
+        assertFalse(first.getValueAt(lo, 9).equals(refreshed.getValueAt(lo, 9)));
+
+        File csv = File.createTempFile("table", ".csv");
+        csv.deleteOnExit();
+        ToolsTestSupport.click(panel.exportButton);
+        ToolsTestSupport.approveFile(csv, 5000);
+        ToolsTestSupport.flush();
+        BufferedReader in = new BufferedReader(new FileReader(csv));
+        assertTrue(in.readLine().startsWith("ifIndex,ifDescr,ifType,ifMtu,ifSpeed"));
+        String line = null;
+        for (int row = 0; row <= lo; row++)
+        {
+            line = in.readLine();
+        }
+        in.close();
+        assertEquals(refreshed.getValueAt(lo, 9), line.split(",")[9]);
+
+        ToolsTestSupport.click(panel.rotateButton);
+        ToolsTestSupport.flush();
+        assertTrue(panel.table.getModel() instanceof TranslatedTableModel);
+        assertEquals(refreshed.getColumnCount(), panel.table.getRowCount());
+        assertEquals("lo", panel.table.getValueAt(1, lo));
+    }
+
+    public void testTableWithAStringIndexLinesUpItsRows() throws Exception
+    {
+        SnmpTablePanel panel = openTableView(".1.3.6.1.6.3.16.1.2");
+        SnmpTableModel model = panel.model;
+        assertEquals("vacmGroupName", model.getColumnName(0));
+        assertEquals(7, model.getRowCount());
+        int row = rowOf(model, 0, "grpmd5des");
+        assertTrue(row >= 0);
+        assertTrue(model.get(row, 1).getName().toString().endsWith(".3.6.109.100.53.100.101.115"));
+        assertEquals("active", model.getValueAt(row, 2));
+    }
+
+    public void testSetOnASelectedCellGoesThroughTheSetDialog() throws Exception
+    {
+        final SnmpTablePanel panel = openTableView(".1.3.6.1.2.1.2.2");
+        final int lo = rowOf(panel.model, 1, "lo");
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                panel.table.changeSelection(lo, 1, false, false);
+            }
+        });
+        ToolsTestSupport.click((ActionButton) ToolsTestSupport.find(panel, ActionButton.class, "SNMP SET"));
+        ClosableDialog dialog = (ClosableDialog) ToolsTestSupport.waitForDialog(ClosableDialog.class, 5000);
+        assertNotNull(dialog);
+        ToolsTestSupport.click((JButton) ToolsTestSupport.find(dialog, JButton.class, "OK"));
+        // ifDescr is read-only in the agent
+        assertEquals("SET failed. Information: notWritable", ToolsTestSupport.closeMessage(5000));
+    }
+
+    public void testCellPopupOffersGraphViewAndClosingTheTabEndsTheSession() throws Exception
+    {
+        SnmpTablePanel panel = openTableView(".1.3.6.1.2.1.2.2");
+        Point cell = panel.table.getCellRect(0, 1, true).getLocation();
+        JMenuItem graph = (JMenuItem) panel.getPopupMenu(panel.table, cell).getComponent(0);
+        assertTrue(graph.isEnabled());
+        ToolsTestSupport.click(graph);
+        assertEquals("This feature is not available in personal edition.", ToolsTestSupport.closeMessage(5000));
+        assertEquals(".1.3.6.1.2.1.2.2.1.2.1", AddressComboRegistry.getOIDCombo().getSelectedItem().toString());
+
+        ResultTabPane tabs = MibBrowser2.getMainTabbedPane();
+        int index = tabs.indexOfComponent(panel);
+        JButton close = (JButton) ToolsTestSupport.find((java.awt.Container) tabs.getTabComponentAt(index), JButton.class, "x");
+        close.dispatchEvent(new MouseEvent(close, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+                InputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
+        assertEquals(-1, tabs.indexOfComponent(panel));
+        assertEquals(3, panel.session.getState());
+    }
+}

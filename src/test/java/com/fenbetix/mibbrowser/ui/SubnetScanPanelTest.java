@@ -1,0 +1,73 @@
+package com.fenbetix.mibbrowser.ui;
+
+import java.awt.event.WindowEvent;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import junit.framework.TestCase;
+
+import com.valnedor.ActionButton;
+import com.valnedor.EditableTable;
+
+/**
+ * Network Discovery, opened through the listener of its disabled Tools item. It scans only
+ * 127.0.0.*.
+ */
+public class SubnetScanPanelTest extends TestCase
+{
+    public void testScanListsAnsweringHostsAndStopAndCloseEndIt() throws Exception
+    {
+        new OpenWindowListener2().actionPerformed(null);
+        final JDialog dialog = ToolsTestSupport.waitForDialog(SubnetScanPanel.class, 5000);
+        SubnetScanPanel panel = (SubnetScanPanel) dialog.getContentPane();
+        ((JTextField) ToolsTestSupport.find(panel, JTextField.class, null)).setText("127.0.0.*");
+        ActionButton start = (ActionButton) ToolsTestSupport.find(panel, ActionButton.class, "Start");
+        ToolsTestSupport.click(start);
+
+        EditableTable table = SubnetScanPanel.getResultTable(panel);
+        for (int i = 0; i < 100 && table.getRowCount() < 3; i++)
+        {
+            Thread.sleep(100);
+        }
+        assertTrue(table.getRowCount() >= 3);
+        assertTrue(String.valueOf(table.getValueAt(0, 0)).startsWith("127.0.0."));
+        assertFalse(start.isEnabled());
+
+        ToolsTestSupport.click((ActionButton) ToolsTestSupport.find(panel, ActionButton.class, "Stop"));
+        for (int i = 0; i < 100 && !start.isEnabled(); i++)
+        {
+            Thread.sleep(100);
+        }
+        assertTrue(start.isEnabled());
+        JLabel status = (JLabel) ToolsTestSupport.find(SubnetScanPanel.getStatusPanel(panel), JLabel.class, null);
+        assertEquals("Stoped. ", status.getText());
+        int rows = table.getRowCount();
+        Thread.sleep(500);
+        assertEquals(rows, table.getRowCount());
+
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+            }
+        });
+        assertFalse(dialog.isDisplayable());
+    }
+
+    public void testSubnetOtherThanFourPartsEndingInStarOrZeroIsRefused() throws Exception
+    {
+        String[] bad = {"127.0.0", "127.0.256.*", "127.0.0.5"};
+        for (int i = 0; i < bad.length; i++)
+        {
+            SubnetScanPanel panel = new SubnetScanPanel();
+            ((JTextField) ToolsTestSupport.find(panel, JTextField.class, null)).setText(bad[i]);
+            ToolsTestSupport.click((ActionButton) ToolsTestSupport.find(panel, ActionButton.class, "Start"));
+            String message = ToolsTestSupport.closeMessage(5000);
+            assertTrue(message, message.startsWith("Please enter a subnet"));
+            assertNull(panel.getThreads());
+        }
+    }
+}
