@@ -55,9 +55,12 @@ public class EditableTable extends JTable
         init();
     }
 
+    /**
+     * The rows are copied into a DefaultTableModel, so edits leave the given array as it is.
+     */
     public EditableTable(Object[][] data, Object[] columnNames)
     {
-        super(data, columnNames);
+        super(new DefaultTableModel(data, columnNames));
         init();
     }
 

@@ -1,5 +1,8 @@
 package com.fenbetix.snmp;
 
+import java.util.Arrays;
+import java.util.StringTokenizer;
+
 /**
  * An SNMP OCTET STRING. toString shows printable text as it is, and anything else as
  * space-separated "0xNN" tokens, which getBytes turns back into bytes.
@@ -83,7 +86,7 @@ public class OctetStringValue implements SnmpValue {
             return new byte[0];
         }
         String s = shown.trim();
-        java.util.StringTokenizer st = new java.util.StringTokenizer(s, " :");
+        StringTokenizer st = new StringTokenizer(s, " :");
         int n = st.countTokens();
         if (n == 0 || !s.startsWith("0x") && !s.startsWith("0X")) {
             return shown.getBytes();
@@ -126,10 +129,10 @@ public class OctetStringValue implements SnmpValue {
         if (!(o instanceof OctetStringValue) || ((OctetStringValue) o).getType() != getType()) {
             return false;
         }
-        return java.util.Arrays.equals(value, ((OctetStringValue) o).value);
+        return Arrays.equals(value, ((OctetStringValue) o).value);
     }
 
     public int hashCode() {
-        return java.util.Arrays.hashCode(value);
+        return Arrays.hashCode(value);
     }
 }

@@ -7,7 +7,9 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.util.Iterator;
 import java.util.Random;
+import java.util.TreeMap;
 import java.util.Vector;
 
 /**
@@ -27,7 +29,6 @@ public class SnmpSession {
     static final int USM_NOT_IN_TIME_WINDOWS = 2;
     static final int USM_UNKNOWN_ENGINE_IDS = 4;
 
-    static boolean useJCE;
     static int nextRequestId = new Random().nextInt(0x3FFFFFFF);
 
     SnmpTarget target;
@@ -70,10 +71,9 @@ public class SnmpSession {
     }
 
     /**
-     * All ciphers come from the JCE; turning it on prepares them at once.
+     * All ciphers come from the JCE; turning it on prepares them at once (otherwise on first use).
      */
     public static void setToUseJCE(boolean use) {
-        useJCE = use;
         if (use) {
             SnmpInitializer.init();
         }
@@ -231,14 +231,14 @@ public class SnmpSession {
             Oid column = vb.getName().suboid(0, entry.getLength() + 1);
             columns.add(column);
             cursors.add(new Oid(column));
-            next = entry.suboid(0, entry.getLength()).append(column.get(column.getLength() - 1) + 1);
+            next = new Oid(entry).append(column.get(column.getLength() - 1) + 1);
         }
         if (columns.size() == 0) {
             return null;
         }
         // walk the columns, maxVbs cursors per request
         int colCount = columns.size();
-        java.util.TreeMap rows = new java.util.TreeMap();
+        TreeMap rows = new TreeMap();
         boolean[] done = new boolean[colCount];
         int active = colCount;
         int start = 0;
@@ -293,7 +293,7 @@ public class SnmpSession {
         for (int c = 0; c < colCount; c++) {
             String typeString = null;
             Oid indexOid = null;
-            java.util.Iterator cit = rows.values().iterator();
+            Iterator cit = rows.values().iterator();
             while (cit.hasNext() && typeString == null) {
                 VarBind vb = ((VarBind[]) cit.next())[c];
                 if (vb != null) {
@@ -303,7 +303,7 @@ public class SnmpSession {
             }
             model.addColumn(columns.get(c).toString(), typeString, indexOid);
         }
-        java.util.Iterator it = rows.values().iterator();
+        Iterator it = rows.values().iterator();
         while (it.hasNext()) {
             model.addRow((VarBind[]) it.next());
         }

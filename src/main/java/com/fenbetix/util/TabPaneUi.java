@@ -30,6 +30,10 @@ public class TabPaneUi extends BasicTabbedPaneUI
 
 	protected void installListeners()
 	{
+		// Added ahead of the basic UI's own listener, which clears the index of the tab being
+		// removed once it has read it.
+		htmlTabListener = new HtmlTabListener(this);
+		tabPane.addContainerListener(htmlTabListener);
 		super.installListeners();
 		htmlViews = null;
 		for (int i = 0; i < tabPane.getTabCount(); i++)
@@ -40,8 +44,6 @@ public class TabPaneUi extends BasicTabbedPaneUI
 				break;
 			}
 		}
-		htmlTabListener = new HtmlTabListener(this);
-		tabPane.addContainerListener(htmlTabListener);
 		titleListener = new PropertyChangeListener()
 		{
 			public void propertyChange(PropertyChangeEvent e)

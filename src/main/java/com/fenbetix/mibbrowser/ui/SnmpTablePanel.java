@@ -415,10 +415,11 @@ public class SnmpTablePanel extends JPanel implements MonitorSession
 	}
 
 	/**
-	 * Does nothing when polling never made a listener or timer.
+	 * Closes the table's session; the poll timer is stopped too, when polling made one.
 	 */
 	public void endAllSessions()
 	{
+		session.close();
 		if (sessionManager == null) return;
 		PeriodicTask timer = sessionManager.getTimer();
 		if (timer == null) return;

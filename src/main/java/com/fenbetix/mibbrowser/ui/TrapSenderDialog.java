@@ -73,31 +73,31 @@ public class TrapSenderDialog extends JDialog {
     private static String trapTypeName = V1_TRAP;
     private static int trapTypeIndex = 6;
 
-    private JComboBox typeCombo;
-    private JTextField hostField;
-    private JFormattedTextField portField;
-    private JTextField communityField;
-    private JLabel v1Label;
-    private JTextField v1Field;
-    private JLabel genericLabel;
-    private JComboBox genericCombo;
-    private JLabel specificLabel;
-    private JFormattedTextField specificField;
-    private JLabel timestampLabel;
-    private JFormattedTextField timestampField;
-    private JLabel firstInformLabel;
-    private JFormattedTextField firstInformField;
-    private JLabel secondInformLabel;
-    private JFormattedTextField secondInformField;
-    private DefaultTableModel varBindModel;
-    private JTable varBindTable;
-    private JButton sendButton;
-    private JLabel statusLabel;
+    JComboBox typeCombo;
+    JTextField hostField;
+    JFormattedTextField portField;
+    JTextField communityField;
+    JLabel v1Label;
+    JTextField v1Field;
+    JLabel genericLabel;
+    JComboBox genericCombo;
+    JLabel specificLabel;
+    JFormattedTextField specificField;
+    JLabel timestampLabel;
+    JFormattedTextField timestampField;
+    JLabel firstInformLabel;
+    JFormattedTextField firstInformField;
+    JLabel secondInformLabel;
+    JFormattedTextField secondInformField;
+    DefaultTableModel varBindModel;
+    JTable varBindTable;
+    JButton sendButton;
+    JLabel statusLabel;
 
     /**
      * True while a send runs; the dialog cannot be closed then.
      */
-    private boolean busy;
+    boolean busy;
 
     public TrapSenderDialog() {
         super(MibBrowser.getFrame(), false);
