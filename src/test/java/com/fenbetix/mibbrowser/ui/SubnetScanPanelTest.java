@@ -33,6 +33,20 @@ public class SubnetScanPanelTest extends TestCase
         }
         assertTrue(table.getRowCount() >= 3);
         assertTrue(String.valueOf(table.getValueAt(0, 0)).startsWith("127.0.0."));
+        // the agent on 127.0.0.1:161 (.ci/run) fills that host's system group
+        String sysName = null;
+        for (int i = 0; i < 100 && sysName == null; i++)
+        {
+            for (int r = 0; r < table.getRowCount(); r++)
+            {
+                if ("127.0.0.1".equals(table.getValueAt(r, 0)))
+                {
+                    sysName = (String) table.getValueAt(r, 5);
+                }
+            }
+            Thread.sleep(100);
+        }
+        assertTrue(sysName != null && sysName.length() > 0);
         assertFalse(start.isEnabled());
 
         ToolsTestSupport.click((ActionButton) ToolsTestSupport.find(panel, ActionButton.class, "Stop"));
