@@ -97,12 +97,14 @@ public class GraphPanelTest extends TestCase
 
     public void testGraphPlotsEachInstanceAndItsToolbarWorks() throws Exception
     {
+        int[] ifIndexes = ToolsTestSupport.ifColumn(1);
+        int n = ifIndexes.length;
         panel = openGraph(".1.3.6.1.2.1.2.2.1.10");
         TimeSeriesCollection dataset = panel.getChartPane().getDataset();
-        assertEquals(4, dataset.getSeriesCount());
+        assertEquals(n, dataset.getSeriesCount());
         assertEquals("ifInOctets.1", series(0).getKey());
         StatisticsTableModel stats = panel.getTableModel();
-        assertEquals("ifInOctets.4", stats.getValueAt(3, 1));
+        assertEquals("ifInOctets." + ifIndexes[n - 1], stats.getValueAt(n - 1, 1));
 
         applyInterval(0);
         assertEquals("Invalid value.\nInterval should be a positive number.", ToolsTestSupport.closeMessage(5000));
@@ -111,16 +113,27 @@ public class GraphPanelTest extends TestCase
         waitForItems(series(0), 3);
 
         stats.setValueAt(Boolean.FALSE, 0, 0);
-        assertEquals(3, dataset.getSeriesCount());
+        assertEquals(n - 1, dataset.getSeriesCount());
         String[] csv = exportCsv();
-        assertEquals("Date/Time,ifInOctets.2,ifInOctets.3,ifInOctets.4", csv[0]);
-        assertEquals(4, csv[1].split(",").length);
-        for (int row = 1; row < 4; row++)
+        String header = "Date/Time";
+        for (int i = 1; i < n; i++)
         {
-            stats.setValueAt(Boolean.FALSE, row, 0);
+            header += ",ifInOctets." + ifIndexes[i];
         }
-        assertEquals("Date/Time", exportCsv()[0]);
-        for (int row = 0; row < 4; row++)
+        assertEquals(header, csv[0]);
+        if (n > 1)
+        {
+            assertEquals(n, csv[1].split(",").length);
+            for (int row = 1; row < n; row++)
+            {
+                stats.setValueAt(Boolean.FALSE, row, 0);
+            }
+            csv = exportCsv();
+        }
+        // with every series hidden only the header is written
+        assertEquals("Date/Time", csv[0]);
+        assertNull(csv[1]);
+        for (int row = 0; row < n; row++)
         {
             stats.setValueAt(Boolean.TRUE, row, 0);
         }

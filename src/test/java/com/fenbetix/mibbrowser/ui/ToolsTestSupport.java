@@ -12,6 +12,8 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import com.fenbetix.snmp.Mibs;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.MibTree;
 import com.fenbetix.util.SnmpTarget;
 
@@ -65,6 +67,23 @@ public class ToolsTestSupport
     public static SnmpTarget agent(int port)
     {
         return new SnmpTarget("127.0.0.1", port, 2, "public", "private");
+    }
+
+    /**
+     * One ifTable column of the agent on 127.0.0.1:11161, one number per interface: column 1
+     * gives the ifIndex values, 8 the ifOperStatus.
+     */
+    public static int[] ifColumn(int column) throws Exception
+    {
+        SnmpSession session = new SnmpSession(agent(11161));
+        VarBind[] cells = session.snmpGetTableColumn(".1.3.6.1.2.1.2.2.1." + column);
+        session.close();
+        int[] values = new int[cells.length];
+        for (int i = 0; i < cells.length; i++)
+        {
+            values[i] = Integer.parseInt(cells[i].getValue().toString());
+        }
+        return values;
     }
 
     /**

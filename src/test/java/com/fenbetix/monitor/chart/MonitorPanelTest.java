@@ -76,6 +76,8 @@ public class MonitorPanelTest extends TestCase
 
     public void testPortViewShowsEveryPortAndUpdatesItsCharts() throws Exception
     {
+        int[] ifIndexes = ToolsTestSupport.ifColumn(1);
+        int[] operStatus = ToolsTestSupport.ifColumn(8);
         open(11161);
         for (int i = 0; i < 50 && MonitorPanel.getTabbedPane(panel) == null; i++)
         {
@@ -86,20 +88,26 @@ public class MonitorPanelTest extends TestCase
         assertEquals(5, tabs.getTabCount());
         assertEquals("Output Error Percentage", tabs.getTitleAt(4));
         ChartData data = MonitorPanel.getDataSource(panel);
-        assertEquals(4, data.getIfIndex2CheckerMapKeys().size());
+        assertEquals(ifIndexes.length, data.getIfIndex2CheckerMapKeys().size());
 
         PortPieChartPanel pies = (PortPieChartPanel) ToolsTestSupport.find(panel, PortPieChartPanel.class, null);
         PortPieChart lo = (PortPieChart) pies.getChecker2ChartPaneMap().get(new Integer(1));
         assertEquals("Loopback", ((TitledBorder) lo.getBorder()).getTitle());
         String tip = lo.generateToolTip(null, null);
         assertTrue(tip, tip.indexOf("ifDescr:&nbsp;lo<br>") > 0 && tip.indexOf("10.0 Mbps") > 0);
-        // ifb0 is administratively down in the agent
-        PortPieChart down = (PortPieChart) pies.getChecker2ChartPaneMap().get(new Integer(2));
-        assertTrue(data.isDown(new Integer(2)));
-
         waitForItems(0, 1, 2);
-        assertEquals(0, ((PiePlot) down.getChart().getPlot()).getDataset().getItemCount());
-        assertEquals(-1, items(0, 2));
+        // a port that is down in the agent (ifb0, where the host has it) gets no slices and no curve
+        for (int i = 0; i < operStatus.length; i++)
+        {
+            if (operStatus[i] == 2)
+            {
+                Integer down = new Integer(ifIndexes[i]);
+                assertTrue(data.isDown(down));
+                PortPieChart pie = (PortPieChart) pies.getChecker2ChartPaneMap().get(down);
+                assertEquals(0, ((PiePlot) pie.getChart().getPlot()).getDataset().getItemCount());
+                assertEquals(-1, items(0, ifIndexes[i]));
+            }
+        }
 
         ActionButton pause = (ActionButton) ToolsTestSupport.find(panel, ActionButton.class, "Pause");
         ToolsTestSupport.click(pause);
@@ -126,7 +134,7 @@ public class MonitorPanelTest extends TestCase
         ToolsTestSupport.click((JButton) ToolsTestSupport.find((PortUtilChartPanel) tabs.getComponentAt(0), JButton.class, "Clear All"));
         ToolsTestSupport.flush();
         assertFalse(box.isSelected());
-        assertEquals(-1, items(0, 4));
+        assertEquals(-1, items(0, ifIndexes[ifIndexes.length - 1]));
         ToolsTestSupport.click((JButton) ToolsTestSupport.find((PortUtilChartPanel) tabs.getComponentAt(0), JButton.class, "Select All"));
         ToolsTestSupport.flush();
 
