@@ -19,8 +19,6 @@ public class ScopedPdu extends SnmpPduBase implements SnmpValue {
      * 0 = v1, 1 = v2c, 3 = v3.
      */
     int version = SnmpConstants.SNMPV2;
-    String community;
-    String sourceAddress;
     byte[] contextEngineID = new byte[0];
     String contextName = "";
     public int securityLevel;
@@ -41,8 +39,6 @@ public class ScopedPdu extends SnmpPduBase implements SnmpValue {
         errorStatus = pdu.errorStatus;
         errorIndex = pdu.errorIndex;
         version = pdu.version;
-        community = pdu.community;
-        sourceAddress = pdu.sourceAddress;
         contextEngineID = pdu.contextEngineID;
         contextName = pdu.contextName;
         securityLevel = pdu.securityLevel;
@@ -94,21 +90,6 @@ public class ScopedPdu extends SnmpPduBase implements SnmpValue {
 
     public int getVersion() {
         return version;
-    }
-
-    public String getCommunity() {
-        return community;
-    }
-
-    public void setCommunity(String community) {
-        this.community = community;
-    }
-
-    /**
-     * The address the PDU came from.
-     */
-    public String getSourceAddress() {
-        return sourceAddress;
     }
 
     public String getIpAddress() {
@@ -172,9 +153,7 @@ public class ScopedPdu extends SnmpPduBase implements SnmpValue {
         if (errorStatus != 0) {
             sb.append(" error=").append(getErrorString()).append(" index=").append(errorIndex);
         }
-        for (int i = 0; i < varBinds.size(); i++) {
-            sb.append("\n  ").append(varBinds.get(i));
-        }
+        appendVarBinds(sb);
         return sb.toString();
     }
 }

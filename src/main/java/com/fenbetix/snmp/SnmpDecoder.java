@@ -228,12 +228,9 @@ class SnmpDecoder {
         }
         String community = new String(dec.readOctetString());
         SnmpPduBase pdu = dec.readPdu();
-        if (pdu instanceof TrapV1Pdu) {
-            ((TrapV1Pdu) pdu).setCommunity(community);
-        } else {
-            ScopedPdu sp = (ScopedPdu) pdu;
-            sp.version = version;
-            sp.community = community;
+        pdu.setCommunity(community);
+        if (pdu instanceof ScopedPdu) {
+            ((ScopedPdu) pdu).version = version;
         }
         return pdu;
     }

@@ -22,6 +22,32 @@ public abstract class SnmpPduBase implements Serializable {
             VarBind var = pdu.varBinds.get(i);
             varBinds.add(new VarBind(var));
         }
+        community = pdu.community;
+        sourceAddress = pdu.sourceAddress;
+    }
+
+    public String getCommunity() {
+        return community;
+    }
+
+    public void setCommunity(String community) {
+        this.community = community;
+    }
+
+    /**
+     * The address the datagram came from (in a v1 trap it may differ from the agent-addr field).
+     */
+    public String getSourceAddress() {
+        return sourceAddress;
+    }
+
+    /**
+     * For toString: each binding on a line of its own.
+     */
+    void appendVarBinds(StringBuffer sb) {
+        for (int i = 0; i < varBinds.size(); i++) {
+            sb.append("\n  ").append(varBinds.get(i));
+        }
     }
 
     public int getVarBindCount() {
@@ -159,4 +185,6 @@ public abstract class SnmpPduBase implements Serializable {
     }
 
     VarBindList varBinds;
+    String community;
+    String sourceAddress;
 }

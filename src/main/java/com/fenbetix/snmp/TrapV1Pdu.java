@@ -15,8 +15,6 @@ public class TrapV1Pdu extends SnmpPduBase implements SnmpValue {
     int generic;
     int specific;
     long timestamp;
-    String community;
-    String sourceAddress;
 
     public TrapV1Pdu(Oid enterprise) {
         this.enterprise = enterprise;
@@ -29,8 +27,6 @@ public class TrapV1Pdu extends SnmpPduBase implements SnmpValue {
         generic = pdu.generic;
         specific = pdu.specific;
         timestamp = pdu.timestamp;
-        community = pdu.community;
-        sourceAddress = pdu.sourceAddress;
     }
 
     public Oid getEnterprise() {
@@ -86,21 +82,6 @@ public class TrapV1Pdu extends SnmpPduBase implements SnmpValue {
         this.ipAddress = ipAddress;
     }
 
-    public String getCommunity() {
-        return community;
-    }
-
-    public void setCommunity(String community) {
-        this.community = community;
-    }
-
-    /**
-     * The address the datagram came from (may differ from the agent-addr field).
-     */
-    public String getSourceAddress() {
-        return sourceAddress;
-    }
-
     public int getVersion() {
         return SnmpConstants.SNMPV1;
     }
@@ -125,9 +106,7 @@ public class TrapV1Pdu extends SnmpPduBase implements SnmpValue {
         StringBuffer sb = new StringBuffer("V1Trap enterprise=").append(enterprise);
         sb.append(" agent=").append(ipAddress).append(" generic=").append(generic);
         sb.append(" specific=").append(specific).append(" timestamp=").append(timestamp);
-        for (int i = 0; i < varBinds.size(); i++) {
-            sb.append("\n  ").append(varBinds.get(i));
-        }
+        appendVarBinds(sb);
         return sb.toString();
     }
 }

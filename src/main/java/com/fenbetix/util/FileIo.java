@@ -41,6 +41,17 @@ public class FileIo
 	{
 		File f = new File(path);
 		byte[] b = new byte[(int)f.length()];
+		int n = readFully(f, b);
+		return new String(b, 0, n, "UTF-8");
+	}
+
+	/**
+	 * Reads the start of a file into b, until b is full or the file ends.
+	 * @return the number of bytes read
+	 * @throws IOException when the file is missing or cannot be read
+	 */
+	static int readFully(File f, byte[] b) throws IOException
+	{
 		FileInputStream in = new FileInputStream(f);
 		try
 		{
@@ -52,7 +63,7 @@ public class FileIo
 					break;
 				n += r;
 			}
-			return new String(b, 0, n, "UTF-8");
+			return n;
 		}
 		finally
 		{

@@ -2,7 +2,6 @@ package com.fenbetix.util;
 
 import com.fenbetix.snmp.Oid;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
@@ -172,22 +171,7 @@ public class MibTables
 			MibParser.addMibDirectory(dirURL);
 		File f = toFile(name, dirURL);
 		byte[] b = new byte[(int)f.length()];
-		FileInputStream in = new FileInputStream(f);
-		try
-		{
-			int n = 0;
-			while (n < b.length)
-			{
-				int r = in.read(b, n, b.length - n);
-				if (r < 0)
-					break;
-				n += r;
-			}
-		}
-		finally
-		{
-			in.close();
-		}
+		FileIo.readFully(f, b);
 		String charset = b.length >= 6 ? MibParser.getCharset(b) : "ISO-8859-1";
 		loadModules(new String(b, charset), resolveSyntax, f.getAbsolutePath());
 	}

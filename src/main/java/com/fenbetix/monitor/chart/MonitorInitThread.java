@@ -75,8 +75,7 @@ class MonitorInitThread extends Thread
             catch (Exception e)
             {
                 ErrorLogger.error(e);
-                AppSettings.showErrorMessage(panel, AppSettings.NO_DATA_AVAILABLE);
-                panel.revalidate();
+                new MonitorError(panel, AppSettings.NO_DATA_AVAILABLE).run();
             }
         }
     }

@@ -1,7 +1,5 @@
 package com.fenbetix.net.transport;
 
-import com.fenbetix.util.ErrorLogger;
-
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -12,7 +10,7 @@ import java.net.SocketException;
 /**
  * UDP client transport: sends datagrams to one host and port and receives on the same socket.
  */
-public class IpTransport implements TransportLayer {
+public class IpTransport extends ClientTransport {
    /**
     * True when the JVM can create an unbound socket and set SO_REUSEADDR before binding (JDK 1.4
     * and later).
@@ -21,9 +19,6 @@ public class IpTransport implements TransportLayer {
 
    protected DatagramSocket _socket;
    protected InetAddress _address;
-   protected String _host;
-   protected int _port;
-   protected int _receiveBufferSize = -1;
 
    public IpTransport() {
    }
@@ -36,17 +31,11 @@ public class IpTransport implements TransportLayer {
       this._host = host;
       this._port = port;
       this._socket = new DatagramSocket(new InetSocketAddress(localAddress, localPort));
-      if (this._receiveBufferSize > 0) {
-         this._socket.setReceiveBufferSize(this._receiveBufferSize);
-      }
+      applyReceiveBufferSize();
    }
 
    public void send(PacketBuffer packet) throws IOException {
       this._socket.send(new DatagramPacket(packet._data, packet._length, this._address, this._port));
-   }
-
-   public void send(String message) throws IOException {
-      send(new PacketBuffer(message));
    }
 
    /**
@@ -73,30 +62,8 @@ public class IpTransport implements TransportLayer {
       return this._socket != null && !this._socket.isClosed();
    }
 
-   /**
-    * Taken when the transport opens, or at once when it is open.
-    */
-   public void setReceiveBufferSize(int size) {
-      this._receiveBufferSize = size;
-      try {
-         if (isConnected()) {
-            this._socket.setReceiveBufferSize(size);
-         }
-      } catch (SocketException e) {
-         ErrorLogger.warn(e);
-      }
-   }
-
-   public int getReceiveBufferSize() {
-      return this._receiveBufferSize;
-   }
-
-   public String getHostName() {
-      return this._host;
-   }
-
-   public int getPort() {
-      return this._port;
+   protected void setSocketReceiveBufferSize(int size) throws SocketException {
+      this._socket.setReceiveBufferSize(size);
    }
 
    public int getType() {

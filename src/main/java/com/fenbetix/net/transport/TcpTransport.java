@@ -13,13 +13,10 @@ import java.net.SocketException;
 /**
  * TCP client transport: one connection to a host and port.
  */
-public class TcpTransport implements TransportLayer {
+public class TcpTransport extends ClientTransport {
    protected Socket _socket;
    protected InputStream _input;
    protected OutputStream _output;
-   protected String _host;
-   protected int _port;
-   protected int _receiveBufferSize = -1;
 
    public TcpTransport() {
    }
@@ -31,9 +28,7 @@ public class TcpTransport implements TransportLayer {
       this._host = host;
       this._port = port;
       this._socket = new Socket();
-      if (this._receiveBufferSize > 0) {
-         this._socket.setReceiveBufferSize(this._receiveBufferSize);
-      }
+      applyReceiveBufferSize();
       this._socket.bind(new InetSocketAddress(localAddress, localPort));
       this._socket.connect(new InetSocketAddress(host, port));
       this._input = this._socket.getInputStream();
@@ -43,10 +38,6 @@ public class TcpTransport implements TransportLayer {
    public void send(PacketBuffer packet) throws IOException {
       this._output.write(packet._data, 0, packet._length);
       this._output.flush();
-   }
-
-   public void send(String message) throws IOException {
-      send(new PacketBuffer(message));
    }
 
    /**
@@ -78,30 +69,8 @@ public class TcpTransport implements TransportLayer {
       return this._socket != null && this._socket.isConnected() && !this._socket.isClosed();
    }
 
-   /**
-    * Taken when the transport opens, or at once when it is open.
-    */
-   public void setReceiveBufferSize(int size) {
-      this._receiveBufferSize = size;
-      try {
-         if (isConnected()) {
-            this._socket.setReceiveBufferSize(size);
-         }
-      } catch (SocketException e) {
-         ErrorLogger.warn(e);
-      }
-   }
-
-   public int getReceiveBufferSize() {
-      return this._receiveBufferSize;
-   }
-
-   public String getHostName() {
-      return this._host;
-   }
-
-   public int getPort() {
-      return this._port;
+   protected void setSocketReceiveBufferSize(int size) throws SocketException {
+      this._socket.setReceiveBufferSize(size);
    }
 
    public int getType() {
