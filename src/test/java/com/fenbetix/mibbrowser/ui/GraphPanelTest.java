@@ -154,7 +154,10 @@ public class GraphPanelTest extends TestCase
         JDialog page = ToolsTestSupport.waitForDialog(JButton.class, 5000);
         JButton cancel = (JButton) ToolsTestSupport.find(page, JButton.class, "Cancel");
         ToolsTestSupport.click(cancel != null ? cancel : (JButton) ToolsTestSupport.find(page, JButton.class, "OK"));
-        ToolsTestSupport.flush();
+        for (int i = 0; i < 50 && page.isShowing(); i++)
+        {
+            Thread.sleep(100);
+        }
         assertFalse(page.isShowing());
         assertNull(ToolsTestSupport.waitForDialog(JButton.class, 300));
 
