@@ -174,7 +174,8 @@ public class MibLoaderThread extends Thread {
 			// If currentNode has exactly two children, the second is detached so that
 			// consolidateTopNodes can follow the single-child chain. It is attached again
 			// afterwards.
-			if (singleTreeRoot && !rootNode.isNodeChild(currentNode)) {
+			// With no module loaded (an empty MIB list) there is no top node to add.
+			if (singleTreeRoot && currentNode != null && !rootNode.isNodeChild(currentNode)) {
 				MibTreeNodeItem otherTreeRoot = null;
 				if (currentNode.getChildCount() == 2) {
 					otherTreeRoot = (MibTreeNodeItem) currentNode.getChildAt(1);
