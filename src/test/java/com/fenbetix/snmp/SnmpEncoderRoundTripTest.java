@@ -30,7 +30,7 @@ public class SnmpEncoderRoundTripTest extends TestCase {
         SnmpValue[] values = {
             new IntegerValue(-129), new IntegerValue(Integer.MAX_VALUE), new IntegerValue(0),
             new OctetStringValue(new byte[] {0, (byte) 0xff, 'a'}), new OctetStringValue(new byte[300]),
-            new Oid(".1.3.6.1.4.1.4294967295.128.2"), new Oid(".2.999.3"), new IpAddress("10.0.0.255"),
+            new Oid(".1.3.6.1.4.1.4294967295.128.2"), new Oid(".2.999.3"), new IpAddress("127.0.0.255"),
             new Counter32(0xFFFFFFFFL), new SnmpGauge32(0x80000000L), new SnmpTimeTicks(1),
             new OpaqueValue(new byte[] {1, 2}), new Counter64(new BigInteger("18446744073709551615")),
             new UnsignedInteger32(128),
@@ -62,7 +62,7 @@ public class SnmpEncoderRoundTripTest extends TestCase {
 
     public void testV1TrapRoundTrips() throws Exception {
         TrapV1Pdu trap = new TrapV1Pdu(new Oid(".1.3.6.1.4.1.8072"));
-        trap.setIpAddress("192.168.1.2");
+        trap.setIpAddress("127.1.1.2");
         trap.setGeneric(6);
         trap.setSpecific(-1);
         trap.setTimestamp(0xFFFFFFFFL);
@@ -72,7 +72,7 @@ public class SnmpEncoderRoundTripTest extends TestCase {
         TrapV1Pdu back = (TrapV1Pdu) SnmpDecoder.decodeCommunityMessage(enc.getBytes(), 0, enc.getLength());
         assertEquals("traps", back.getCommunity());
         assertEquals(trap.getEnterprise(), back.getEnterprise());
-        assertEquals("192.168.1.2", back.getIpAddress());
+        assertEquals("127.1.1.2", back.getIpAddress());
         assertEquals(-1, back.getSpecific());
         assertEquals(0xFFFFFFFFL, back.getTimestamp());
         assertEquals("x", back.getFirstVarBind().getValue().toString());

@@ -34,7 +34,7 @@ public class SnmpValueTextTest extends TestCase {
         assertEquals("0x00 0x11 0x22 0x33 0x44 0x55", shown);
         assertEquals(new OctetStringValue(mac), new OctetStringValue(OctetStringValue.getBytes(shown)));
         assertEquals("0xAB", new String(OctetStringValue.getBytes("0xAB but text")).substring(0, 4));
-        assertEquals("10.1.2.3", new IpAddress("10.1.2.3").toString());
+        assertEquals("127.1.2.3", new IpAddress("127.1.2.3").toString());
     }
 
     public void testTypeNamesConvertAndRoundTrip() {
@@ -87,14 +87,14 @@ public class SnmpValueTextTest extends TestCase {
             new VarBind(".1.3.6.1.2.1.31.1.1.1.6.3", new Counter64(5)),
         };
         V2TrapPdu v2 = new V2TrapPdu(500, new Oid(".1.3.6.1.6.3.1.1.5.3"), objects);
-        TrapV1Pdu v1 = v2.toV1Trap("10.0.0.1");
+        TrapV1Pdu v1 = v2.toV1Trap("127.0.0.2");
         assertEquals(2, v1.getGeneric());
         assertEquals("linkDown", v1.getGenericString());
         assertEquals(500, v1.getTimestamp());
-        assertEquals("10.0.0.1", v1.getIpAddress());
+        assertEquals("127.0.0.2", v1.getIpAddress());
         assertEquals(1, v1.getVarBindCount());
 
-        v1 = new V2TrapPdu(1, new Oid(".1.3.6.1.4.1.9.0.5"), null).toV1Trap("10.0.0.1");
+        v1 = new V2TrapPdu(1, new Oid(".1.3.6.1.4.1.9.0.5"), null).toV1Trap("127.0.0.2");
         assertEquals(6, v1.getGeneric());
         assertEquals(5, v1.getSpecific());
         assertEquals(new Oid(".1.3.6.1.4.1.9"), v1.getEnterprise());
