@@ -105,7 +105,8 @@ public class OptionsDialog extends JDialog
 	mibColumns.add("MIB File Name");
 
 	trapColumns = new Vector();
-	trapColumns.add("Username");
+	// Two lines like the other titles: the header takes its height from the first column.
+	trapColumns.add("<html><center>User<br>Name</html>");
 	trapColumns.add("<html><center>Engine<br>ID</html>");
 	trapColumns.add("<html><center>Authentication<br>Protocol</html>");
 	trapColumns.add("<html><center>Authentication<br>Password</html>");
@@ -136,7 +137,7 @@ public class OptionsDialog extends JDialog
 	mibColumns.add("MIB File Name");
 
 	trapColumns = new Vector();
-	trapColumns.add("Username");
+	trapColumns.add("<html><center>User<br>Name</html>");
 	trapColumns.add("<html><center>Engine<br>ID</html>");
 	trapColumns.add("<html><center>Authentication<br>Protocol</html>");
 	trapColumns.add("<html><center>Authentication<br>Password</html>");
