@@ -3,6 +3,7 @@ package com.fenbetix.mibbrowser.ui;
 import java.io.File;
 import java.util.Enumeration;
 
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -28,6 +29,11 @@ public class MibLoaderThreadTest extends TestCase {
         String file = new File(getClass().getResource("/mibs/test-v1.mib").toURI()).getPath();
         // run on this thread, as the loader thread would
         new MibLoaderThread(new String[] {file}, root, tree, new DefaultTreeNodeFactory()).run();
+        // let the tree take the structure change the loader posted to the event thread
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
     }
 
     private static DefaultMutableTreeNode find(DefaultMutableTreeNode from, String label) {
