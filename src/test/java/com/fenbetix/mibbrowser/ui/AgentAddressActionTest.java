@@ -48,7 +48,7 @@ public class AgentAddressActionTest
         assertTrue(closeMessage(5000).indexOf("Port should be an Integer") >= 0);
         setText(d.portField, "11161");
         click(button(d, "Ok"));
-        Thread.sleep(500);
+        ToolsTestSupport.flush();
 
         SnmpTarget agent = (SnmpTarget) AddressComboRegistry.getAddressCombo().getItemAt(0);
         assertEquals("localhost:11161", agent.toString());

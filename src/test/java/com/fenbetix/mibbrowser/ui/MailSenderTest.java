@@ -63,7 +63,7 @@ public class MailSenderTest
         setText(p.userFields[0], "bob");
         setText(p.passwordFields[0], "secret");
         click(p.applyButton);
-        Thread.sleep(500);
+        ToolsTestSupport.flush();
         new BrowserConfig(file.getPath());
         String stored = BrowserConfig.getSMTPInfoByMap().getProperty("primaryPassword");
         assertFalse("secret".equals(stored));

@@ -104,7 +104,7 @@ public class OptionsDialogTest
         assertEquals("3", OptionsDialog.getRetriesField(d2).getText());
         setText(OptionsDialog.getRetriesField(d2), "8");
         click(button(d2, "Cancel"));
-        Thread.sleep(500);
+        ToolsTestSupport.flush();
         assertEquals(3, new BrowserConfig(file.getPath()).getSnmpRetries());
     }
 
@@ -166,7 +166,7 @@ public class OptionsDialogTest
             }
         }));
         click(button(d, "Ok"));
-        Thread.sleep(500);
+        ToolsTestSupport.flush();
 
         BrowserConfig saved = new BrowserConfig(file.getPath());
         assertEquals(1, saved.getAgents().length);
