@@ -274,4 +274,17 @@ public class AgentPropertyDefaults {
 		return agentProp;
 	}
 
+	/**
+	 * Fills properties parsed from the typed text with the defaults, which replace the port as
+	 * well, and puts back a port typed after the host.
+	 */
+	public SnmpTarget fillAgentPropWithDefault(SnmpTarget agentProp, String typed) {
+		int typedPort = agentProp.getPort();
+		boolean portTyped = !agentProp.getIpAddress().equals(typed);
+		fillAgentPropWithDefault(agentProp);
+		if (portTyped)
+			agentProp.setPort(typedPort);
+		return agentProp;
+	}
+
 }

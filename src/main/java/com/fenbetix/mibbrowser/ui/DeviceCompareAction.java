@@ -81,14 +81,8 @@ class DeviceCompareAction implements ActionListener {
       target = new SnmpTarget(text);
     }
 
-    // The defaults overwrite the port, so a port typed with the address is put back.
-    int port = target.getPort();
-    AgentPropertyDefaults.getInstance().fillAgentPropWithDefault(target);
-    if (port != 161) {
-      target.setPort(port);
-    }
     // The entry returned by addToAddressCombo is selected and used, not the locally built target.
-    SnmpTarget added = AppSettings.addToAddressCombo(combo, target);
+    SnmpTarget added = AppSettings.addToAddressCombo(combo, AgentPropertyDefaults.getInstance().fillAgentPropWithDefault(target, text));
     combo.setSelectedItem(added);
     return added;
   }

@@ -383,12 +383,8 @@ public class MibBrowser2 {
             }
             // New properties get the default settings, are added to the address combo, are
             // selected and are saved to the config.
-            // The defaults replace the port as well, so a port typed after the host is put back.
-            int typedPort = agentProp.getPort();
-            boolean portTyped = !agentProp.getIpAddress().equals(isSameAddress ? address.toString() : addressStr);
-            agentProp = AgentPropertyDefaults.getInstance().fillAgentPropWithDefault(agentProp);
-            if (portTyped)
-                agentProp.setPort(typedPort);
+            agentProp = AgentPropertyDefaults.getInstance().fillAgentPropWithDefault(agentProp,
+                    isSameAddress ? address.toString() : addressStr);
 
 
             agentProp =

@@ -120,12 +120,7 @@ public class MibConnector
         if(selected instanceof String)
         {
             snmptarget = new SnmpTarget(selected.toString());
-            // The defaults replace the port as well, so a port typed after the host is put back.
-            int typedPort = snmptarget.getPort();
-            boolean portTyped = !snmptarget.getIpAddress().equals(selected.toString());
-            snmptarget = AgentPropertyDefaults.getInstance().fillAgentPropWithDefault(snmptarget);
-            if(portTyped)
-                snmptarget.setPort(typedPort);
+            snmptarget = AgentPropertyDefaults.getInstance().fillAgentPropWithDefault(snmptarget, selected.toString());
             if(flag == 0)
             {
                 EditableComboBox editablecombobox = addressCombo;
