@@ -5,7 +5,7 @@ package com.fenbetix.snmp;
  * bindings.
  */
 public class TrapV1Pdu extends SnmpPduBase implements SnmpValue {
-    static final String[] GENERIC_NAMES = {
+    public static final String[] GENERIC_NAMES = {
         "coldStart", "warmStart", "linkDown", "linkUp", "authenticationFailure", "egpNeighborLoss",
         "enterpriseSpecific"
     };

@@ -398,11 +398,7 @@ public class BrowserConfig {
 	public void saveAgents(DefaultTableModel model) {
 		Vector list = new Vector();
 		for (int r = 0; r < model.getRowCount(); r++) {
-			String[] c = new String[11];
-			for (int i = 0; i < c.length; i++) {
-				Object v = i < model.getColumnCount() ? model.getValueAt(r, i) : null;
-				c[i] = v == null ? "" : v.toString();
-			}
+			String[] c = rowCells(model, r, 11);
 			try {
 				SnmpTarget agent = new SnmpTarget(c[0], Integer.parseInt(c[1].trim()), Integer.parseInt(c[2].trim()), c[3], c[4]);
 				agent.setV3Params(c[5], c[6], c[7], c[8], c[9], c[10]);
@@ -415,6 +411,18 @@ public class BrowserConfig {
 		if (latestAgent != null && !agents.contains(latestAgent))
 			latestAgent = null;
 		save();
+	}
+
+	/**
+	 * The first n cells of the row as text; a missing column or an empty cell gives "".
+	 */
+	private static String[] rowCells(DefaultTableModel model, int r, int n) {
+		String[] c = new String[n];
+		for (int i = 0; i < n; i++) {
+			Object v = i < model.getColumnCount() ? model.getValueAt(r, i) : null;
+			c[i] = v == null ? "" : v.toString();
+		}
+		return c;
 	}
 
 	/**
@@ -451,11 +459,7 @@ public class BrowserConfig {
 	public void saveTraps(DefaultTableModel model) {
 		Vector list = new Vector();
 		for (int r = 0; r < model.getRowCount(); r++) {
-			String[] c = new String[7];
-			for (int i = 0; i < c.length; i++) {
-				Object v = i < model.getColumnCount() ? model.getValueAt(r, i) : null;
-				c[i] = v == null ? "" : v.toString();
-			}
+			String[] c = rowCells(model, r, 7);
 			list.add(new SnmpV3UserInfo(c[0], c[1], c[2], c[3], c[4], c[5], c[6]));
 		}
 		trapUsers = list;

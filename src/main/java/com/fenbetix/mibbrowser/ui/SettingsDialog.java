@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.util.Enumeration;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -73,15 +74,13 @@ class SettingsDialog extends JDialog
 
 	static void performFind(SettingsDialog dialog)
 	{
-		String text = dialog.findField.getText().trim();
-		if (text.length() == 0)
+		String typed = dialog.findField.getText().trim();
+		if (typed.length() == 0)
 			return;
 		boolean caseSensitive = dialog.matchCase.isSelected();
-		if (!caseSensitive)
-			text = text.toLowerCase();
+		String text = caseSensitive ? typed : typed.toLowerCase();
 
-		boolean[] passedLast = new boolean[] {dialog.lastFound == null};
-		TreeNode found = findNext(dialog.startNode, text, caseSensitive, dialog.lastFound, passedLast);
+		TreeNode found = findNext(dialog.startNode, text, caseSensitive, dialog.lastFound);
 		dialog.lastFound = found;
 		if (found != null)
 		{
@@ -91,33 +90,29 @@ class SettingsDialog extends JDialog
 			tree.scrollPathToVisible(path);
 			return;
 		}
-		showNotFound(dialog, dialog.findField.getText().trim());
+		showNotFound(dialog, typed);
 	}
 
 	/**
-	 * Depth first, in tree order, below node (the node itself included). Only nodes after last
-	 * count, so a repeated Find moves on; passedLast[0] turns true once last has been passed.
+	 * Depth first, in tree order, below start (start itself included). Only nodes after last
+	 * count, so a repeated Find moves on.
 	 */
-	private static TreeNode findNext(TreeNode node, String text, boolean caseSensitive, TreeNode last,
-									 boolean[] passedLast)
+	private static TreeNode findNext(DefaultMutableTreeNode start, String text, boolean caseSensitive, TreeNode last)
 	{
-		if (passedLast[0])
+		boolean passedLast = last == null;
+		for (Enumeration e = start.preorderEnumeration(); e.hasMoreElements();)
 		{
+			TreeNode node = (TreeNode) e.nextElement();
+			if (!passedLast)
+			{
+				passedLast = node == last;
+				continue;
+			}
 			String name = String.valueOf(node);
 			if (!caseSensitive)
 				name = name.toLowerCase();
 			if (name.indexOf(text) >= 0)
 				return node;
-		}
-		else if (node == last)
-		{
-			passedLast[0] = true;
-		}
-		for (int i = 0; i < node.getChildCount(); i++)
-		{
-			TreeNode found = findNext(node.getChildAt(i), text, caseSensitive, last, passedLast);
-			if (found != null)
-				return found;
 		}
 		return null;
 	}

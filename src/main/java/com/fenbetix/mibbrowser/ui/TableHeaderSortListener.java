@@ -13,7 +13,10 @@ class TableHeaderSortListener extends MouseAdapter {
 
 	private final TrapTableModel sorter;
 
-	TableHeaderSortListener(TrapTableModel sorter) {
+	/**
+	 * The constructor is private, so only this class can create the listener.
+	 */
+	private TableHeaderSortListener(TrapTableModel sorter) {
 		this.sorter = sorter;
 	}
 
@@ -23,8 +26,9 @@ class TableHeaderSortListener extends MouseAdapter {
 		int viewColumn = columnModel.getColumnIndexAtX(e.getX());
 		// The view index is mapped to the model index, so sorting still follows the right column
 		// after columns are dragged.
-		if (viewColumn != -1) {
-			sorter.sort(columnModel.getColumn(viewColumn).getModelIndex());
+		int column = columnModel.getColumn(viewColumn).getModelIndex();
+		if (column != -1) {
+			sorter.sort(column);
 		}
 	}
 

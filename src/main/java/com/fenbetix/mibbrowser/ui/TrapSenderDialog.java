@@ -12,7 +12,6 @@ import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.text.NumberFormat;
 import java.util.Random;
-import java.util.Vector;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
@@ -56,9 +55,6 @@ public class TrapSenderDialog extends JDialog {
     static final String V1_TRAP = "SNMPv1 Trap";
     static final String V2_TRAP = "SNMPv2c Trap";
     static final String INFORM = "SNMP Inform";
-
-    static final String[] GENERIC_NAMES = {"coldStart", "warmStart", "linkDown", "linkUp",
-            "authenticationFailure", "egpNeighborLoss", "enterpriseSpecific"};
 
     /**
      * The standard trap OIDs of the generic traps 0 to 5 (RFC 3584).
@@ -109,7 +105,7 @@ public class TrapSenderDialog extends JDialog {
         v1Label = new JLabel(getString("Enterprise") + ":");
         v1Field = new JTextField(".1.3.6.1.4.1");
         genericLabel = new JLabel();
-        genericCombo = new JComboBox(GENERIC_NAMES);
+        genericCombo = new JComboBox(TrapV1Pdu.GENERIC_NAMES);
         specificLabel = new JLabel(getString("Specific") + ":");
         specificField = digitsField("0");
         timestampLabel = new JLabel();
@@ -133,15 +129,14 @@ public class TrapSenderDialog extends JDialog {
         genericCombo.addActionListener(new TrapEditListener(this));
 
         getContentPane().add(buildPanel(), BorderLayout.CENTER);
-        GuardedAction closeAction = new GuardedAction(this, getString("Close"), null);
+        final GuardedAction closeAction = new GuardedAction(this, getString("Close"), null);
         getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
                 KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "close");
         getRootPane().getActionMap().put("close", closeAction);
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new java.awt.event.WindowAdapter() {
             public void windowClosing(java.awt.event.WindowEvent e) {
-                if (canClose(TrapSenderDialog.this))
-                    close(TrapSenderDialog.this);
+                closeAction.actionPerformed(null);
             }
         });
         JPanel buttons = new JPanel();
@@ -235,11 +230,7 @@ public class TrapSenderDialog extends JDialog {
             varBindTable.getCellEditor().stopCellEditing();
         VarBind[] varBinds = new VarBind[varBindModel.getRowCount()];
         for (int i = 0; i < varBinds.length; i++) {
-            String oid = varBindModel.getValueAt(i, 0).toString().trim();
-            Oid name = Mibs.lookupOID(oid);
-            if (name == null)
-                name = new Oid(oid);
-            varBinds[i] = new VarBind(name, SnmpTypeUtil.convertToSnmpDataType(
+            varBinds[i] = new VarBind(toOid(varBindModel.getValueAt(i, 0).toString()), SnmpTypeUtil.convertToSnmpDataType(
                     (String) varBindModel.getValueAt(i, 1), varBindModel.getValueAt(i, 2).toString()));
         }
         if (V1_TRAP.equals(type)) {
