@@ -27,7 +27,6 @@ public class MessageEncoder {
 
     ScopedPdu pdu;
     byte[] result;
-    int length;
 
     int msgId;
     int flags;
@@ -101,9 +100,9 @@ public class MessageEncoder {
         // the scoped PDU
         SnmpEncoder scoped = new SnmpEncoder();
         int n = scoped.encode(pdu);
-        n += scoped.encodeOctets(SnmpValue.OCTETSTRING, pdu.getContextName().getBytes());
+        n += scoped.putOctets(SnmpValue.OCTETSTRING, pdu.getContextName().getBytes());
         byte[] ctxEngine = pdu.getContextEngineID().length > 0 ? pdu.getContextEngineID() : engineId;
-        n += scoped.encodeOctets(SnmpValue.OCTETSTRING, ctxEngine);
+        n += scoped.putOctets(SnmpValue.OCTETSTRING, ctxEngine);
         scoped.putHeader(SnmpValue.SEQUENCE, n);
         byte[] scopedBytes = scoped.getBytes();
 
@@ -111,42 +110,42 @@ public class MessageEncoder {
         int total;
         if ((flags & FLAG_PRIV) != 0) {
             byte[] encrypted = encrypt(user, scopedBytes);
-            total = enc.encodeOctets(SnmpValue.OCTETSTRING, encrypted);
+            total = enc.putOctets(SnmpValue.OCTETSTRING, encrypted);
         } else {
             privParams = new byte[0];
             total = enc.putBytes(scopedBytes, 0, scopedBytes.length);
         }
 
         // msgSecurityParameters: an OCTET STRING wrapping UsmSecurityParameters
-        int sp = enc.encodeOctets(SnmpValue.OCTETSTRING, privParams);
+        int sp = enc.putOctets(SnmpValue.OCTETSTRING, privParams);
         int authEnd = 0;
         if ((flags & FLAG_AUTH) != 0) {
             sp += enc.putBytes(new byte[AUTH_PARAMS_LENGTH], 0, AUTH_PARAMS_LENGTH);
             authEnd = enc.getLength();
             sp += enc.putHeader(SnmpValue.OCTETSTRING, AUTH_PARAMS_LENGTH);
         } else {
-            sp += enc.encodeOctets(SnmpValue.OCTETSTRING, new byte[0]);
+            sp += enc.putOctets(SnmpValue.OCTETSTRING, new byte[0]);
         }
-        sp += enc.encodeOctets(SnmpValue.OCTETSTRING, userName.getBytes());
-        sp += enc.encodeInteger(SnmpValue.INTEGER, engineTime);
-        sp += enc.encodeInteger(SnmpValue.INTEGER, engineBoots);
-        sp += enc.encodeOctets(SnmpValue.OCTETSTRING, engineId);
+        sp += enc.putOctets(SnmpValue.OCTETSTRING, userName.getBytes());
+        sp += enc.putInteger(SnmpValue.INTEGER, engineTime);
+        sp += enc.putInteger(SnmpValue.INTEGER, engineBoots);
+        sp += enc.putOctets(SnmpValue.OCTETSTRING, engineId);
         sp += enc.putHeader(SnmpValue.SEQUENCE, sp);
         sp += enc.putHeader(SnmpValue.OCTETSTRING, sp);
         total += sp;
 
         // msgGlobalData
-        int gd = enc.encodeInteger(SnmpValue.INTEGER, SnmpConstants.USM_SECURITY_MODEL);
-        gd += enc.encodeOctets(SnmpValue.OCTETSTRING, new byte[] {(byte) flags});
-        gd += enc.encodeInteger(SnmpValue.INTEGER, MAX_SIZE);
-        gd += enc.encodeInteger(SnmpValue.INTEGER, msgId);
+        int gd = enc.putInteger(SnmpValue.INTEGER, SnmpConstants.USM_SECURITY_MODEL);
+        gd += enc.putOctets(SnmpValue.OCTETSTRING, new byte[] {(byte) flags});
+        gd += enc.putInteger(SnmpValue.INTEGER, MAX_SIZE);
+        gd += enc.putInteger(SnmpValue.INTEGER, msgId);
         gd += enc.putHeader(SnmpValue.SEQUENCE, gd);
         total += gd;
-        total += enc.encodeInteger(SnmpValue.INTEGER, SnmpConstants.SNMPV3);
+        total += enc.putInteger(SnmpValue.INTEGER, SnmpConstants.SNMPV3);
         enc.putHeader(SnmpValue.SEQUENCE, total);
 
         result = enc.getBytes();
-        length = result.length;
+        int length = result.length;
         if ((flags & FLAG_AUTH) != 0) {
             byte[] digest = digest(user, result);
             System.arraycopy(digest, 0, result, length - authEnd, AUTH_PARAMS_LENGTH);

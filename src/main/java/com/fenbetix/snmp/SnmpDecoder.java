@@ -23,13 +23,6 @@ class SnmpDecoder {
         return buf[pos++] & 0xFF;
     }
 
-    int peekTag() throws SnmpException {
-        if (pos >= end) {
-            throw new SnmpException("Truncated message");
-        }
-        return buf[pos] & 0xFF;
-    }
-
     int readLength() throws SnmpException {
         int b = readByte();
         if (b < 0x80) {
@@ -70,7 +63,8 @@ class SnmpDecoder {
         for (int i = 0; i < len; i++) {
             v = (v << 8) | readByte();
         }
-        return v;
+        // unsigned values are 32-bit counters, gauges and timeticks
+        return unsigned ? v & 0xFFFFFFFFL : v;
     }
 
     int readInt() throws SnmpException {
@@ -139,11 +133,11 @@ class SnmpDecoder {
             case SnmpValue.IPADDRESS:
                 return new IpAddress(readBytes(len));
             case SnmpValue.COUNTER32:
-                return new Counter32(readIntegerBody(len, true) & 0xFFFFFFFFL);
+                return new Counter32(readIntegerBody(len, true));
             case SnmpValue.GAUGE32:
-                return new SnmpGauge32(readIntegerBody(len, true) & 0xFFFFFFFFL);
+                return new SnmpGauge32(readIntegerBody(len, true));
             case SnmpValue.TIMETICKS:
-                return new SnmpTimeTicks(readIntegerBody(len, true) & 0xFFFFFFFFL);
+                return new SnmpTimeTicks(readIntegerBody(len, true));
             case SnmpValue.OPAQUE:
                 return new OpaqueValue(readBytes(len));
             case SnmpValue.COUNTER64:
@@ -188,7 +182,7 @@ class SnmpDecoder {
             trap.setGeneric(readInt());
             trap.setSpecific(readInt());
             len = readHeader(SnmpValue.TIMETICKS);
-            trap.setTimestamp(readIntegerBody(len, true) & 0xFFFFFFFFL);
+            trap.setTimestamp(readIntegerBody(len, true));
             readVarBinds(trap);
             return trap;
         }

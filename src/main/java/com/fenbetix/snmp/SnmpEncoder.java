@@ -103,14 +103,6 @@ public class SnmpEncoder {
         return n + putHeader(tag, n);
     }
 
-    public int encodeInteger(int tag, long v) {
-        return putInteger(tag, v);
-    }
-
-    public int encodeOctets(int tag, byte[] b) {
-        return putOctets(tag, b);
-    }
-
     public int encodeNull() {
         return putHeader(SnmpValue.NULL, 0);
     }

@@ -45,7 +45,6 @@ public class SnmpSession {
 
     UsmUser user;
     SnmpEngineInfo engine;
-    String contextName = "";
 
     /**
      * @param version 0 = v1, 1 = v2c, 3 = v3
@@ -130,8 +129,7 @@ public class SnmpSession {
             engineID = new byte[0];
         }
         user = new UsmUser(userName, authProtocol, authPassword, privProtocol, privPassword, engineID);
-        user.setContextName(contextName == null ? "" : contextName);
-        this.contextName = contextName == null ? "" : contextName;
+        user.setContextName(contextName);
         engine = new SnmpEngineInfo(address.getHostAddress(), port, engineID);
     }
 
@@ -197,15 +195,9 @@ public class SnmpSession {
      * error.
      */
     public VarBind[] snmpGetTableColumn(String columnOid) throws IOException {
-        Vector result = new Vector();
         RequestStatus status = new RequestStatus();
-        walk(new Oid(columnOid), true, null, result, status);
-        if (status.getErrorStatus() != 0) {
-            return null;
-        }
-        VarBind[] r = new VarBind[result.size()];
-        result.copyInto(r);
-        return r;
+        VarBind[] r = snmpGetSubtree(new Oid(columnOid), status);
+        return status.getErrorStatus() != 0 ? null : r;
     }
 
     /**
@@ -411,7 +403,7 @@ public class SnmpSession {
         if (engine.getEngineID() == null || engine.getEngineID().length == 0) {
             discover();
         }
-        pdu.setContextName(contextName);
+        pdu.setContextName(user.getContextName());
         ScopedPdu resp = null;
         for (int attempt = 0; attempt < 3; attempt++) {
             pdu.setContextEngineID(engine.getEngineID());

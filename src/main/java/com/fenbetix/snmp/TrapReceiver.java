@@ -84,6 +84,7 @@ public class TrapReceiver {
             try {
                 SnmpPduBase trap = decode(in);
                 if (trap != null) {
+                    trap.sourceAddress = in.getAddress().getHostAddress();
                     for (int i = 0; i < listeners.size(); i++) {
                         ((TrapListener) listeners.get(i)).handleMsg(this, (SnmpObject) trap);
                     }
@@ -107,21 +108,18 @@ public class TrapReceiver {
         byte[] data = in.getData();
         int off = in.getOffset();
         int len = in.getLength();
-        String source = in.getAddress().getHostAddress();
         int version = SnmpDecoder.peekVersion(data, off, len);
         if (version == SnmpConstants.SNMPV3) {
             return decodeV3(in);
         }
         SnmpPduBase pdu = SnmpDecoder.decodeCommunityMessage(data, off, len);
         if (pdu instanceof TrapV1Pdu) {
-            ((TrapV1Pdu) pdu).sourceAddress = source;
             return pdu;
         }
         ScopedPdu sp = (ScopedPdu) pdu;
         if (!(sp instanceof TrapV2Pdu)) {
             return null;
         }
-        sp.sourceAddress = source;
         if (sp.getType() == SnmpConstants.INFORM) {
             ScopedPdu resp = response(sp);
             SnmpEncoder enc = new SnmpEncoder();
@@ -166,7 +164,6 @@ public class TrapReceiver {
         } else if (sp.getType() != SnmpConstants.V2TRAP) {
             return null;
         }
-        sp.sourceAddress = in.getAddress().getHostAddress();
         return sp;
     }
 

@@ -66,10 +66,6 @@ public class TrapV2Pdu extends ScopedPdu {
         return r;
     }
 
-    public String getTypeString() {
-        return command == SnmpConstants.INFORM ? "Inform" : "V2Trap";
-    }
-
     public SnmpValue copy() {
         return new TrapV2Pdu(this);
     }
