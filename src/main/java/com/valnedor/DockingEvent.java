@@ -11,8 +11,6 @@ public class DockingEvent extends ActionEvent
 {
     public static final int FLOATED = 101;
     public static final int DOCKED = 102;
-    public static final int CLOSED = 103;
-    public static final int RESTORED = 105;
 
     private Rectangle bounds;
 

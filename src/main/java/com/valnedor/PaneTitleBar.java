@@ -162,8 +162,6 @@ class PaneTitleBar extends TitleBar
                 floatPrevious = c.getPrevious(pane);
                 floatNext = c.getNext(pane);
                 c.removePane(pane);
-                c.revalidate();
-                c.repaint();
             }
             if (floatingFrame == null)
             {
@@ -275,7 +273,6 @@ class PaneTitleBar extends TitleBar
         {
             c.addLast(pane, floatWeight);
         }
-        c.revalidate();
         c.repaint();
         processEvent(new DockingEvent(pane, DockingEvent.DOCKED, bounds));
         setFocus(true);

@@ -18,7 +18,7 @@ class HtmlTabListener implements ContainerListener
 {
 	private final TabPaneUi owner;
 
-	HtmlTabListener(TabPaneUi owner)
+	private HtmlTabListener(TabPaneUi owner)
 	{
 		this.owner = owner;
 	}
@@ -77,7 +77,7 @@ class HtmlTabListener implements ContainerListener
 		if (owner.getHtmlViews()==null) {
 			return;
 		}
-		if (owner.getHtmlViews().size()<=i)
+		if (owner.getHtmlViews().size()<i)
 		{
 			return ;
 		}

@@ -7,7 +7,7 @@ import javax.swing.JTabbedPane;
 
 class TabAction extends AbstractAction
 {
-	TabAction() {}
+	private TabAction() {}
 
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)

@@ -4,102 +4,22 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 import java.util.Vector;
 
-import javax.swing.ActionMap;
-import javax.swing.JButton;
 import javax.swing.JViewport;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicHTML;
 import javax.swing.plaf.basic.BasicTabbedPaneUI;
-import javax.swing.text.View;
 
 /**
- * Basic tabbed-pane look that keeps its own list of HTML title views in step with the tabs
- * (HtmlTabListener), moves the selection down with TabAction and scrolls the run of tabs
- * forward with TabScrollAction.
+ * Basic tabbed-pane look with the members that HtmlTabListener, TabAction and TabScrollAction
+ * call on it: its list of HTML title views, moving the selection, and scrolling the run of tabs
+ * forward.
  */
 public class TabPaneUi extends BasicTabbedPaneUI
 {
 	private Vector htmlViews;
 	TabScroller tabScroller = new TabScroller();
-	private HtmlTabListener htmlTabListener;
-	private PropertyChangeListener titleListener;
-
-	protected void installListeners()
-	{
-		// Added ahead of the basic UI's own listener, which clears the index of the tab being
-		// removed once it has read it.
-		htmlTabListener = new HtmlTabListener(this);
-		tabPane.addContainerListener(htmlTabListener);
-		super.installListeners();
-		htmlViews = null;
-		for (int i = 0; i < tabPane.getTabCount(); i++)
-		{
-			if (BasicHTML.isHTMLString(tabPane.getTitleAt(i)))
-			{
-				htmlViews = createHtmlViews();
-				break;
-			}
-		}
-		titleListener = new PropertyChangeListener()
-		{
-			public void propertyChange(PropertyChangeEvent e)
-			{
-				int i = ((Integer) e.getNewValue()).intValue();
-				String title = tabPane.getTitleAt(i);
-				if (htmlViews != null)
-				{
-					htmlViews.setElementAt(BasicHTML.isHTMLString(title) ? BasicHTML.createHTMLView(tabPane, title) : null, i);
-				}
-				else if (BasicHTML.isHTMLString(title))
-				{
-					htmlViews = createHtmlViews();
-				}
-			}
-		};
-		tabPane.addPropertyChangeListener("indexForTitle", titleListener);
-	}
-
-	protected void uninstallListeners()
-	{
-		tabPane.removeContainerListener(htmlTabListener);
-		tabPane.removePropertyChangeListener("indexForTitle", titleListener);
-		htmlViews = null;
-		super.uninstallListeners();
-	}
-
-	protected void installKeyboardActions()
-	{
-		super.installKeyboardActions();
-		ActionMap map = tabPane.getActionMap();
-		map.put("navigateDown", new TabAction());
-		map.put("scrollTabsForwardAction", new TabScrollAction((AccessTag) null));
-	}
-
-	protected void uninstallKeyboardActions()
-	{
-		ActionMap map = tabPane.getActionMap();
-		map.remove("navigateDown");
-		map.remove("scrollTabsForwardAction");
-		super.uninstallKeyboardActions();
-	}
-
-	protected JButton createScrollButton(int direction)
-	{
-		return new ScrollTabButton(direction);
-	}
-
-	protected View getTextViewForTab(int tabIndex)
-	{
-		if (htmlViews != null && tabIndex < htmlViews.size())
-		{
-			return (View) htmlViews.elementAt(tabIndex);
-		}
-		return null;
-	}
 
 	Vector getHtmlViews()
 	{

@@ -117,13 +117,26 @@ public class ChartData
     }
 
     /**
-     * Walks each ifEntry column; the result maps ifIndex to the row's values by column position.
+     * The ifEntry columns that the ports are built and updated from, by position; ifIndex first,
+     * since it makes the rows.
+     */
+    private static final int[] READ_COLUMNS = {IfColumnIndexes.getIfIndexCol(), IfColumnIndexes.getIfDescrCol(),
+            IfColumnIndexes.getIfTypeCol(), IfColumnIndexes.getIfSpeedCol(), IfColumnIndexes.getIfPhysAddressCol(),
+            IfColumnIndexes.getIfAdminStatusCol(), IfColumnIndexes.getIfOperStatusCol(),
+            IfColumnIndexes.getIfInOctetsCol(), IfColumnIndexes.getIfInUcastPktsCol(),
+            IfColumnIndexes.getIfInNUcastPktsCol(), IfColumnIndexes.getIfInErrorsCol(),
+            IfColumnIndexes.getIfOutOctetsCol(), IfColumnIndexes.getIfOutUcastPktsCol(),
+            IfColumnIndexes.getIfOutNUcastPktsCol(), IfColumnIndexes.getIfOutErrorsCol()};
+
+    /**
+     * Walks the columns read; the result maps ifIndex to the row's values by column position.
      */
     private Map readIfTable() throws IOException
     {
         Map rows = new HashMap();
-        for (int col = 0; col < IF_COLUMNS; col++)
+        for (int k = 0; k < READ_COLUMNS.length; k++)
         {
+            int col = READ_COLUMNS[k];
             VarBind[] vbs = session.snmpGetTableColumn(IF_ENTRY + "." + (col + 1));
             if (vbs == null)
             {
