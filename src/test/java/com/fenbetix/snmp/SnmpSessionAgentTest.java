@@ -72,16 +72,23 @@ public class SnmpSessionAgentTest extends TestCase {
     public void testSetWithWriteCommunityThenRestore() throws Exception {
         for (int version = 0; version < 2; version++) {
             SnmpSession s = open(version, "public");
-            String old = s.snmpGetRequest(SYS_NAME).getFirstVarBind().getValue().toString();
-            ScopedPdu set = new ScopedPdu(SnmpConstants.SET);
-            set.addVarBind(new VarBind(SYS_NAME, new OctetStringValue("fenbetix-test")));
-            assertEquals(0, s.snmpSetRequest(set).getErrorStatus());
-            assertEquals("fenbetix-test", s.snmpGetRequest(SYS_NAME).getFirstVarBind().getValue().toString());
-            set = new ScopedPdu(SnmpConstants.SET);
-            set.addVarBind(new VarBind(SYS_NAME, new OctetStringValue(old)));
-            assertEquals(0, s.snmpSetRequest(set).getErrorStatus());
+            setThenRestore(s, "fenbetix-test");
             s.close();
         }
+    }
+
+    /**
+     * Sets sysName.0 to the value, reads it back and sets the old name again.
+     */
+    static void setThenRestore(SnmpSession s, String value) throws Exception {
+        String old = s.snmpGetRequest(SYS_NAME).getFirstVarBind().getValue().toString();
+        ScopedPdu set = new ScopedPdu(SnmpConstants.SET);
+        set.addVarBind(new VarBind(SYS_NAME, new OctetStringValue(value)));
+        assertEquals(0, s.snmpSetRequest(set).getErrorStatus());
+        assertEquals(value, s.snmpGetRequest(SYS_NAME).getFirstVarBind().getValue().toString());
+        set = new ScopedPdu(SnmpConstants.SET);
+        set.addVarBind(new VarBind(SYS_NAME, new OctetStringValue(old)));
+        assertEquals(0, s.snmpSetRequest(set).getErrorStatus());
     }
 
     public void testSubtreeStopsAtItsEndAndWalkGoesToEndOfView() throws Exception {

@@ -25,14 +25,7 @@ public class SnmpSessionV3Test extends TestCase {
     public void testMd5DesGetAndSetThenRestore() throws Exception {
         SnmpSession s = open("md5des", SnmpConstants.MD5, "authpass123", SnmpConstants.DES, "privpass123");
         assertAnswers(s);
-        String old = s.snmpGetRequest(SYS_NAME).getFirstVarBind().getValue().toString();
-        ScopedPdu set = new ScopedPdu(SnmpConstants.SET);
-        set.addVarBind(new VarBind(SYS_NAME, new OctetStringValue("v3-test")));
-        assertEquals(0, s.snmpSetRequest(set).getErrorStatus());
-        assertEquals("v3-test", s.snmpGetRequest(SYS_NAME).getFirstVarBind().getValue().toString());
-        set = new ScopedPdu(SnmpConstants.SET);
-        set.addVarBind(new VarBind(SYS_NAME, new OctetStringValue(old)));
-        assertEquals(0, s.snmpSetRequest(set).getErrorStatus());
+        SnmpSessionAgentTest.setThenRestore(s, "v3-test");
         s.close();
     }
 

@@ -22,7 +22,6 @@ import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -38,7 +37,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.fenbetix.snmp.Mibs;
 import com.fenbetix.util.SnmpTarget;
 
 /**
@@ -60,10 +58,7 @@ public class MibBrowser2OperationsTest
         File dir = Files.createTempDirectory("mibbrowser").toFile();
         if (MibBrowser.getFrame() == null)
         {
-            new File(dir, "config").mkdir();
-            new File(dir, "user").mkdir();
-            System.setProperty("netbeans.user", new File(dir, "user").getPath());
-            MibBrowser.loadConfig();
+            ToolsTestSupport.useTemporaryConfig();
             onEdt(new Runnable() {
                 public void run() {
                     MibBrowser.configureUI2();
@@ -94,10 +89,7 @@ public class MibBrowser2OperationsTest
     static void later(Runnable r) throws Exception
     {
         SwingUtilities.invokeLater(r);
-        onEdt(new Runnable() {
-            public void run() {
-            }
-        });
+        ToolsTestSupport.flush();
     }
 
     static Component find(Container parent, Class type, String text)
@@ -195,10 +187,7 @@ public class MibBrowser2OperationsTest
                 break;
             Thread.sleep(50);
         }
-        onEdt(new Runnable() {
-            public void run() {
-            }
-        });
+        ToolsTestSupport.flush();
         return messages;
     }
 
@@ -240,24 +229,7 @@ public class MibBrowser2OperationsTest
      */
     static AbstractButton button(String tooltip)
     {
-        return button(MibBrowser.getFrame(), tooltip);
-    }
-
-    static AbstractButton button(Container parent, String tooltip)
-    {
-        Component[] children = parent.getComponents();
-        for (int i = 0; i < children.length; i++)
-        {
-            if (children[i] instanceof AbstractButton && tooltip.equals(((AbstractButton) children[i]).getToolTipText()))
-                return (AbstractButton) children[i];
-            if (children[i] instanceof Container)
-            {
-                AbstractButton found = button((Container) children[i], tooltip);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
+        return ToolsTestSupport.withTooltip(MibBrowser.getFrame(), tooltip);
     }
 
     static JMenuItem menuItem(MenuElement menu, String text)

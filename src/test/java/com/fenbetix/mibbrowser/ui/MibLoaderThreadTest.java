@@ -3,7 +3,6 @@ package com.fenbetix.mibbrowser.ui;
 import java.io.File;
 import java.util.Enumeration;
 
-import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -30,10 +29,7 @@ public class MibLoaderThreadTest extends TestCase {
         // run on this thread, as the loader thread would
         new MibLoaderThread(new String[] {file}, root, tree, new DefaultTreeNodeFactory()).run();
         // let the tree take the structure change the loader posted to the event thread
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-            }
-        });
+        ToolsTestSupport.flush();
     }
 
     private static DefaultMutableTreeNode find(DefaultMutableTreeNode from, String label) {

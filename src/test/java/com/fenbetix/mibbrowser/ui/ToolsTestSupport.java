@@ -114,6 +114,30 @@ public class ToolsTestSupport
     }
 
     /**
+     * The first button under the container with the tooltip.
+     */
+    public static AbstractButton withTooltip(Container parent, String tooltip)
+    {
+        Component[] children = parent.getComponents();
+        for (int i = 0; i < children.length; i++)
+        {
+            if (children[i] instanceof AbstractButton && tooltip.equals(((AbstractButton) children[i]).getToolTipText()))
+            {
+                return (AbstractButton) children[i];
+            }
+            if (children[i] instanceof Container)
+            {
+                AbstractButton found = withTooltip((Container) children[i], tooltip);
+                if (found != null)
+                {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * Clicks on the event thread without waiting, since the click may open a modal dialog.
      */
     public static void click(final AbstractButton button) throws Exception

@@ -14,8 +14,6 @@ import static com.fenbetix.mibbrowser.ui.ToolsTestSupport.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
@@ -23,8 +21,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.DatagramSocket;
 
-import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
@@ -64,12 +60,12 @@ public class TrapReceiverThreadTest
         // the window starts a receiver when first built; restarting it takes the test config
         if (waitFor(started(w, true)))
         {
-            click(tip(w, "Stop Trap Receiver"));
+            click(ToolsTestSupport.withTooltip(w, "Stop Trap Receiver"));
             assertTrue(waitFor(started(w, false)));
         }
-        click(tip(w, "Start Trap Receiver"));
+        click(ToolsTestSupport.withTooltip(w, "Start Trap Receiver"));
         assertTrue(waitFor(started(w, true)));
-        click(tip(w, "Clear Table"));
+        click(ToolsTestSupport.withTooltip(w, "Clear Table"));
         assertTrue(waitFor(rows(0)));
         return w;
     }
@@ -85,26 +81,13 @@ public class TrapReceiverThreadTest
         return null;
     }
 
-    static AbstractButton tip(Container c, String tip)
-    {
-        Component[] kids = c.getComponents();
-        for (int i = 0; i < kids.length; i++)
-        {
-            if (kids[i] instanceof AbstractButton && tip.equals(((AbstractButton) kids[i]).getToolTipText()))
-                return (AbstractButton) kids[i];
-            if (kids[i] instanceof Container && tip((Container) kids[i], tip) != null)
-                return tip((Container) kids[i], tip);
-        }
-        return null;
-    }
-
     static BrowserConfigFixture.Check started(final Window w, final boolean running)
     {
         return new BrowserConfigFixture.Check()
         {
             public boolean holds()
             {
-                return tip(w, "Stop Trap Receiver").isEnabled() == running && bound(TRAP_PORT) == running;
+                return ToolsTestSupport.withTooltip(w, "Stop Trap Receiver").isEnabled() == running && bound(TRAP_PORT) == running;
             }
         };
     }
@@ -189,18 +172,18 @@ public class TrapReceiverThreadTest
     public void stopStartClearAndABusyPort() throws Exception
     {
         Window w = openReceiver();
-        click(tip(w, "Stop Trap Receiver"));
+        click(ToolsTestSupport.withTooltip(w, "Stop Trap Receiver"));
         assertTrue(waitFor(started(w, false)));
         DatagramSocket holder = new DatagramSocket(TRAP_PORT);
-        click(tip(w, "Start Trap Receiver"));
+        click(ToolsTestSupport.withTooltip(w, "Start Trap Receiver"));
         String message = closeMessage(5000);
         holder.close();
         assertTrue(message, message.startsWith("Cannot bind to port " + TRAP_PORT));
-        click(tip(w, "Start Trap Receiver"));
+        click(ToolsTestSupport.withTooltip(w, "Start Trap Receiver"));
         assertTrue(waitFor(started(w, true)));
         assertEquals(0, snmp("snmptrap -v 2c -c public HOST 555 .1.3.6.1.6.3.1.1.5.1"));
         assertTrue(waitFor(rows(1)));
-        click(tip(w, "Clear Table"));
+        click(ToolsTestSupport.withTooltip(w, "Clear Table"));
         assertTrue(waitFor(rows(0)));
     }
 
@@ -292,7 +275,7 @@ public class TrapReceiverThreadTest
      */
     static TrapFilterDialog filter(Window w, final String condition, String month) throws Exception
     {
-        click(tip(w, "Trap Filter"));
+        click(ToolsTestSupport.withTooltip(w, "Trap Filter"));
         final TrapFilterDialog f = (TrapFilterDialog) waitForDialog(TrapFilterDialog.class, 5000);
         select(TrapFilterDialog.getTimeConditionCombo(f), condition);
         if (month != null)
@@ -301,7 +284,7 @@ public class TrapReceiverThreadTest
             click(TrapFilterDialog.getModifyButton(f));
             JDialog cal = waitForDialog(JCalendar.class, 5000);
             click(button(cal, month));
-            Thread.sleep(300);
+            ToolsTestSupport.flush();
             click((JToggleButton) ToolsTestSupport.find(cal, JToggleButton.class, "1"));
             click(button(cal, "OK"));
         }

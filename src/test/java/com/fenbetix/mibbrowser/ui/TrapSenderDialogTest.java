@@ -89,7 +89,7 @@ public class TrapSenderDialogTest
         setText(d.firstInformField, "1");
         setText(d.secondInformField, "1");
         click(d.sendButton);
-        Thread.sleep(300);
+        ToolsTestSupport.flush();
         new GuardedAction(d, "Close", null).actionPerformed(null);
         assertTrue(d.isShowing());
         assertTrue(closeMessage(10000).startsWith("No answer to the inform"));
