@@ -162,7 +162,8 @@ public class GraphPanelTest extends TestCase
         assertNull(ToolsTestSupport.waitForDialog(JButton.class, 300));
 
         ToolsTestSupport.click(tool(5));
-        ToolsTestSupport.flush();
+        // a poll already under way when the pause comes still lands, within the 1-second interval
+        Thread.sleep(1200);
         int paused = series(0).getItemCount();
         Thread.sleep(1500);
         assertEquals(paused, series(0).getItemCount());

@@ -66,6 +66,8 @@ public class LogWindowTest
                         System.currentTimeMillis(), MouseEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
                 JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
                 ((JMenuItem) popup.getComponent(0)).doClick();
+                // doClick does not close the popup as a mouse click would
+                MenuSelectionManager.defaultManager().clearSelectedPath();
             }
         });
         assertEquals("", LogWindow.getLogArea().getText());

@@ -371,7 +371,10 @@ public class MibBrowser2OperationsTest
         later(new Runnable() {
             public void run() {
                 // an equal target (same address) in the list would be selected instead
-                AddressComboRegistry.getAddressCombo().removeItem(v1);
+                JComboBox box = AddressComboRegistry.getAddressCombo();
+                for (int i = box.getItemCount() - 1; i >= 0; i--)
+                    if (v3.equals(box.getItemAt(i)))
+                        box.removeItemAt(i);
                 AddressComboRegistry.getAddressCombo().addItem(v3);
                 AddressComboRegistry.getAddressCombo().setSelectedItem(v3);
                 MibBrowser2.goAction("get");
@@ -416,6 +419,12 @@ public class MibBrowser2OperationsTest
         });
         click(menuItem(popup, "Remove"));
         finish();
+        // doClick does not close the popup as a mouse click would
+        onEdt(new Runnable() {
+            public void run() {
+                MenuSelectionManager.defaultManager().clearSelectedPath();
+            }
+        });
         assertEquals(rows, MibBrowser2.getTableModel().getRowCount());
         assertEquals("sysUpTime.0", cell(0, 0));
 

@@ -43,6 +43,8 @@ public class SnmpTablePanelTest extends TestCase
             public void run()
             {
                 AddressComboRegistry.getAddressCombo().setSelectedItem(ToolsTestSupport.agent(11161));
+                // a node left selected in the tree would be selected again and set its own OID
+                MibBrowser2.getTree().setSelectionRow(0);
                 AddressComboRegistry.getOIDCombo().setSelectedItem(oid);
                 new TableViewAction().actionPerformed(null);
             }

@@ -27,6 +27,7 @@ import javax.swing.JToggleButton;
 import javax.swing.table.JTableHeader;
 
 import org.freixas.jcalendar.JCalendar;
+import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
@@ -68,6 +69,23 @@ public class TrapReceiverThreadTest
         click(ToolsTestSupport.withTooltip(w, "Clear Table"));
         assertTrue(waitFor(rows(0)));
         return w;
+    }
+
+    /**
+     * Hides the receiver window, so that later tests do not find it among the shown dialogs.
+     */
+    @AfterClass
+    public static void hideReceiver() throws Exception
+    {
+        run(new Runnable()
+        {
+            public void run()
+            {
+                Window w = receiverWindow();
+                if (w != null)
+                    w.setVisible(false);
+            }
+        });
     }
 
     static Window receiverWindow()

@@ -20,6 +20,7 @@ import javax.swing.JFrame;
 import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 
 import com.fenbetix.util.TreeTable;
@@ -42,6 +43,12 @@ public class TrapSenderDialogTest
                 return d.statusLabel.getText().startsWith(start);
             }
         }));
+    }
+
+    @AfterClass
+    public static void hideReceiver() throws Exception
+    {
+        TrapReceiverThreadTest.hideReceiver();
     }
 
     @Test
