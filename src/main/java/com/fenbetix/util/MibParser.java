@@ -570,6 +570,7 @@ public class MibParser implements Serializable {
 
   private void parseHeader() throws IOException, MibParseException {
     tokenizer.wordChars('#', 'z');
+    tokenizer.parseNumbers();
 
     // set tokenizer accordingly
     tokenizer.ordinaryChar('\"');

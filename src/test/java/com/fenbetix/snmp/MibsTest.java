@@ -59,6 +59,14 @@ public class MibsTest extends TestCase {
         assertTrue(MibTables.get("1.3.6.1.2.1.2.2").isTableNode());
     }
 
+    public void testQuotedTextKeepsRangesAndSpaces() throws Exception {
+        MibNode descr = MibTables.get("1.3.6.1.2.1.1.1");
+        assertEquals("DisplayString (SIZE (0..255))", descr.getSyntax().toString());
+        assertTrue(descr.getDescription(), descr.getDescription().indexOf("system: hardware") > 0);
+        Mibs.loadMib(mib("test-table.mib"));
+        assertEquals("Integer32 (1..100)", MibTables.get("1.3.6.1.4.1.99999.2.1.2.1.1").getSyntax().toString());
+    }
+
     public void testSmiV1TrapAndSecondModuleOfFile() throws Exception {
         Mibs.loadMib(mib("test-v1.mib"));
         assertEquals("acmeDoorOpen", Mibs.translateSnmpV1Trap(new Oid("1.3.6.1.4.1.4242"), 6, 3));
