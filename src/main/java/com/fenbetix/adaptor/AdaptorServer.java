@@ -276,16 +276,38 @@ public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBe
         _startTime = System.currentTimeMillis();
     }
 
+    /**
+     * Closes the socket and returns once the server thread has ended: the port of a socket closed
+     * while a thread is blocked in accept() is free only when that thread leaves it. The wait is
+     * outside the lock, so the thread can finish a call into this adaptor; a handler that stops
+     * its own adaptor does not wait for itself.
+     */
+    public void stopService()
+    {
+        Thread stopped = closeService();
+        if (stopped != null && stopped != Thread.currentThread())
+        {
+            try
+            {
+                stopped.join();
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     /*
      * close the socket connection Please make sure you don't
      * access any of the member variables after this method
      * is called
      */
-    public synchronized void stopService()
+    private synchronized Thread closeService()
     {
         if (_state == 3)
         {
-            return;
+            return null;
         }
         _state = 2;
 
@@ -296,6 +318,7 @@ public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBe
         // Afterwards getActiveClientCount returns 0 and setMaxConnections does nothing until the
         // next start.
         _socketServer = null;
+        return serverThread;
     }
 
     /**

@@ -8,9 +8,14 @@ import com.fenbetix.net.transport.TransportFactory;
 import com.fenbetix.net.transport.TransportLayer;
 
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+
+import javax.management.Attribute;
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
 
 import junit.framework.TestCase;
 
@@ -108,6 +113,28 @@ public class Tl1AdaptorServerTest extends TestCase {
             if (second != null) {
                 second.close();
             }
+        }
+    }
+
+    /** Each restart on the same port, through the MBean, binds at once and serves a line. */
+    public void testRestartOnSamePortThroughMBean() throws Exception {
+        MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
+        ObjectName name = new ObjectName(AdaptorServer.getObjectName(AdaptorServer.TL1, 0));
+        mbs.registerMBean(adaptor, name);
+        try {
+            mbs.setAttribute(name, new Attribute("Port", new Integer(((ServerSocket) adaptor.getServerSocket()).getLocalPort())));
+            for (int i = 0; i < 5; i++) {
+                mbs.setAttribute(name, new Attribute("IpAddress", InetAddress.getByName("127.0.0.1")));
+                TransportLayer transport = connect();
+                try {
+                    transport.send("restart " + i + ";\n");
+                    assertEquals("ACK restart " + i + ";\n", readLines(transport, 1));
+                } finally {
+                    transport.close();
+                }
+            }
+        } finally {
+            mbs.unregisterMBean(name);
         }
     }
 }
