@@ -18,8 +18,13 @@ class RowController extends MouseInputAdapter
 {
 	private JPopupMenu popup;
 
+	/**
+	 * A press in the result table makes the operations act on the selected rows, as a click in the
+	 * MIB tree makes them act on its node.
+	 */
 	public void mousePressed(MouseEvent e)
 	{
+		BrowserMenus.setIsResultTableMenu(true);
 		showPopup(e);
 	}
 

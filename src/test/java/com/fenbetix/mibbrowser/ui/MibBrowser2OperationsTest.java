@@ -439,6 +439,33 @@ public class MibBrowser2OperationsTest
         assertEquals(0, MibBrowser2.getTableModel().getRowCount());
     }
 
+    @Test(timeout = 60000)
+    public void menuGetActsOnResultRowsSelectedByClicks() throws Exception
+    {
+        runFromBar(AGENT, ".1.3.6.1.2.1.1", AddressComboRegistry.GETSUBTREE);
+        final JTable table = MibBrowser2.getResultTable();
+        final int rows = MibBrowser2.getTableModel().getRowCount();
+        onEdt(new Runnable() {
+            public void run() {
+                // a click on row 0, then Ctrl+click on row 2
+                for (int row = 0; row <= 2; row += 2)
+                {
+                    int keys = row == 0 ? 0 : MouseEvent.CTRL_DOWN_MASK;
+                    int y = table.getCellRect(row, 0, true).y + 2;
+                    table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0,
+                            keys | MouseEvent.BUTTON1_DOWN_MASK, 10, y, 1, false, MouseEvent.BUTTON1));
+                    table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, keys, 10, y, 1,
+                            false, MouseEvent.BUTTON1));
+                }
+            }
+        });
+        click(menuItem(((JFrame) MibBrowser.getFrame()).getJMenuBar(), "Get"));
+        finish();
+        assertEquals(rows + 2, MibBrowser2.getTableModel().getRowCount());
+        assertEquals("sysDescr.0", cell(rows, 0));
+        assertEquals("sysUpTime.0", cell(rows + 1, 0));
+    }
+
     static boolean treeHasModule(String prefix)
     {
         Object root = MibBrowser2.getTree().getModel().getRoot();
