@@ -935,10 +935,12 @@ public class BrowserMenus {
                     trapFilter.TIME_CONDITION_NOTON)){
                 int res=0;
                 long val2 = trapFilter.getDateTimeInLong();
-                if(curTime<val2){
-                    res = -1;
-                }else if(curTime==val2){
+                // Equal to the second, through Date.toString() as for "on", so "not on" hides
+                // exactly the traps that "on" keeps.
+                if(new Date(curTime).toString().equals(new Date(val2).toString())){
                     res = 0;
+                }else if(curTime<val2){
+                    res = -1;
                 }else{
                     res = 1;
                 }

@@ -20,8 +20,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.DatagramSocket;
+import java.util.Date;
 
 import javax.swing.JDialog;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.table.JTableHeader;
@@ -258,6 +260,43 @@ public class TrapReceiverThreadTest
         assertTrue(waitFor(listSize(f, 0)));
         click(button(f, "OK"));
         assertTrue(waitFor(rows(received(null))));
+    }
+
+    @Test
+    public void onAndNotOnSplitTheTrapsOfOneSecond() throws Exception
+    {
+        Window w = openReceiver();
+        assertEquals(0, snmp("snmptrap -v 2c -c public HOST 1 .1.3.6.1.6.3.1.1.5.1"));
+        Thread.sleep(1100);
+        assertEquals(0, snmp("snmptrap -v 2c -c public HOST 1 .1.3.6.1.6.3.1.1.5.2"));
+        assertTrue(waitFor(rows(2)));
+        // the second of the newest trap, and how many traps were received in it
+        final Date second = ((TrapEntry) BrowserMenus.getTrapTableModel().getTraps().get(0)).getTime();
+        int inSecond = 0;
+        java.util.Iterator it = BrowserMenus.getTrapTableModel().getReceivedTrapsCollection().iterator();
+        while (it.hasNext())
+            if (((TrapEntry) it.next()).getTime().toString().equals(second.toString()))
+                inSecond++;
+
+        TrapFilterDialog f = filter(w, "on (==)", null);
+        click(TrapFilterDialog.getModifyButton(f));
+        final JDialog cal = waitForDialog(JCalendar.class, 5000);
+        run(new Runnable()
+        {
+            public void run()
+            {
+                ((JSpinner) BrowserConfigFixture.find(cal, JSpinner.class)).setValue(second);
+            }
+        });
+        click(button(cal, "OK"));
+        click(button(f, "OK"));
+        assertTrue(waitFor(rows(inSecond)));
+
+        f = filter(w, "not on (!=)", null);
+        click(button(f, "OK"));
+        assertTrue(waitFor(rows(received(null) - inSecond)));
+        f = filter(w, "N/A", null);
+        click(button(f, "OK"));
     }
 
     /**
