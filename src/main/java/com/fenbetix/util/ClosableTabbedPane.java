@@ -1,5 +1,6 @@
 package com.fenbetix.util;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Insets;
@@ -52,6 +53,9 @@ public class ClosableTabbedPane extends JTabbedPane
 		}
 		closeListeners.put(getComponentAt(index), l);
 		setTabComponentAt(index, new CloseTab());
+		// A look and feel such as Plastic paints the title of a tab with a tab component too; it
+		// is painted transparent, so only the CloseTab's label shows it.
+		setForegroundAt(index, new Color(0, 0, 0, 0));
 	}
 
 	/**
