@@ -164,14 +164,18 @@ class StatisticsTableModel extends AbstractTableModel {
             visible[row] = (Boolean) value;
             String variableName = variableNames[row];
             TimeSeries timeSeries = dataProvider.getTimeSeries(variableName);
-            if (MibBrowser.flag == 0) {
-                if (visible[row]) { // 可见
-                    dataProvider.getDataset().addSeries(timeSeries);
-                    if (MibBrowser.flag == 0)
-                        return;
-                } // end if (visible[row])
+            // the polling thread adds its points under the same lock (MibChartPanel.update), and a
+            // series list changed while that point redraws the chart would end the polling
+            synchronized (dataProvider) {
+                if (MibBrowser.flag == 0) {
+                    if (visible[row]) { // 可见
+                        dataProvider.getDataset().addSeries(timeSeries);
+                        if (MibBrowser.flag == 0)
+                            return;
+                    } // end if (visible[row])
+                }
+                dataProvider.getDataset().removeSeries(timeSeries);
             }
-            dataProvider.getDataset().removeSeries(timeSeries);
         } // end if (col == 0)
     }
 
