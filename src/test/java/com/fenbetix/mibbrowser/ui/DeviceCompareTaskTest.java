@@ -71,6 +71,15 @@ public class DeviceCompareTaskTest extends TestCase
         {
             Thread.sleep(100);
         }
+        // the flag drops before the task adds its rows, so the task itself is waited for
+        Thread[] threads = new Thread[Thread.activeCount() + 10];
+        for (int i = Thread.enumerate(threads) - 1; i >= 0; i--)
+        {
+            if (threads[i] instanceof DeviceCompareTask)
+            {
+                threads[i].join(10000);
+            }
+        }
         assertFalse(DeviceCompareTask.isComparing());
         ToolsTestSupport.flush();
         ToolsTestSupport.flush();

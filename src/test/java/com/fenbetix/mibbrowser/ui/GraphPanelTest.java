@@ -29,6 +29,9 @@ public class GraphPanelTest extends TestCase
     protected void setUp() throws Exception
     {
         ToolsTestSupport.openMainWindow();
+        // a poll that times out ends the graph for good, so a busy machine gets 5 seconds, not the
+        // 1 second other tests leave
+        MibBrowser.getConfig().setGeneral(0, 5, true, "ERROR", 162, 3, false, -1);
     }
 
     protected void tearDown() throws Exception
