@@ -5,6 +5,7 @@ import java.awt.Component;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
@@ -36,8 +37,15 @@ public class DeviceCompareTaskTest extends TestCase
      */
     private void compare(String device2, String operation, String oid) throws Exception
     {
-        AddressComboRegistry.getAddressCombo().setSelectedItem("127.0.0.1:11161");
-        new CompareDevicesAction(table, model).actionPerformed(null);
+        // on the event thread, as the Tools item runs it: it updates the main window's address combo
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                AddressComboRegistry.getAddressCombo().setSelectedItem("127.0.0.1:11161");
+                new CompareDevicesAction(table, model).actionPerformed(null);
+            }
+        });
         MainPanel panel = (MainPanel) ToolsTestSupport.waitForDialog(MainPanel.class, 5000).getContentPane();
         assertTrue(DeviceCompareTask.isComparing());
         assertEquals("127.0.0.1:11161", panel.getAddress1Combo().getSelectedItem().toString());

@@ -199,6 +199,9 @@ public class ToolsTestSupport
         }
         JOptionPane pane = (JOptionPane) find(dialog, JOptionPane.class, null);
         String text = String.valueOf(pane.getMessage());
+        // a worker thread's message box enters its modal loop just after it shows; closed before
+        // that, it keeps the worker waiting for good
+        Thread.sleep(100);
         SwingUtilities.invokeAndWait(new Runnable()
         {
             public void run()
