@@ -92,25 +92,6 @@ public class MibBrowser2OperationsTest
         ToolsTestSupport.flush();
     }
 
-    static Component find(Container parent, Class type, String text)
-    {
-        Component[] children = parent.getComponents();
-        for (int i = 0; i < children.length; i++)
-        {
-            Component c = children[i];
-            if (type.isInstance(c) && (text == null || (c instanceof AbstractButton
-                    && text.equals(((AbstractButton) c).getText()))))
-                return c;
-            if (c instanceof Container)
-            {
-                Component found = find((Container) c, type, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
     /**
      * Windows left showing by earlier tests, which the lookups below pass over.
      */
@@ -131,7 +112,7 @@ public class MibBrowser2OperationsTest
         Window[] windows = Window.getWindows();
         for (int i = 0; i < windows.length; i++)
             if (windows[i] instanceof JDialog && windows[i].isShowing() && !stale.contains(windows[i])
-                    && (content.isInstance(windows[i]) || find((Container) windows[i], content, null) != null))
+                    && (content.isInstance(windows[i]) || ToolsTestSupport.find((Container) windows[i], content, null) != null))
                 return (JDialog) windows[i];
         return null;
     }
@@ -180,7 +161,7 @@ public class MibBrowser2OperationsTest
             JDialog d = showingDialog(JOptionPane.class);
             if (d != null)
             {
-                messages.add(String.valueOf(((JOptionPane) find(d, JOptionPane.class, null)).getMessage()));
+                messages.add(String.valueOf(((JOptionPane) ToolsTestSupport.find(d, JOptionPane.class, null)).getMessage()));
                 close(d);
             }
             else if (!actionRunning())
@@ -276,7 +257,7 @@ public class MibBrowser2OperationsTest
             }
         });
         finish();
-        click((AbstractButton) find(MibBrowser.getFrame(), AbstractButton.class, "Go"));
+        click((AbstractButton) ToolsTestSupport.find(MibBrowser.getFrame(), AbstractButton.class, "Go"));
         finish();
         assertEquals(3, MibBrowser2.getTableModel().getRowCount());
         assertEquals("sysObjectID.0", cell(1, 0));
@@ -323,7 +304,7 @@ public class MibBrowser2OperationsTest
             }
         });
         final JDialog dialog = waitForDialog(ClosableDialog.class);
-        final JComboBox type = (JComboBox) find(dialog, JComboBox.class, null);
+        final JComboBox type = (JComboBox) ToolsTestSupport.find(dialog, JComboBox.class, null);
         final JTextField value = (JTextField) ((Container) type.getParent()).getComponent(5);
         assertEquals("Octet String", type.getSelectedItem());
         later(new Runnable() {
@@ -332,9 +313,9 @@ public class MibBrowser2OperationsTest
                 value.setText("abc");
             }
         });
-        click((AbstractButton) find(dialog, AbstractButton.class, "OK"));
+        click((AbstractButton) ToolsTestSupport.find(dialog, AbstractButton.class, "OK"));
         JDialog message = waitForDialog(JOptionPane.class);
-        assertEquals("Invalid value for Integer: abc", ((JOptionPane) find(message, JOptionPane.class, null)).getMessage());
+        assertEquals("Invalid value for Integer: abc", ((JOptionPane) ToolsTestSupport.find(message, JOptionPane.class, null)).getMessage());
         close(message);
         assertTrue(dialog.isShowing());
         onEdt(new Runnable() {
@@ -343,7 +324,7 @@ public class MibBrowser2OperationsTest
                 value.setText(name);
             }
         });
-        click((AbstractButton) find(dialog, AbstractButton.class, "OK"));
+        click((AbstractButton) ToolsTestSupport.find(dialog, AbstractButton.class, "OK"));
         List messages = finish();
         assertEquals(1, messages.size());
         assertEquals("SET succeeded", messages.get(0));
@@ -430,7 +411,7 @@ public class MibBrowser2OperationsTest
 
         click(button("Raw Data"));
         JDialog raw = waitForDialog(JEditorPane.class);
-        String text = ((JEditorPane) find(raw, JEditorPane.class, null)).getText();
+        String text = ((JEditorPane) ToolsTestSupport.find(raw, JEditorPane.class, null)).getText();
         close(raw);
         assertTrue(text, text.startsWith("OID: .1.3.6.1.2.1.1.3.0\nValue: "));
 
@@ -492,10 +473,10 @@ public class MibBrowser2OperationsTest
         final String t = text;
         onEdt(new Runnable() {
             public void run() {
-                ((JTextField) find(dialog, JTextField.class, null)).setText(t);
+                ((JTextField) ToolsTestSupport.find(dialog, JTextField.class, null)).setText(t);
             }
         });
-        click((AbstractButton) find(dialog, AbstractButton.class, "Find"));
+        click((AbstractButton) ToolsTestSupport.find(dialog, AbstractButton.class, "Find"));
         return dialog;
     }
 
@@ -534,7 +515,7 @@ public class MibBrowser2OperationsTest
         final JDialog chooserDialog = waitForDialog(JFileChooser.class);
         onEdt(new Runnable() {
             public void run() {
-                JFileChooser chooser = (JFileChooser) find(chooserDialog, JFileChooser.class, null);
+                JFileChooser chooser = (JFileChooser) ToolsTestSupport.find(chooserDialog, JFileChooser.class, null);
                 chooser.setSelectedFiles(new File[] {mib});
                 chooser.approveSelection();
             }
@@ -560,20 +541,20 @@ public class MibBrowser2OperationsTest
         assertEquals(AddressComboRegistry.TABLEVIEW,
                 AddressComboRegistry.getOperationsCombo().getItemAt(AddressComboRegistry.getOperationsCombo().getItemCount() - 1));
         // the next Find goes on; nothing more matches, so the message replaces the form until OK
-        click((AbstractButton) find(dialog, AbstractButton.class, "Find"));
-        assertTrue(find(dialog.getContentPane(), JTextField.class, null) == null);
-        click((AbstractButton) find(dialog, AbstractButton.class, "OK"));
-        assertTrue(find(dialog.getContentPane(), JTextField.class, null) != null);
+        click((AbstractButton) ToolsTestSupport.find(dialog, AbstractButton.class, "Find"));
+        assertTrue(ToolsTestSupport.find(dialog.getContentPane(), JTextField.class, null) == null);
+        click((AbstractButton) ToolsTestSupport.find(dialog, AbstractButton.class, "OK"));
+        assertTrue(ToolsTestSupport.find(dialog.getContentPane(), JTextField.class, null) != null);
         close(dialog);
 
         click(menuItem(frame.getJMenuBar(), "UnLoad MIBs"));
         final JDialog unload = waitForDialog(JList.class);
         onEdt(new Runnable() {
             public void run() {
-                ((JList) find(unload, JList.class, null)).setSelectedValue(mib.getAbsolutePath(), false);
+                ((JList) ToolsTestSupport.find(unload, JList.class, null)).setSelectedValue(mib.getAbsolutePath(), false);
             }
         });
-        click((AbstractButton) find(unload, AbstractButton.class, "Ok"));
+        click((AbstractButton) ToolsTestSupport.find(unload, AbstractButton.class, "Ok"));
         waitForModule("TEST-V1-MIB", false);
         waitForModule("RFC1213-MIB", true);
         assertTrue(!Arrays.asList(MibBrowser.getConfig().getMibsInConfig()).contains(mib.getAbsolutePath()));
