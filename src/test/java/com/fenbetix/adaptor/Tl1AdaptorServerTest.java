@@ -42,6 +42,21 @@ public class Tl1AdaptorServerTest extends TestCase {
         public DataHandler2 newDataHandler() { return new AckHandler(); }
     };
 
+    /** Logs each line, taking a while over it, and the connection's cleanup. */
+    static class LogHandler extends AckHandler {
+        static final StringBuffer log = new StringBuffer();
+        public void handleData(SocketServer server, Object source, PacketBuffer data) {
+            log.append('<').append(new String(data.getData(), 0, data.getLength()));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+            }
+            log.append('>');
+        }
+        public void cleanup() { log.append("end"); }
+        public DataHandler2 copy() { return new LogHandler(); }
+    }
+
     private Tl1AdaptorServer adaptor;
 
     protected void setUp() throws Exception {
@@ -78,7 +93,7 @@ public class Tl1AdaptorServerTest extends TestCase {
     public void testLineRoundTrip() throws Exception {
         TransportLayer transport = connect();
         try {
-            // lines of one connection are handled on a pool, so each answer is awaited in turn
+            // each answer is awaited in turn
             transport.send("RTRV-HDR:::1;\r\n");
             assertEquals("ACK RTRV-HDR:::1;\n", readLines(transport, 1));
             transport.send("RTRV-ALM-ALL:::2;\n");
@@ -136,5 +151,23 @@ public class Tl1AdaptorServerTest extends TestCase {
         } finally {
             mbs.unregisterMBean(name);
         }
+    }
+
+    /** Lines sent at once are handled one at a time, in order, and all before the cleanup of the closed connection. */
+    public void testLinesHandledInOrderBeforeCleanup() throws Exception {
+        adaptor.stopService();
+        adaptor = new Tl1AdaptorServer(null, 0, 0, new DataHandlerFactory() {
+            public DataHandler2 newDataHandler() { return new LogHandler(); }
+        });
+        adaptor.setIpAddress(InetAddress.getByName("127.0.0.1"));
+        adaptor.startService();
+        TransportLayer transport = connect();
+        transport.send("a;\nb;\nc;\nd;\ne;\nf;\n");
+        transport.close();
+        String expected = "<a;><b;><c;><d;><e;><f;>end";
+        for (int i = 0; i < 50 && !expected.equals(LogHandler.log.toString()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(expected, LogHandler.log.toString());
     }
 }

@@ -8,10 +8,13 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.Socket;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 
 /**
  * Reads one accepted TCP connection and queues each packet it reads on a shared pool, so the read
- * loop keeps reading while earlier packets are still being handled.
+ * loop reads the next packet while the previous one is being handled. A connection's packets are
+ * handled one at a time, in the order read.
  */
 class ConnectionHandler implements RunnableTask {
    private Object[] initData = null;
@@ -38,6 +41,7 @@ class ConnectionHandler implements RunnableTask {
       DataInputStream dataStream = null;
       LineReader lineReader = null;
       Socket socket = null;
+      Future previous = null;
 
       try {
          TcpSocketServer server = (TcpSocketServer)args[0];
@@ -100,7 +104,8 @@ class ConnectionHandler implements RunnableTask {
 
                   // The length is the byte count actually read, not the 16384-byte capacity.
                   packet.setLength(read);
-                  threadPool.execute(new ConnectionTask(this, handler, server, socket, packet));
+                  waitFor(previous);
+                  previous = threadPool.submit(new ConnectionTask(this, handler, server, socket, packet));
                   continue;
                }
 
@@ -112,6 +117,8 @@ class ConnectionHandler implements RunnableTask {
          }
 
          ErrorLogger.info("socket is broken");
+         // packets still queued are handled before the cleanup and the closing of the socket
+         waitFor(previous);
          handler.cleanup();
       } catch (Exception e) {
          ErrorLogger.error(e);
@@ -144,5 +151,20 @@ class ConnectionHandler implements RunnableTask {
          socket = null;
       }
 
+   }
+
+   /**
+    * Waits until the given packet task has run; a failure of its handler is logged.
+    */
+   private static void waitFor(Future task) throws InterruptedException {
+      if (task == null) {
+         return;
+      }
+
+      try {
+         task.get();
+      } catch (ExecutionException e) {
+         ErrorLogger.error(e.getCause());
+      }
    }
 }
