@@ -143,9 +143,8 @@ public class SimulatorDataHandler implements XmlHandler {
         ValueQueue queue = null;
 
         // In single-instance mode the queue comes from sortedInstances. That list must be sorted
-        // by Oid and must contain this node's oid for the binary search index to be usable. With
-        // instanceIndex 0 the node's own queue is used instead.
-        if (instanceIndex > 0) {
+        // by Oid and must contain this node's oid for the binary search index to be usable.
+        if (instanceIndex >= 0) {
 
             Oid oid = new Oid(
                     (String) currentNode.getAttributes().get("oid"));
@@ -187,7 +186,7 @@ public class SimulatorDataHandler implements XmlHandler {
         }
 
         // when loading a single instance, only the value at that position is kept
-        if (instanceIndex > 0 && valueSeq != instanceIndex) {
+        if (instanceIndex >= 0 && valueSeq != instanceIndex) {
             return;
         }
 
@@ -511,7 +510,7 @@ public class SimulatorDataHandler implements XmlHandler {
 
     private void addValueText(String str) {
         // Applies the same position filter as parseValue.
-        if (instanceIndex > 0 && valueSeq != instanceIndex) {
+        if (instanceIndex >= 0 && valueSeq != instanceIndex) {
             return;
         }
         ValueQueue list = findValueList(false);

@@ -89,6 +89,13 @@ public class SimulatorDataHandlerTest extends TestCase {
         assertEquals(1, descr.getValueCount());
         assertEquals("second box", descr.getValue().toString());
         assertFalse(((IndexedValue) sorted.get(1)).isActive());
+
+        sorted.add(1, instance(SimulatorDataWriter.SYS_UP_TIME, "TimeTicks"));
+        sorted.set(0, instance(SYS_DESCR, "OctetString"));
+        new SimulatorDataHandler(file.getPath(), 0, sorted, new java.util.Hashtable());
+        descr = (IndexedValue) sorted.get(0);
+        assertEquals(1, descr.getValueCount());
+        assertEquals("first box", descr.getValue().toString());
     }
 
     private static IndexedValue instance(Oid oid, String type) {
