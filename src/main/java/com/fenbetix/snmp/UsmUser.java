@@ -87,11 +87,11 @@ public class UsmUser
     }
 
     /**
-     * The level is recomputed from the passwords, not from this key.
+     * The level is recomputed from the keys, as the key constructor does.
      */
     public void setAuthKey(byte[] authKey) {
         this.authKey = authKey;
-        computeSecurityLevel();
+        this.securityLevel = securityLevelOf(this.authKey, this.privKey);
     }
 
     public String getAuthPassword() {
@@ -116,7 +116,7 @@ public class UsmUser
 
     public void setPrivKey(byte[] privKey) {
         this.privKey = privKey;
-        computeSecurityLevel();
+        this.securityLevel = securityLevelOf(this.authKey, this.privKey);
     }
 
     public String getPrivPassword() {

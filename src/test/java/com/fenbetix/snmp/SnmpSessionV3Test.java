@@ -55,4 +55,13 @@ public class SnmpSessionV3Test extends TestCase {
             sessions[i].close();
         }
     }
+
+    public void testUserBuiltFromKeysKeepsItsLevelWhenAKeyIsSet() {
+        byte[] key = new byte[16];
+        UsmUser u = new UsmUser("keys", SnmpConstants.MD5, SnmpConstants.DES, key, null, new byte[0]);
+        u.setPrivKey(key);
+        assertEquals(UsmUser.AUTH_PRIV, u.getSecurityLevel());
+        u.setAuthKey(key);
+        assertEquals(UsmUser.AUTH_PRIV, u.getSecurityLevel());
+    }
 }
