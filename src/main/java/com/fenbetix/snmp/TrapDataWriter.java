@@ -41,30 +41,27 @@ public class TrapDataWriter
         receiver.setEngineID(engineID);
     }
 
-    public void start() {
-        try {
-            // The header must come before any trap, because handleMsg only appends Trap elements
-            // inside the open Traps element.
-            writeHeader();
-            receiver.waitForTrap();
-        } catch (IOException ex) {
-        }
+    public void start() throws IOException {
+        // The header must come before any trap, because handleMsg only appends Trap elements
+        // inside the open Traps element.
+        writeHeader();
+        receiver.waitForTrap();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         try {
             // The footer has to be written before close. Output is buffered, so nothing is sure to
             // reach the file until close flushes it.
             writeFooter();
-            if (output != null) {
-                output.close();
-            }
+        } finally {
             if (receiver != null) {
                 receiver.close();
                 // Nulled so that a repeated stop does not close the receiver twice.
                 receiver = null;
             }
-        } catch (IOException ex) {
+            if (output != null) {
+                output.close();
+            }
         }
     }
 

@@ -2,12 +2,14 @@ package com.fenbetix.snmp;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import junit.framework.TestCase;
 
 public class TrapDataWriterTest extends TestCase {
 
     private int seen = 0;
+    private Exception failure;
 
     /**
      * A v1 and a v2c trap sent with TrapSender are recorded, and the recording loads back into the
@@ -28,7 +30,11 @@ public class TrapDataWriterTest extends TestCase {
             });
             Thread thread = new Thread() {
                 public void run() {
-                    writer.start();
+                    try {
+                        writer.start();
+                    } catch (Exception ex) {
+                        failure = ex;
+                    }
                 }
             };
             thread.setDaemon(true);
@@ -53,6 +59,7 @@ public class TrapDataWriterTest extends TestCase {
             assertEquals(2, seen);
             writer.stop();
             thread.join(5000);
+            assertNull(failure);
 
             byte[] data = new byte[(int) file.length()];
             FileInputStream in = new FileInputStream(file);
@@ -74,6 +81,22 @@ public class TrapDataWriterTest extends TestCase {
             assertEquals(3, second.variables.size());
             assertEquals("eth]]>0", ((VariableDefinition) second.variables.get(2)).value.toString());
         } finally {
+            file.delete();
+        }
+    }
+
+    /** A receive that fails on its own (not through stop) reaches the caller of start. */
+    public void testStartReportsAFailedReceive() throws Exception {
+        File file = File.createTempFile("traps", ".xml");
+        TrapDataWriter writer = new TrapDataWriter(0, file.getPath());
+        writer.receiver.socket.close();
+        try {
+            writer.start();
+            fail();
+        } catch (Exception expected) {
+            assertTrue(expected instanceof IOException);
+        } finally {
+            writer.stop();
             file.delete();
         }
     }
