@@ -4,10 +4,11 @@ import java.util.Random;
 
 class RandomThreadLocal extends ThreadLocal {
     /**
-     * Each thread gets its own Random, seeded from the clock the first time that thread uses it.
+     * Each thread gets its own Random with a seed of its own, even when two threads first use it
+     * within the same millisecond.
      */
     protected synchronized Object initialValue() {
-        Random rnd = new Random(System.currentTimeMillis());
+        Random rnd = new Random();
         return rnd;
     }
 }

@@ -64,4 +64,12 @@ public class SnmpSessionV3Test extends TestCase {
         u.setAuthKey(key);
         assertEquals(UsmUser.AUTH_PRIV, u.getSecurityLevel());
     }
+
+    public void testEachThreadsRandomHasASeedOfItsOwn() {
+        RandomThreadLocal random = new RandomThreadLocal();
+        for (int i = 0; i < 10; i++) {
+            long first = ((java.util.Random) random.initialValue()).nextLong();
+            assertTrue(first != ((java.util.Random) random.initialValue()).nextLong());
+        }
+    }
 }
