@@ -22,25 +22,29 @@ public class MibDumper {
      * use in the same JVM.
      */
     public MibDumper(String args[], String output) throws IOException, com.fenbetix.util.MibParseException {
-        printer = new InterfaceCountWriter(output);
         com.fenbetix.util.MibParser.setResolveSyntax(true);
 
         String[] mibFiles = args;
         mibTree = Mibs.parseMibs(mibFiles, true);
+        // opened only once the MIBs are parsed, so a parse failure leaves no writer open
+        printer = new InterfaceCountWriter(output);
     }
 
     /**
      * The header is written first, then every collected scalar and table in tree order, then the
-     * writer is closed.
+     * writer is closed, also when printing fails.
      */
     public void doIt() throws Exception {
-        printer.printHeader(-1, "public");
-        ArrayList tables = new ArrayList();
-        collectTables(mibTree, tables);
-        for (int i = 0, n = tables.size(); i < n; i++) {
-            printObject((com.fenbetix.util.MibNode) tables.get(i));
+        try {
+            printer.printHeader(-1, "public");
+            ArrayList tables = new ArrayList();
+            collectTables(mibTree, tables);
+            for (int i = 0, n = tables.size(); i < n; i++) {
+                printObject((com.fenbetix.util.MibNode) tables.get(i));
+            }
+        } finally {
+            printer.close();
         }
-        printer.close();
     }
 
     private static String formatDefault(com.fenbetix.util.MibNode var) {
