@@ -55,4 +55,21 @@ public class SnmpSessionV3Test extends TestCase {
             sessions[i].close();
         }
     }
+
+    public void testUserBuiltFromKeysKeepsItsLevelWhenAKeyIsSet() {
+        byte[] key = new byte[16];
+        UsmUser u = new UsmUser("keys", SnmpConstants.MD5, SnmpConstants.DES, key, null, new byte[0]);
+        u.setPrivKey(key);
+        assertEquals(UsmUser.AUTH_PRIV, u.getSecurityLevel());
+        u.setAuthKey(key);
+        assertEquals(UsmUser.AUTH_PRIV, u.getSecurityLevel());
+    }
+
+    public void testEachThreadsRandomHasASeedOfItsOwn() {
+        RandomThreadLocal random = new RandomThreadLocal();
+        for (int i = 0; i < 10; i++) {
+            long first = ((java.util.Random) random.initialValue()).nextLong();
+            assertTrue(first != ((java.util.Random) random.initialValue()).nextLong());
+        }
+    }
 }
