@@ -97,14 +97,14 @@ public class BrowserMenus {
         menus.put("tools", menu);
 
         boolean helpMenu = MibBrowser.hasHelpMenu();
-        // The Help menu and all menu items are only created in edition 0. Elsewhere the bar holds
-        // just the four empty top-level menus.
+        if (helpMenu) {
+            menu = (JMenu) (menubar.add(new JMenu(AppSettings.getString("Help"))));
+            menu.setMnemonic('H');
+            menus.put("help", menu);
+        }
+        // The other menus' items are only created in edition 0. Elsewhere those four top-level
+        // menus stay empty.
         if (MibBrowser.edition == 0) {
-            if (helpMenu) {
-                menu = (JMenu) (menubar.add(new JMenu(AppSettings.getString("Help"))));
-                menu.setMnemonic('H');
-                menus.put("help", menu);
-            }
             addOperationsMenuItems();
             addFileMenuItems();
             addEditMenuItems();

@@ -17,6 +17,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -109,6 +111,13 @@ public class MibBrowserLauncherTest
                 + "cancel closed true\n", out);
     }
 
+    @Test
+    public void anotherEditionBuildsItsHelpMenu() throws Exception
+    {
+        assertEquals(err, 0, run(HelpMenuChild.class.getName(), new String[0]));
+        assertEquals(err, "Help: Help About\n", out);
+    }
+
     static void waitForRows() throws Exception
     {
         for (int i = 0; i < 100 && (MibBrowser2.getTableModel() == null || MibBrowser2.getTableModel().getRowCount() == 0); i++)
@@ -137,6 +146,28 @@ public class MibBrowserLauncherTest
             });
             Thread.sleep(5000);
             System.exit(2);
+        }
+    }
+
+    /**
+     * Builds the menu bar of an edition other than 0 and prints the items of its last menu.
+     */
+    public static class HelpMenuChild
+    {
+        public static void main(String[] args) throws Exception
+        {
+            try {
+                MibBrowser.edition = 1;
+                JMenuBar bar = BrowserMenus.createMenus(null, null);
+                JMenu help = bar.getMenu(bar.getMenuCount() - 1);
+                System.out.print(help.getText() + ":");
+                for (int i = 0; i < help.getItemCount(); i++)
+                    System.out.print(" " + help.getItem(i).getText());
+                System.out.println();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            System.exit(0);
         }
     }
 
