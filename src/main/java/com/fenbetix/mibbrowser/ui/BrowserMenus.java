@@ -880,7 +880,7 @@ public class BrowserMenus {
         boolean acceptded= false;
 
         if(edition != 0){
-            acceptded = keywordInMessage.equals(trapFilter.TIME_CONDITION_ALL);
+            acceptded = trapFilter.getTimeCondition().equals(trapFilter.TIME_CONDITION_ALL);
         }else if(keywordInMessage==null){
             //null means not filter on keyword
             acceptded = trapFilter.getTimeCondition().equals(

@@ -299,6 +299,26 @@ public class TrapReceiverThreadTest
         click(button(f, "OK"));
     }
 
+    @Test
+    public void anotherEditionKeepsTheTrapWhenNoTimeIsSet() throws Exception
+    {
+        Window w = openReceiver();
+        assertEquals(0, snmp("snmptrap -v 2c -c public HOST 1 .1.3.6.1.6.3.1.1.5.1"));
+        assertTrue(waitFor(rows(1)));
+        TrapFilterDialog f = filter(w, "N/A", null);
+        MibBrowser.edition = 1;
+        try
+        {
+            // outside edition 0 only the oldest trap is filtered again
+            click(button(f, "OK"));
+            assertTrue(waitFor(rows(1)));
+        }
+        finally
+        {
+            MibBrowser.edition = 0;
+        }
+    }
+
     /**
      * The number of traps received so far, from the address or from anywhere.
      */
