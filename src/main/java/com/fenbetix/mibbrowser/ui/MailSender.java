@@ -157,6 +157,12 @@ public class MailSender {
                 // The caller's bytes stay as they are, so a retry zips them only once.
                 byte[] zipData = zipPdf(attachmentData);
                 if (zipData != null) {
+                    // The two renderings stay one alternative part, and the zip is mixed in
+                    // beside it.
+                    BodyPart bodyPart = new MimeBodyPart();
+                    bodyPart.setContent(multipart);
+                    multipart = new MimeMultipart("mixed");
+                    multipart.addBodyPart(bodyPart);
                     BodyPart attachement = new MimeBodyPart();
                     attachement.setDataHandler(new DataHandler(new ByteArrayDataSource(zipData, "application/octet-stream")));
                     attachement.setFileName("attachment.zip");
@@ -194,18 +200,23 @@ public class MailSender {
             setSession(null);
 
             // retry each address on its own through the other server
+            ResultValue single;
             if (init) {
                 // The primary session failed, so each address is retried through the secondary
                 // server (primary = false).
                 for (int l = 0; l < mails.length; l++) {
-                    result = sendSingleMail(subject, body, mails[l], attachmentData, type, false);
+                    single = sendSingleMail(subject, body, mails[l], attachmentData, type, false);
+                    if (single.getValue().equals(Boolean.FALSE))
+                        result = single;
                 }
             } else {
                 for (int l = 0; l < mails.length; l++) {
-                    result = sendSingleMail(subject, body, mails[l], attachmentData, type, true);
+                    single = sendSingleMail(subject, body, mails[l], attachmentData, type, true);
+                    if (single.getValue().equals(Boolean.FALSE))
+                        result = single;
                 }
             }
-            // Success is judged from the result of the last single send only.
+            // Any single send that failed makes the whole a failure; the last failure is reported.
             if (result.getValue().equals(Boolean.TRUE)) {
                 return result;
             } else {

@@ -109,4 +109,28 @@ public class MailSenderTest
         assertEquals(Boolean.FALSE, r.getValue());
         assertFalse(r.getErrorMessage().indexOf("\r\n") >= 0);
     }
+
+    @Test
+    public void theZipIsMixedBesideTheBodyAndAFailedRetryIsReported() throws Exception
+    {
+        String pwd = new PasswordCipher("community").encrypt("secret");
+        useConfig("<smtp primaryHost=\"127.0.0.1:22025\" primaryFrom=\"alerts@example.com\" primaryUser=\"bob\""
+                + " primaryPassword=\"" + pwd + "\"/>");
+        ResultValue r = MailSender.sendMails("Report", "<b>all well</b>", new String[] {"ops@example.com"},
+                "PDF-BYTES".getBytes(), MailSender.HTML);
+        assertEquals(Boolean.TRUE, r.getValue());
+        assertTrue(smtp.waitForIncomingEmail(5000, 1));
+        MimeMessage m = smtp.getReceivedMessages()[0];
+        assertTrue(m.getContentType(), m.getContentType().startsWith("multipart/mixed"));
+        Multipart parts = (Multipart) m.getContent();
+        assertTrue(parts.getBodyPart(0).getContentType().startsWith("multipart/alternative"));
+        assertEquals("attachment.zip", parts.getBodyPart(1).getFileName());
+
+        // the primary server is down and the first address is mistyped: only the second gets it
+        useConfig("<smtp primaryHost=\"127.0.0.1:22999\" primaryFrom=\"alerts@example.com\" primaryUser=\"bob\""
+                + " primaryPassword=\"" + pwd + "\" secondaryHost=\"127.0.0.1:22025\" secondaryFrom=\"\"/>");
+        r = MailSender.sendMails("Report", "text", new String[] {"ops@", "ops@example.com"}, null, MailSender.PLAIN_TEXT);
+        assertEquals(Boolean.FALSE, r.getValue());
+        assertTrue(smtp.waitForIncomingEmail(5000, 2));
+    }
 }
