@@ -56,7 +56,12 @@ public class SnmpV3UserInfo implements Serializable {
 	 * The hash uses only the username and engine id, the same two fields that equals compares.
 	 */
 	public int hashCode() {
-		return toString().toLowerCase().hashCode();
+		// Each char is folded as equalsIgnoreCase folds it, so equal infos hash alike in any locale.
+		String s = toString();
+		int h = 0;
+		for (int i = 0; i < s.length(); i++)
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		return h;
 	}
 	
 	public boolean set(String uname, String eid, String auth, String authPasswd,
