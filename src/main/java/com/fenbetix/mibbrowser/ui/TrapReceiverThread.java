@@ -68,7 +68,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
          this.trapListener = null;
       } catch (BindException e) {
          // A busy port gets its own message; any other failure shows the exception text.
-         JOptionPane.showMessageDialog(this.parentComponent, (new StringBuffer()).append("Cannot bind to port ").append(this.portConfig.getPort()).append(". Address or port already in use.\nPlease close the application that occupies the port or\nopen option page of MIB browser to set another port number.").toString(), "Error", 0);
+         JOptionPane.showMessageDialog(this.parentComponent, (new StringBuffer()).append("Cannot bind to port ").append(this.config.getDefaultTrapPort()).append(". Address or port already in use.\nPlease close the application that occupies the port or\nopen option page of MIB browser to set another port number.").toString(), "Error", 0);
          ErrorLogger.error(e);
       } catch (Exception e) {
          JOptionPane.showMessageDialog(this.parentComponent, e.toString(), AppSettings.getString("Error"), 0);
