@@ -1435,7 +1435,7 @@ public class MibParser implements Serializable {
             else if (j == 3 && word.equals("1"))
               fullName.add("internet");
             else if (j == 4 && word.equals("2"))
-              fullName.add("dod");
+              fullName.add("mgmt");
 
           }
           fullName.add(word);

@@ -2,6 +2,7 @@ package com.fenbetix.snmp;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.StringReader;
 
 import junit.framework.TestCase;
 
@@ -97,6 +98,13 @@ public class MibsTest extends TestCase {
         assertTrue(event.isSnmpV2TrapNode());
         assertEquals("testColor", event.getObjects()[1]);
         assertEquals("testEvent", Mibs.translateSnmpV1Trap(new Oid("1.3.6.1.4.1.99999.2"), 6, 1));
+    }
+
+    public void testNumericOidUnderMgmt() throws Exception {
+        Mibs.loadMib(new StringReader("TEST-NUM-MIB DEFINITIONS ::= BEGIN\n"
+            + "testNum OBJECT IDENTIFIER ::= { 1 3 6 1 2 99 }\nEND\n"), false);
+        assertEquals(".1.3.6", Mibs.lookupOID("dod").toString());
+        assertEquals("mgmt", MibTables.get("1.3.6.1.2.99").getParent().getName());
     }
 
     public void testErrorStrictAndLenient() throws Exception {
