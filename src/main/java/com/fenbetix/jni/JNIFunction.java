@@ -29,8 +29,9 @@ public class JNIFunction
 
     /**
      * Builds an entry by reflection. It uses a public constructor of entryClass with more than one
-     * parameter, passing table first and values[i-1] for parameter i. Returns null when values is
-     * empty or no constructor call succeeds.
+     * parameter, passing table first and values[i-1] for parameter i. A parameter past the last
+     * value is built as for a null value, and values past the last parameter are unused. Returns
+     * null when values is empty or no constructor call succeeds.
      */
     public static IndexUtil createEntry(SnmpTable table,
                            java.lang.Class entryClass,
@@ -61,14 +62,14 @@ public class JNIFunction
 
             if (parameterTypes.length > 1)
             {
-                Object[] params = new Object[values.length + 1];
+                Object[] params = new Object[parameterTypes.length];
                 params[0] = table;
                 int i = 1;
                 int paramCount = parameterTypes.length;
                 
                 while (i < paramCount)
                 {
-                    java.lang.String s = values[i - 1];
+                    java.lang.String s = i - 1 < values.length ? values[i - 1] : null;
                     boolean empty = s == null || s.length() == 0;
                     java.lang.String typeName = parameterTypes[i].getName();
                     Object value = null;
