@@ -80,8 +80,9 @@ public class JNIFunction
                         if (empty)
                         {
                             // An empty or null value becomes 0 for int parameters. The other
-                            // numeric types below also fall back to a zero value, and Oid falls
-                            // back to its no-argument constructor.
+                            // numeric types below also fall back to a zero value, IpAddress and
+                            // Oid fall back to their no-argument constructors, and a String is
+                            // passed as it is.
                             value = new Integer(0);
                         }
                         else
@@ -99,7 +100,7 @@ public class JNIFunction
                         isInt = typeName.equals("java.lang.String");
                         if (isInt)
                         {
-                            boolean hasHexPrefix = s.startsWith("0xhex0x");
+                            boolean hasHexPrefix = !empty && s.startsWith("0xhex0x");
                             value = !hasHexPrefix ? s : (Bytes.byteToString(hexToBytes(s)));
                         }
                         else
@@ -107,16 +108,17 @@ public class JNIFunction
                             isInt = typeName.equals(IpAddress.class.getName());
                             if (isInt)
                             {
-                                if (s.startsWith("0xhex0x"))
+                                if (!empty && s.startsWith("0xhex0x"))
                                 {
                                     byte[] bytes = hexToBytes(s);
                                     value = new IpAddress(bytes);
                                 }
                                 else
                                 {
-                                    // The exact text "0" gives an IpAddress from the no-argument
-                                    // constructor. Any other text is parsed as a decimal long.
-                                    boolean emptyStr = s.equals("0");
+                                    // An empty value or the exact text "0" gives an IpAddress
+                                    // from the no-argument constructor. Any other text is parsed
+                                    // as a decimal long.
+                                    boolean emptyStr = empty || s.equals("0");
                                     if (emptyStr)
                                     {
                                         value = new IpAddress();
