@@ -88,11 +88,12 @@ public class JNIFunction
                         else
                         {
                             // A value marked with the 7-character prefix "0xhex0x" is hex, e.g.
-                            // "0xhex0x1f" gives 31. Without the prefix it is parsed as decimal.
+                            // "0xhex0x1f" gives 31 and "0xhex0xffffffff" gives -1. Without the
+                            // prefix it is parsed as decimal.
                             boolean hasHexPrefix = s.startsWith("0xhex0x");
                             String trimmed = hasHexPrefix ? s.substring(7) : s;
                             value = !hasHexPrefix ? (new Integer(s))
-                                                  : (new Integer(Integer.parseInt(trimmed, 16)));
+                                                  : (new Integer((int) Long.parseLong(trimmed, 16)));
                         }
                     }
                     else
