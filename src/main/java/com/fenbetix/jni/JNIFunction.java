@@ -29,8 +29,9 @@ public class JNIFunction
 
     /**
      * Builds an entry by reflection. It uses a public constructor of entryClass with more than one
-     * parameter, passing table first and values[i-1] for parameter i. Returns null when values is
-     * empty or no constructor call succeeds.
+     * parameter, passing table first and values[i-1] for parameter i. A parameter past the last
+     * value is built as for a null value, and values past the last parameter are unused. Returns
+     * null when values is empty or no constructor call succeeds.
      */
     public static IndexUtil createEntry(SnmpTable table,
                            java.lang.Class entryClass,
@@ -61,14 +62,14 @@ public class JNIFunction
 
             if (parameterTypes.length > 1)
             {
-                Object[] params = new Object[values.length + 1];
+                Object[] params = new Object[parameterTypes.length];
                 params[0] = table;
                 int i = 1;
                 int paramCount = parameterTypes.length;
                 
                 while (i < paramCount)
                 {
-                    java.lang.String s = values[i - 1];
+                    java.lang.String s = i - 1 < values.length ? values[i - 1] : null;
                     boolean empty = s == null || s.length() == 0;
                     java.lang.String typeName = parameterTypes[i].getName();
                     Object value = null;
@@ -79,18 +80,20 @@ public class JNIFunction
                         if (empty)
                         {
                             // An empty or null value becomes 0 for int parameters. The other
-                            // numeric types below also fall back to a zero value, and Oid falls
-                            // back to its no-argument constructor.
+                            // numeric types below also fall back to a zero value, IpAddress and
+                            // Oid fall back to their no-argument constructors, and a String is
+                            // passed as it is.
                             value = new Integer(0);
                         }
                         else
                         {
                             // A value marked with the 7-character prefix "0xhex0x" is hex, e.g.
-                            // "0xhex0x1f" gives 31. Without the prefix it is parsed as decimal.
+                            // "0xhex0x1f" gives 31 and "0xhex0xffffffff" gives -1. Without the
+                            // prefix it is parsed as decimal.
                             boolean hasHexPrefix = s.startsWith("0xhex0x");
                             String trimmed = hasHexPrefix ? s.substring(7) : s;
                             value = !hasHexPrefix ? (new Integer(s))
-                                                  : (new Integer(Integer.parseInt(trimmed, 16)));
+                                                  : (new Integer((int) Long.parseLong(trimmed, 16)));
                         }
                     }
                     else
@@ -98,7 +101,7 @@ public class JNIFunction
                         isInt = typeName.equals("java.lang.String");
                         if (isInt)
                         {
-                            boolean hasHexPrefix = s.startsWith("0xhex0x");
+                            boolean hasHexPrefix = !empty && s.startsWith("0xhex0x");
                             value = !hasHexPrefix ? s : (Bytes.byteToString(hexToBytes(s)));
                         }
                         else
@@ -106,16 +109,17 @@ public class JNIFunction
                             isInt = typeName.equals(IpAddress.class.getName());
                             if (isInt)
                             {
-                                if (s.startsWith("0xhex0x"))
+                                if (!empty && s.startsWith("0xhex0x"))
                                 {
                                     byte[] bytes = hexToBytes(s);
                                     value = new IpAddress(bytes);
                                 }
                                 else
                                 {
-                                    // The exact text "0" gives an IpAddress from the no-argument
-                                    // constructor. Any other text is parsed as a decimal long.
-                                    boolean emptyStr = s.equals("0");
+                                    // An empty value or the exact text "0" gives an IpAddress
+                                    // from the no-argument constructor. Any other text is parsed
+                                    // as a decimal long.
+                                    boolean emptyStr = empty || s.equals("0");
                                     if (emptyStr)
                                     {
                                         value = new IpAddress();
