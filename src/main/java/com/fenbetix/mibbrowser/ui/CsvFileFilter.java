@@ -13,13 +13,13 @@ class CsvFileFilter extends FileFilter {
     }
 
     /**
-     * The match is case-sensitive: "data.CSV" passes and "data.csv" does not. Any exception is
-     * shown in a message dialog, and the file is rejected.
+     * Folders pass, so the chooser can browse them, and so do "data.CSV" and "data.csv". Any
+     * exception is shown in a message dialog, and the file is rejected.
      */
     public boolean accept(File theFile) {
         boolean accept = false;
         try {
-            accept = theFile.getName().endsWith(".CSV");
+            accept = theFile.isDirectory() || theFile.getName().toUpperCase().endsWith(".CSV");
         } catch (Exception exception) {
             JOptionPane.showMessageDialog(this.parentWindow.panel
                             .getRootPane().getParent(),

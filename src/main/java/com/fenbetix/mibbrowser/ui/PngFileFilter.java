@@ -13,14 +13,14 @@ class PngFileFilter extends FileFilter {
    }
 
    /**
-    * The suffix match is case-sensitive, so "IMAGE.PNG" is rejected. Any exception is shown in a
-    * dialog and the file rejected.
+    * Folders pass, so the chooser can browse them, and the suffix match ignores case, so
+    * "IMAGE.PNG" passes. Any exception is shown in a dialog and the file rejected.
     */
    public boolean accept(File file) {
       boolean accepted = false;
 
       try {
-         accepted = file.getName().endsWith(".png");
+         accepted = file.isDirectory() || file.getName().toLowerCase().endsWith(".png");
       } catch (Exception e) {
          JOptionPane.showMessageDialog(this.owner.getRootPane().getParent(), e);
       }

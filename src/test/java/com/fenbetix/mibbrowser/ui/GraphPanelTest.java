@@ -219,4 +219,14 @@ public class GraphPanelTest extends TestCase
         waitForItems(series(0), 1);
         assertTrue(((Number) series(0).getValue(0)).longValue() > 0);
     }
+
+    public void testSaveChoosersShowFoldersAndFilesOfEitherCase() throws Exception
+    {
+        File folder = new File(System.getProperty("java.io.tmpdir"));
+        CsvChooserFileFilter csv = new CsvChooserFileFilter(null);
+        assertTrue(csv.accept(folder) && csv.accept(new File("graph.csv")) && csv.accept(new File("graph.CSV")));
+        PngFileFilter png = new PngFileFilter(null);
+        assertTrue(png.accept(folder) && png.accept(new File("graph.png")) && png.accept(new File("GRAPH.PNG")));
+        assertFalse(csv.accept(new File("graph.png")) || png.accept(new File("graph.csv")));
+    }
 }

@@ -165,4 +165,12 @@ public class SnmpTablePanelTest extends TestCase
         assertEquals(-1, tabs.indexOfComponent(panel));
         assertEquals(3, panel.session.getState());
     }
+
+    public void testExportChooserShowsFoldersAndCsvFilesOfEitherCase() throws Exception
+    {
+        CsvFileFilter filter = new CsvFileFilter(null);
+        assertTrue(filter.accept(new File(System.getProperty("java.io.tmpdir"))));
+        assertTrue(filter.accept(new File("table.csv")) && filter.accept(new File("table.CSV")));
+        assertFalse(filter.accept(new File("table.txt")));
+    }
 }
