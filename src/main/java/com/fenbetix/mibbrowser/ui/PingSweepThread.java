@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import com.fenbetix.snmp.SnmpException;
@@ -25,7 +26,7 @@ class PingSweepThread extends Thread
 {
     String startAddress;
     String community;
-    boolean stopRequested;
+    volatile boolean stopRequested;
     private final SubnetScanPanel owner;
 
     public PingSweepThread(SubnetScanPanel owner, String startAddress, String community)
@@ -90,17 +91,19 @@ class PingSweepThread extends Thread
                         if ((IS_MIB != 0) || (stopRequested))
                         {
 
-                            // The count is shared by all sweeps on this panel, so the increment is
-                            // locked on the owner.
+                            // The count is shared by all sweeps on this panel, so the increment and
+                            // its reading are locked on the owner.
+                            int count;
                             synchronized (owner)
                             {
                                 SubnetScanPanel.nextScanCount(owner);
+                                count = SubnetScanPanel.getScanCount(owner);
                             }
                             if (IS_MIB == 0)
                             {
                                 // Only the sweep whose increment brings the count to 11 restores
                                 // the status, cursor and start button. The others just exit.
-                                if (SubnetScanPanel.getScanCount(owner) != 11)
+                                if (count != 11)
                                 {
                                     return;
                                 }
@@ -161,13 +164,15 @@ class PingSweepThread extends Thread
                 if ((IS_MIB != 0) || (stopRequested))
                 {
 
+                    int count;
                     synchronized (owner)
                     {
                         SubnetScanPanel.nextScanCount(owner);
+                        count = SubnetScanPanel.getScanCount(owner);
                     }
                     if (IS_MIB == 0)
                     {
-                        if (SubnetScanPanel.getScanCount(owner) != 11)
+                        if (count != 11)
                         {
                             return;
                         }
@@ -184,16 +189,18 @@ class PingSweepThread extends Thread
         }
 
         // Normal completion counts toward the same shared total as a stopped sweep.
+        int count;
         synchronized (owner)
         {
             SubnetScanPanel.nextScanCount(owner);
+            count = SubnetScanPanel.getScanCount(owner);
         }
         Container cursorOwner = owner;
         if (IS_MIB == 0)
         {
             // Only the sweep that brings the count to 11 reports "Finished" and re-enables the
             // start button.
-            if (SubnetScanPanel.getScanCount(owner) != 11)
+            if (count != 11)
             {
                 return;
             }
@@ -211,7 +218,7 @@ class PingSweepThread extends Thread
     private void queryDevice(String ip)
     {
         int IS_MIB = MibBrowser.flag;
-        String[] row = new String[7];
+        final String[] row = new String[7];
         row[0] = ip;
         SnmpTarget target = new SnmpTarget(ip, 161, community, "public");
         try
@@ -249,11 +256,15 @@ class PingSweepThread extends Thread
         {
             ErrorLogger.error(e);
         }
-        // Several sweep threads add rows, so the insert is locked on the shared table model.
-        synchronized (SubnetScanPanel.getResultTable(owner).getModel())
+        // Several sweep threads add rows, so each insert is handed to the event thread, which also
+        // paints the table.
+        SwingUtilities.invokeLater(new Runnable()
         {
-            ((DefaultTableModel) SubnetScanPanel.getResultTable(owner).getModel()).addRow(row);
-        }
+            public void run()
+            {
+                ((DefaultTableModel) SubnetScanPanel.getResultTable(owner).getModel()).addRow(row);
+            }
+        });
     }
 
     /**

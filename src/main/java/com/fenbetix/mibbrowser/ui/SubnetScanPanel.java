@@ -88,7 +88,8 @@ public class SubnetScanPanel extends JPanel implements ActionListener
 	}
 
 	/**
-	 * Start, or Enter in the subnet or community field, clears the table and launches the threads.
+	 * Start, or Enter in the subnet or community field while no scan runs, clears the table and
+	 * launches the threads.
 	 * Stop ends every thread that is still running.
 	 */
 	public void actionPerformed(ActionEvent evt)
@@ -121,6 +122,10 @@ public class SubnetScanPanel extends JPanel implements ActionListener
 					}
 				}
 
+				// While a scan runs Start is disabled, and Enter in a field does nothing either.
+				if (!this.startButton.isEnabled()) {
+					return;
+				}
 				String subnet = this.subnetField.getText();
 				String community = new String(this.communityField.getPassword());
 				// first the validity of the subnet, then the current row count

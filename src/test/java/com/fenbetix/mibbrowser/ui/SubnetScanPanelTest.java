@@ -5,6 +5,9 @@ import java.awt.event.WindowEvent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import junit.framework.TestCase;
 
@@ -22,11 +25,21 @@ public class SubnetScanPanelTest extends TestCase
         new OpenWindowListener2().actionPerformed(null);
         final JDialog dialog = ToolsTestSupport.waitForDialog(SubnetScanPanel.class, 5000);
         SubnetScanPanel panel = (SubnetScanPanel) dialog.getContentPane();
-        ((JTextField) ToolsTestSupport.find(panel, JTextField.class, null)).setText("127.0.0.*");
+        final JTextField subnet = (JTextField) ToolsTestSupport.find(panel, JTextField.class, null);
+        subnet.setText("127.0.0.*");
         ActionButton start = (ActionButton) ToolsTestSupport.find(panel, ActionButton.class, "Start");
+        EditableTable table = SubnetScanPanel.getResultTable(panel);
+        // rows reach the table on the event thread only
+        final boolean[] offEventThread = new boolean[1];
+        table.getModel().addTableModelListener(new TableModelListener()
+        {
+            public void tableChanged(TableModelEvent e)
+            {
+                offEventThread[0] |= !SwingUtilities.isEventDispatchThread();
+            }
+        });
         ToolsTestSupport.click(start);
 
-        EditableTable table = SubnetScanPanel.getResultTable(panel);
         for (int i = 0; i < 100 && table.getRowCount() < 3; i++)
         {
             Thread.sleep(100);
@@ -48,6 +61,17 @@ public class SubnetScanPanelTest extends TestCase
         }
         assertTrue(sysName != null && sysName.length() > 0);
         assertFalse(start.isEnabled());
+        assertFalse(offEventThread[0]);
+        // Enter in the subnet field while the scan runs starts no second scan
+        PingSweepThread[] threads = panel.getThreads();
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                subnet.postActionEvent();
+            }
+        });
+        assertSame(threads, panel.getThreads());
 
         ToolsTestSupport.click((ActionButton) ToolsTestSupport.find(panel, ActionButton.class, "Stop"));
         for (int i = 0; i < 100 && !start.isEnabled(); i++)
@@ -57,6 +81,7 @@ public class SubnetScanPanelTest extends TestCase
         assertTrue(start.isEnabled());
         JLabel status = (JLabel) ToolsTestSupport.find(SubnetScanPanel.getStatusPanel(panel), JLabel.class, null);
         assertEquals("Stoped. ", status.getText());
+        ToolsTestSupport.flush();
         int rows = table.getRowCount();
         Thread.sleep(500);
         assertEquals(rows, table.getRowCount());
