@@ -30,19 +30,19 @@ class AddAddressAction implements ActionListener {
     if (selected instanceof SnmpTarget) {
       target = (SnmpTarget) selected;
     } else {
-      // A selection that is not an SnmpTarget must be a String here.
-      String text = (String) selected;
+      // A selection that is not an SnmpTarget must be a String here, or null when nothing is set.
+      String text = selected == null ? "" : (String) selected;
       int atIndex = text.indexOf("@");
       int colonIndex = text.indexOf(":");
-      // "host@port" and "host:port" set a port, otherwise 161 is used. An @ or colon at index 0 is
-      // not read as a separator.
+      // "host@port" and "host:port" set a port, otherwise the default port is used. An @ or colon
+      // at index 0 is not read as a separator.
       if (atIndex > 0 || colonIndex > 0) {
         String host = text;
-        int port = 161;
+        int port = AgentPropertyDefaults.getInstance().getPort();
 
         try {
           // "r1@1161" and "r1:1161" both give host r1 and port 1161. Text with two or more colons
-          // keeps the whole text as host and port 161.
+          // keeps the whole text as host and the default port.
           if (atIndex > 0) {
             host = text.substring(0, atIndex);
             port = Integer.parseInt(text.substring(atIndex + 1));

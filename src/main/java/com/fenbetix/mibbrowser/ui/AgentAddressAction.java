@@ -25,7 +25,7 @@ class AgentAddressAction implements ActionListener
 			agent = (SnmpTarget)addressObj;
 		else
 		{
-			String strAddr = ((String)addressObj).trim();
+			String strAddr = addressObj == null ? "" : ((String)addressObj).trim();
 			
 			// the address may carry a port as "host@port" or "host:port"
 			int atIndex = strAddr.indexOf("@");
@@ -33,7 +33,7 @@ class AgentAddressAction implements ActionListener
 			if (atIndex > 0 || colonIdx > 0)
 			{
 				String hostAddr = strAddr;		 
-				int port = 161;	  
+				int port = AgentPropertyDefaults.getInstance().getPort();	  
 				try									  
 				{
 					if (atIndex > 0)

@@ -71,7 +71,7 @@ public class CompareDevicesAction implements ActionListener
 			if (atIndex > 0 || colonIdx > 0)
 			{
 				String hostAddr = strAddr;
-				int port = 161;
+				int port = AgentPropertyDefaults.getInstance().getPort();
 				try
 				{
 					if (atIndex > 0)
