@@ -117,6 +117,8 @@ public class DeviceCompareTask extends Thread{
 		  AppSettings.getString("Cannot connect to agent one."),
 		  AppSettings.getString("Error"),
 		  JOptionPane.ERROR_MESSAGE);
+		if (sessionTwo != null)
+		  sessionTwo.close();
 		resetCompareState();
 		return;
 	  }
@@ -125,6 +127,7 @@ public class DeviceCompareTask extends Thread{
 			AppSettings.getString("Cannot connect to agent two."),
 			AppSettings.getString("Error"),
 			JOptionPane.ERROR_MESSAGE);
+		sessionOne.close();
 		resetCompareState();
 		return;
 	  }
