@@ -150,9 +150,10 @@ class PollingThread extends Thread {
             JOptionPane.showMessageDialog(view.getRootPane().getParent(), e);
         }
 
-        // Waits on this thread's monitor while paused; go() clears the flag and wakes it.
-        while (paused) {
-            synchronized (this) {
+        // Waits on this thread's monitor while paused; go() clears the flag and wakes it. The flag
+        // is read under the monitor, so a go() just before the wait is not missed.
+        synchronized (this) {
+            while (paused) {
                 try {
                     this.wait();
                 } catch (InterruptedException e) {

@@ -219,4 +219,23 @@ public class GraphPanelTest extends TestCase
         waitForItems(series(0), 1);
         assertTrue(((Number) series(0).getValue(0)).longValue() > 0);
     }
+
+    public void testGoJustBeforeThePollerWaitsResumesPolling() throws Exception
+    {
+        panel = new GraphPanel(ToolsTestSupport.agent(11161), ".1.3.6.1.2.1.1.3.0", false);
+        PollingThread poller = GraphPanel.getPoller(panel);
+        waitForItems(series(0), 1);
+        poller.pause();
+        synchronized (poller)
+        {
+            // the poller has slept, seen the pause and stands at its wait; Continue comes now
+            for (int i = 0; i < 100 && poller.getState() != Thread.State.BLOCKED; i++)
+            {
+                Thread.sleep(100);
+            }
+            assertEquals(Thread.State.BLOCKED, poller.getState());
+            poller.go();
+        }
+        waitForItems(series(0), 2);
+    }
 }
