@@ -150,10 +150,11 @@ class PollingThread extends Thread {
             JOptionPane.showMessageDialog(view.getRootPane().getParent(), e);
         }
 
-        // Waits on this thread's monitor while paused; go() clears the flag and wakes it. The flag
-        // is read under the monitor, so a go() just before the wait is not missed.
+        // Waits on this thread's monitor while paused; go() clears the flag and wakes it, end() wakes
+        // it to stop. The flag is read under the monitor, so a go() just before the wait is not
+        // missed.
         synchronized (this) {
-            while (paused) {
+            while (paused && !ended) {
                 try {
                     this.wait();
                 } catch (InterruptedException e) {
@@ -191,8 +192,9 @@ class PollingThread extends Thread {
     /**
      * Stops polling.
      */
-    public void end() {
+    public synchronized void end() {
         ended = true;
+        notifyAll();
     }
 
     /**

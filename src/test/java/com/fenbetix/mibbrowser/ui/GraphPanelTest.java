@@ -220,7 +220,7 @@ public class GraphPanelTest extends TestCase
         assertTrue(((Number) series(0).getValue(0)).longValue() > 0);
     }
 
-    public void testGoJustBeforeThePollerWaitsResumesPolling() throws Exception
+    public void testPausedPollerResumesOnGoAndEndsOnClose() throws Exception
     {
         panel = new GraphPanel(ToolsTestSupport.agent(11161), ".1.3.6.1.2.1.1.3.0", false);
         PollingThread poller = GraphPanel.getPoller(panel);
@@ -237,5 +237,11 @@ public class GraphPanelTest extends TestCase
             poller.go();
         }
         waitForItems(series(0), 2);
+
+        // closing a paused graph ends its poller
+        poller.pause();
+        panel.getCloseListener().closeOperation(null);
+        poller.join(10000);
+        assertFalse(poller.isAlive());
     }
 }
