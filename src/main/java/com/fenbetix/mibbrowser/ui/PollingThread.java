@@ -67,7 +67,7 @@ class PollingThread extends Thread {
     /**
      * Convert states to rate data when in rate mode.
      */
-    private Number[] computeRates() {
+    private synchronized Number[] computeRates() {
         MibConnector req = dataSource.getConnector();
         Number[] states = req.getIntValues();
 
@@ -207,7 +207,7 @@ class PollingThread extends Thread {
     /**
      * Sets rate mode; leaving it drops the rate counters.
      */
-    public void setRate(boolean rate) {
+    public synchronized void setRate(boolean rate) {
         this.rate = rate;
         if (rate) {
             return;
