@@ -19,8 +19,9 @@ class TimeSpan
      */
     public void update(long t)
     {
-        if(start>=end)
-            throw new IllegalArgumentException("t2 = "+end+" should be later than t1 = "+start);
+        long last=end<Long.MAX_VALUE ? end : start;
+        if(last>=t)
+            throw new IllegalArgumentException("t2 = "+t+" should be later than t1 = "+last);
 
         if(end<Long.MAX_VALUE)
             start=end;
