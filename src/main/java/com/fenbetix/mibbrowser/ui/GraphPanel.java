@@ -347,9 +347,10 @@ public class GraphPanel extends JPanel implements ActionListener, MonitorSession
 		int result = chooser.showSaveDialog(this);
 
 		if (result == JFileChooser.APPROVE_OPTION) {
+			FileWriter fileWriter = null;
 			try {
 				String filename = chooser.getSelectedFile().getPath();
-				FileWriter fileWriter = new FileWriter(filename);
+				fileWriter = new FileWriter(filename);
 
 				// The header is "Date/Time" followed by each series key. Lines end in CRLF.
 				List list = chartPane.getDataset().getSeries();
@@ -387,6 +388,14 @@ public class GraphPanel extends JPanel implements ActionListener, MonitorSession
 				fileWriter.close();
 			} catch (IOException ioe) {
 				JOptionPane.showMessageDialog(this, ioe);
+			} finally {
+				// a failed write leaves the file open otherwise
+				if (fileWriter != null) {
+					try {
+						fileWriter.close();
+					} catch (IOException ioe) {
+					}
+				}
 			}
 		}
 	}
