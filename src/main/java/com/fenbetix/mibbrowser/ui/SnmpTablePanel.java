@@ -434,7 +434,7 @@ public class SnmpTablePanel extends JPanel implements MonitorSession
 	/**
 	 * Reads each column OID by a column walk and transposes the results into rows,
 	 * varbinds[row][col]. A null column result returns the model with nothing added; an
-	 * IOException is logged and that column is passed over.
+	 * IOException is logged and that column is left empty.
 	 */
 	public static SnmpTableModel getSnmpTableModel(SnmpSession session, Vector oids)
 	{
@@ -455,8 +455,8 @@ public class SnmpTablePanel extends JPanel implements MonitorSession
 				{
 					return ret;
 				}
-				// The row count comes from the first column that returns rows; empty columns
-				// before it leave varbinds null.
+				// The row count comes from the longest column; empty columns before the first
+				// that returns rows leave varbinds null.
 				if (varbinds == null)
 				{
 					int rowNum = vbs.length;
@@ -470,12 +470,17 @@ public class SnmpTablePanel extends JPanel implements MonitorSession
 				else
 				// append SNMP GET value
 				{
+					if (vbs.length > varbinds.length)
+					{
+						varbinds = new VarBind[vbs.length][colNum];
+					}
 					tableCols.add(vbs);
 				}
 			}
 			catch (IOException ex)
 			{
 				ErrorLogger.error(ex);
+				tableCols.add(new VarBind[0]);
 			}
 		}
 

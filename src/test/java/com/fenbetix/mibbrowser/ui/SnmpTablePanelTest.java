@@ -6,7 +6,9 @@ import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
@@ -14,8 +16,11 @@ import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
+import com.fenbetix.snmp.IntegerValue;
 import com.fenbetix.snmp.Mibs;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpTableModel;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.MibTree;
 import com.valnedor.ActionButton;
 
@@ -164,5 +169,40 @@ public class SnmpTablePanelTest extends TestCase
                 InputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
         assertEquals(-1, tabs.indexOfComponent(panel));
         assertEquals(3, panel.session.getState());
+    }
+
+    public void testChosenColumnsKeepTheirPlaceWhenOneTimesOutAndALaterOneIsLonger() throws Exception
+    {
+        // ifDescr times out; ifMtu has a row more than ifIndex
+        SnmpSession session = new SnmpSession("127.0.0.1", 11161, "public", "public", 1)
+        {
+            public VarBind[] snmpGetTableColumn(String column) throws IOException
+            {
+                if (column.endsWith(".2"))
+                {
+                    throw new IOException("Time out");
+                }
+                if (column.endsWith(".1"))
+                {
+                    return new VarBind[] {new VarBind(column + ".1", new IntegerValue(1))};
+                }
+                return new VarBind[] {new VarBind(column + ".1", new IntegerValue(1500)),
+                        new VarBind(column + ".2", new IntegerValue(65536))};
+            }
+        };
+        Vector oids = new Vector();
+        oids.add(".1.3.6.1.2.1.2.2.1.1");
+        oids.add(".1.3.6.1.2.1.2.2.1.2");
+        oids.add(".1.3.6.1.2.1.2.2.1.4");
+        SnmpTableModel model = SnmpTablePanel.getSnmpTableModel(session, oids);
+        session.close();
+        assertEquals(3, model.getColumnCount());
+        assertEquals("ifDescr", model.getColumnName(1));
+        assertEquals(2, model.getRowCount());
+        assertEquals("1", model.getValueAt(0, 0));
+        assertEquals("", model.getValueAt(0, 1));
+        assertEquals("1500", model.getValueAt(0, 2));
+        assertEquals("", model.getValueAt(1, 0));
+        assertEquals("65536", model.getValueAt(1, 2));
     }
 }
