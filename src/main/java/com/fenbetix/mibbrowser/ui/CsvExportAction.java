@@ -75,7 +75,13 @@ class CsvExportAction
                 cellValue = tableModel.getValueAt(i, j);
                 // A null cell gives an empty field, so every line keeps the same number of commas.
                 if (cellValue != null) {
-                    fw.write(cellValue.toString());
+                    String text = cellValue.toString();
+                    // A value with a comma or line break, such as a system description, is quoted
+                    // and its quotes doubled, so it stays one field.
+                    if (text.indexOf(',') >= 0 || text.indexOf('\n') >= 0 || text.indexOf('\r') >= 0) {
+                        text = "\"" + text.replaceAll("\"", "\"\"") + "\"";
+                    }
+                    fw.write(text);
                 }
 
                 if (j < columns - 1) {

@@ -18,6 +18,7 @@ import junit.framework.TestCase;
 
 import com.fenbetix.snmp.IntegerValue;
 import com.fenbetix.snmp.Mibs;
+import com.fenbetix.snmp.OctetStringValue;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.snmp.VarBind;
@@ -204,5 +205,22 @@ public class SnmpTablePanelTest extends TestCase
         assertEquals("1500", model.getValueAt(0, 2));
         assertEquals("", model.getValueAt(1, 0));
         assertEquals("65536", model.getValueAt(1, 2));
+    }
+
+    public void testExportQuotesAValueWithACommaOrLineBreak() throws Exception
+    {
+        SnmpTableModel model = new SnmpTableModel();
+        model.addColumn(".1.3.6.1.2.1.2.2.1.1", "", null);
+        model.addColumn(".1.3.6.1.2.1.2.2.1.2", "", null);
+        model.addRow(new VarBind[] {new VarBind(".1.3.6.1.2.1.2.2.1.1.1", new IntegerValue(1)),
+                new VarBind(".1.3.6.1.2.1.2.2.1.2.1", new OctetStringValue("eth0, \"uplink\"\r\nport 1"))});
+        File csv = File.createTempFile("table", ".csv");
+        csv.deleteOnExit();
+        CsvExportAction.writeInforIntoFile(model, csv.getPath());
+        char[] text = new char[100];
+        FileReader in = new FileReader(csv);
+        int n = in.read(text);
+        in.close();
+        assertEquals("ifIndex,ifDescr\r\n1,\"eth0, \"\"uplink\"\"\r\nport 1\"\r\n", new String(text, 0, n));
     }
 }
