@@ -67,7 +67,7 @@ class PollingThread extends Thread {
     /**
      * Convert states to rate data when in rate mode.
      */
-    private Number[] computeRates() {
+    private synchronized Number[] computeRates() {
         MibConnector req = dataSource.getConnector();
         Number[] states = req.getIntValues();
 
@@ -150,9 +150,11 @@ class PollingThread extends Thread {
             JOptionPane.showMessageDialog(view.getRootPane().getParent(), e);
         }
 
-        // Waits on this thread's monitor while paused; go() clears the flag and wakes it.
-        while (paused) {
-            synchronized (this) {
+        // Waits on this thread's monitor while paused; go() clears the flag and wakes it, end() wakes
+        // it to stop. The flag is read under the monitor, so a go() just before the wait is not
+        // missed.
+        synchronized (this) {
+            while (paused && !ended) {
                 try {
                     this.wait();
                 } catch (InterruptedException e) {
@@ -190,8 +192,9 @@ class PollingThread extends Thread {
     /**
      * Stops polling.
      */
-    public void end() {
+    public synchronized void end() {
         ended = true;
+        notifyAll();
     }
 
     /**
@@ -204,7 +207,7 @@ class PollingThread extends Thread {
     /**
      * Sets rate mode; leaving it drops the rate counters.
      */
-    public void setRate(boolean rate) {
+    public synchronized void setRate(boolean rate) {
         this.rate = rate;
         if (rate) {
             return;

@@ -229,4 +229,29 @@ public class GraphPanelTest extends TestCase
         assertTrue(png.accept(folder) && png.accept(new File("graph.png")) && png.accept(new File("GRAPH.PNG")));
         assertFalse(csv.accept(new File("graph.png")) || png.accept(new File("graph.csv")));
     }
+
+    public void testPausedPollerResumesOnGoAndEndsOnClose() throws Exception
+    {
+        panel = new GraphPanel(ToolsTestSupport.agent(11161), ".1.3.6.1.2.1.1.3.0", false);
+        PollingThread poller = GraphPanel.getPoller(panel);
+        waitForItems(series(0), 1);
+        poller.pause();
+        synchronized (poller)
+        {
+            // the poller has slept, seen the pause and stands at its wait; Continue comes now
+            for (int i = 0; i < 100 && poller.getState() != Thread.State.BLOCKED; i++)
+            {
+                Thread.sleep(100);
+            }
+            assertEquals(Thread.State.BLOCKED, poller.getState());
+            poller.go();
+        }
+        waitForItems(series(0), 2);
+
+        // closing a paused graph ends its poller
+        poller.pause();
+        panel.getCloseListener().closeOperation(null);
+        poller.join(10000);
+        assertFalse(poller.isAlive());
+    }
 }
