@@ -87,7 +87,11 @@ public class MibLoaderThread extends Thread {
 	}
 	
 	public static void repaintAll() {
-		new MibLoaderThread(getMibs(), 
+		// The names are taken before the set and the tree are cleared, so each is loaded once again.
+		String[] mibs = getMibs();
+		cleanupMibs();
+		clearTree();
+		new MibLoaderThread(mibs, 
 						(DefaultMutableTreeNode) MibBrowser2.getTree().getModel().getRoot(), 
 						MibBrowser2.getTree(), 
 						new DefaultTreeNodeFactory()).start();

@@ -559,4 +559,27 @@ public class MibBrowser2OperationsTest
         waitForModule("RFC1213-MIB", true);
         assertTrue(!Arrays.asList(MibBrowser.getConfig().getMibsInConfig()).contains(mib.getAbsolutePath()));
     }
+
+    @Test(timeout = 60000)
+    public void reloadingTheTreeLoadsEachMibOnce() throws Exception
+    {
+        final Object root = MibBrowser2.getTree().getModel().getRoot();
+        int modules = MibBrowser2.getTree().getModel().getChildCount(root);
+        int mibs = MibLoaderThread.getMibs().length;
+        onEdt(new Runnable() {
+            public void run() {
+                MibLoaderThread.repaintAll();
+            }
+        });
+        Iterator it = Thread.getAllStackTraces().keySet().iterator();
+        while (it.hasNext())
+        {
+            Object t = it.next();
+            if (t instanceof MibLoaderThread)
+                ((Thread) t).join(10000);
+        }
+        ToolsTestSupport.flush();
+        assertEquals(modules, MibBrowser2.getTree().getModel().getChildCount(root));
+        assertEquals(mibs, MibLoaderThread.getMibs().length);
+    }
 }
