@@ -165,13 +165,17 @@ public class MibLoaderThread extends Thread {
 					config.removeMib(mibFileName);		
 					continue;
 				}
-				// In single-root mode, the parser returned for the first file becomes the root
-				// module and its tree node becomes currentNode.
+				// In single-root mode, the parser returned for the first file with a module becomes
+				// the root module and its tree node becomes currentNode, unless addMibNode made that
+				// node already for a later module of the same file.
 				MibParser tmp = addMibNode(rootModule, currentNode, config, strictParsing, mibFileName);
 				if (singleTreeRoot) {
-					if (rootModule == null) {
+					if (rootModule == null && tmp != null) {
 						rootModule = tmp;
-						currentNode = nodeFactory.createTreeNode(rootModule.getRoot().getName().toString(), rootModule.getRoot());
+						if (currentNode == null) {
+							currentNode = nodeFactory.createTreeNode(rootModule.getRoot().getName().toString(), rootModule.getRoot());
+						}
+						addTrapNodes(currentNode, rootModule);
 					}
 				}
 			}
@@ -311,8 +315,9 @@ public class MibLoaderThread extends Thread {
 	}
 
     /**
-     * Returns the last parser of the file, or null if no module was found. The file name is
-     * recorded in the config and in loadedMibs even if parsing reported errors.
+     * Returns the last parser of the file, or null if no module was found; in single-root mode it
+     * returns the root module instead, the file's first parser when none was given. The file name
+     * is recorded in the config and in loadedMibs even if parsing reported errors.
      */
     public MibParser addMibNode(MibParser rootModule, MibTreeNodeItem currentNode, BrowserConfig config, boolean strictParsing, String mibFileName) throws Exception {
         ErrorLogger.info("To load MIB: " + mibFileName);
@@ -342,6 +347,10 @@ public class MibLoaderThread extends Thread {
                 MibItem treeRoot = node == null ? null : node.getFirstChild();
                 if (treeRoot != null) {
                     rootModule.addOtherSubTree((MibNode) treeRoot.getFirstChild());
+                    // In the first file the root module's node is not made yet.
+                    if (currentNode == null) {
+                        currentNode = this.currentNode = nodeFactory.createTreeNode(rootModule.getRoot().getName().toString(), rootModule.getRoot());
+                    }
 					addTrapNodes(currentNode, parser);
                 }
 			}
@@ -355,7 +364,7 @@ public class MibLoaderThread extends Thread {
 		} //end of for.
         config.addMib(mibFileName);
         loadedMibs.add(mibFileName);
-		return parser;
+		return singleTreeRoot ? rootModule : parser;
     }
 	
 	/**

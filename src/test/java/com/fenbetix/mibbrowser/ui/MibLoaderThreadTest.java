@@ -1,6 +1,7 @@
 package com.fenbetix.mibbrowser.ui;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Enumeration;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -60,5 +61,42 @@ public class MibLoaderThreadTest extends TestCase {
         DefaultMutableTreeNode trap = find(root, "acmeDoorOpen");
         tree.expandNode(root);
         assertTrue(tree.isExpanded(new TreePath(((DefaultMutableTreeNode) trap.getParent()).getPath())));
+    }
+
+    /**
+     * Loads the files in single-root mode into a tree of their own; returns the error shown, if any.
+     */
+    private DefaultMutableTreeNode loadSingleRoot(String[] files) throws Exception {
+        BrowserConfig c = MibBrowser.getConfig();
+        c.setGeneral(c.getSnmpRetries(), c.getSnmpTimeout(), c.isLenientParsing(), c.getLoggingLevel(),
+                c.getDefaultTrapPort(), c.getDefaultCharacterNum(), true, -1);
+        MibLoaderThread.cleanupMibs();
+        MibTreeRootNode single = new MibTreeRootNode("MIB Tree");
+        Thread loader = new MibLoaderThread(files, single, new MibTree(single), new DefaultTreeNodeFactory());
+        loader.start();
+        loader.join(10000);
+        assertNull(ToolsTestSupport.closeMessage(loader.isAlive() ? 5000 : 0));
+        return single;
+    }
+
+    public void testSingleRootKeepsEveryModuleAndTrap() throws Exception {
+        String v1 = new File(getClass().getResource("/mibs/test-v1.mib").toURI()).getPath();
+        DefaultMutableTreeNode single = loadSingleRoot(new String[] {v1});
+        assertNotNull(find(single, "acmeName"));
+        assertNotNull(find(single, "acmeExtraValue"));
+        assertNotNull(find(single, "acmeDoorOpen"));
+
+        // the module with the trap second in its file, after a file without a module
+        String text = new String(Files.readAllBytes(new File(v1).toPath()), "US-ASCII");
+        int second = text.indexOf("TEST-V1-EXTRA-MIB");
+        File swapped = File.createTempFile("swapped", ".mib");
+        File empty = File.createTempFile("empty", ".mib");
+        swapped.deleteOnExit();
+        empty.deleteOnExit();
+        Files.write(empty.toPath(), "-- no module here\n".getBytes("US-ASCII"));
+        Files.write(swapped.toPath(), (text.substring(second) + "\n" + text.substring(0, second)).getBytes("US-ASCII"));
+        single = loadSingleRoot(new String[] {empty.getPath(), swapped.getPath()});
+        assertNotNull(find(single, "acmeExtraValue"));
+        assertNotNull(find(single, "acmeDoorOpen"));
     }
 }
