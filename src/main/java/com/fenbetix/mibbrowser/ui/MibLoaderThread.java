@@ -22,7 +22,7 @@ import com.fenbetix.util.TrapInfo;
 
 /**
  * Parses MIB files on its own thread and adds their nodes under rootNode. loadedMibs is static, so
- * it is shared by every loader and by the static helpers.
+ * it is shared by every loader and by the static helpers, which use it under the class lock.
  */
 public class MibLoaderThread extends Thread {
 	MibTree tree;
@@ -116,7 +116,7 @@ public class MibLoaderThread extends Thread {
 	 * Get MIB names that loaded in MIBs tree.
 	 * @return names of the loaded MIBs.
 	 */
-	public static String[] getMibs() {
+	public static synchronized String[] getMibs() {
 		// The order follows HashSet iteration, not the order in which the files were loaded.
 		String[] mibsToLoad = new String[loadedMibs.size()];
 		Iterator it = loadedMibs.iterator();
@@ -126,11 +126,11 @@ public class MibLoaderThread extends Thread {
 		return mibsToLoad;
 	}
 	
-	public static void removeMib(String mibName) {
+	public static synchronized void removeMib(String mibName) {
 		loadedMibs.remove(mibName);
 	}
 	
-	public static void cleanupMibs() {
+	public static synchronized void cleanupMibs() {
 		loadedMibs.clear();
 	}
 	
@@ -363,7 +363,9 @@ public class MibLoaderThread extends Thread {
 
 		} //end of for.
         config.addMib(mibFileName);
-        loadedMibs.add(mibFileName);
+        synchronized (MibLoaderThread.class) {
+            loadedMibs.add(mibFileName);
+        }
 		return singleTreeRoot ? rootModule : parser;
     }
 	
