@@ -29,8 +29,9 @@ public class MibTreeMouseListener extends MouseAdapter {
      */
     public void mouseClicked(MouseEvent e) {
         JTree tree = (JTree) e.getSource();
-        // Uses the tree's current selection, not the clicked position.
-        TreePath pathSel = tree.getSelectionPath();
+        // Uses the lead of the tree's current selection, the node clicked last, not the clicked
+        // position.
+        TreePath pathSel = tree.getLeadSelectionPath();
 
         // Reset on every click, before any selection check.
         BrowserMenus.setIsResultTableMenu(false);

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 
@@ -31,12 +33,14 @@ import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.fenbetix.util.MibTree;
 import com.fenbetix.util.SnmpTarget;
 
 /**
@@ -581,5 +585,56 @@ public class MibBrowser2OperationsTest
         ToolsTestSupport.flush();
         assertEquals(modules, MibBrowser2.getTree().getModel().getChildCount(root));
         assertEquals(mibs, MibLoaderThread.getMibs().length);
+    }
+
+    /**
+     * Clicks the tree node with the label, with the keys held; on the event thread.
+     */
+    static void clickNode(String label, int keys)
+    {
+        MibTree tree = MibBrowser2.getTree();
+        Enumeration e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).preorderEnumeration();
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+        while (!node.toString().equals(label))
+            node = (DefaultMutableTreeNode) e.nextElement();
+        TreePath path = new TreePath(node.getPath());
+        tree.makeVisible(path);
+        Rectangle r = tree.getPathBounds(path);
+        int[] ids = {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED};
+        for (int i = 0; i < ids.length; i++)
+            tree.dispatchEvent(new MouseEvent(tree, ids[i], 0, i == 0 ? keys | MouseEvent.BUTTON1_DOWN_MASK : keys,
+                    r.x + 5, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+    }
+
+    @Test(timeout = 60000)
+    public void propertiesShowTheClickedNodeAndATrapClearsTheRest() throws Exception
+    {
+        final JTable properties = propertiesTable(MibBrowser.getFrame());
+        final Object[] shown = new Object[4];
+        try
+        {
+            onEdt(new Runnable() {
+                public void run() {
+                    // a second column of the same table joins the selection
+                    clickNode("ifIndex", 0);
+                    clickNode("ifDescr", MouseEvent.CTRL_DOWN_MASK);
+                    shown[0] = properties.getValueAt(0, 1);
+                    shown[1] = "" + MibBrowser2.getTree().getSelectionCount();
+                }
+            });
+            assertEquals(" ifDescr", shown[0].toString().substring(0, 8));
+            assertEquals("2", shown[1]);
+        }
+        finally
+        {
+            onEdt(new Runnable() {
+                public void run() {
+                    MibBrowser2.getTree().clearSelection();
+                    ColumnSelection.cleanColumnNames();
+                    // a node outside tables takes the table view out of the operations again
+                    clickNode("sysDescr", 0);
+                }
+            });
+        }
     }
 }
