@@ -2,7 +2,6 @@ package com.fenbetix.mibbrowser.ui;
 
 import java.awt.Color;
 import java.awt.Frame;
-import java.util.StringTokenizer;
 
 import javax.swing.JScrollPane;
 import javax.swing.table.TableColumn;
@@ -346,10 +345,9 @@ public class MibPropertiesPanel {
         String html = "<html><body>" +
                 Bytes.replaceString(description, "\n", "<br>") +
                 "</body></html>";
-        StringTokenizer st = new StringTokenizer(html, "<br>");
-        int tokens = st.countTokens();
-        // The row height is half a normal row per token: 6 tokens at height 16 give 48.
-        table.setRowHeight(index, tokens * table.getRowHeight(1) / 2);
+        // One normal row per line of the text: 3 lines at height 16 give 48.
+        int lines = description.split("\n", -1).length;
+        table.setRowHeight(index, lines * table.getRowHeight(1));
 
 
         // Stores the plain text and the HTML joined by DELIM, then scrolls back to the top.

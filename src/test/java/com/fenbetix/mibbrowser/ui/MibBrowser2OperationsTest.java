@@ -624,6 +624,8 @@ public class MibBrowser2OperationsTest
             });
             assertEquals(" ifDescr", shown[0].toString().substring(0, 8));
             assertEquals("2", shown[1]);
+            // a one-line description takes one row
+            assertEquals(properties.getRowHeight(1), properties.getRowHeight(8));
         }
         finally
         {
