@@ -140,10 +140,11 @@ public class MibPropertiesPanel {
      * @param trapGroup the trap node
      */
     private void showTrapDetails(TrapGroupNode trapGroup) {
-        // The trap layout reuses rows 0 to 5 with its own labels, so all nine labels are cleared
-        // first.
+        // The trap layout reuses rows 0 to 5 with its own labels, so all nine labels and values
+        // are cleared first.
         for (int i = 0; i < 9; i++) {
             table.setValueAt("", i, 0);
+            table.setValueAt("", i, 1);
         }
 
         table.setValueAt(AppSettings.getString("Name"), NAME_INDEX, 0);

@@ -61,8 +61,9 @@ class MultiLineCellRenderer extends ValueTooltipRenderer
                 int splitPos = str.indexOf("!@#");
                 if (IS_MIB == 0)
                 {
-                    // If the separator is missing or at position 0, the whole string is used as
-                    // the tooltip.
+                    // If the separator is missing or at position 0, the whole string is shown and
+                    // used as the tooltip.
+                    textArea.setText(str);
                     if (splitPos > 0)
                     {
                         textArea.setText(str.substring(0, splitPos));

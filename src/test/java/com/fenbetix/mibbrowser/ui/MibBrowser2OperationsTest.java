@@ -29,10 +29,13 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.table.TableCellEditor;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -626,6 +629,27 @@ public class MibBrowser2OperationsTest
             assertEquals("2", shown[1]);
             // a one-line description takes one row
             assertEquals(properties.getRowHeight(1), properties.getRowHeight(8));
+
+            onEdt(new Runnable() {
+                public void run() {
+                    // the description was drawn and edited before the trap comes
+                    properties.prepareRenderer(properties.getCellRenderer(8, 1), 8, 1);
+                    TableCellEditor editor = properties.getCellEditor(8, 1);
+                    editor.getTableCellEditorComponent(properties, properties.getValueAt(8, 1), false, 8, 1);
+                    TreeSelectionListener[] listeners = MibBrowser2.getTree().getTreeSelectionListeners();
+                    for (int i = 0; i < listeners.length; i++)
+                        if (listeners[i] instanceof MibTreeSelectionListener)
+                            ((MibTreeSelectionListener) listeners[i]).mibBrowser.setProp(
+                                    new TrapGroupNode("t", "acme", 6, 3, "\"d\"", new String[] {"ifIndex"}));
+                    shown[0] = properties.getValueAt(7, 1);
+                    shown[1] = properties.getValueAt(8, 1);
+                    Container cell = (Container) properties.prepareRenderer(properties.getCellRenderer(8, 1), 8, 1);
+                    shown[2] = ((JTextArea) cell.getComponent(0)).getText();
+                    editor.getTableCellEditorComponent(properties, properties.getValueAt(8, 1), false, 8, 1);
+                    shown[3] = editor.getCellEditorValue();
+                }
+            });
+            assertEquals(Arrays.asList(new Object[] {"", "", "", ""}), Arrays.asList(shown));
         }
         finally
         {
