@@ -22,7 +22,7 @@ import com.fenbetix.util.TrapInfo;
 
 /**
  * Parses MIB files on its own thread and adds their nodes under rootNode. loadedMibs is static, so
- * it is shared by every loader and by the static helpers.
+ * it is shared by every loader and by the static helpers, which use it under the class lock.
  */
 public class MibLoaderThread extends Thread {
 	MibTree tree;
@@ -87,7 +87,11 @@ public class MibLoaderThread extends Thread {
 	}
 	
 	public static void repaintAll() {
-		new MibLoaderThread(getMibs(), 
+		// The names are taken before the set and the tree are cleared, so each is loaded once again.
+		String[] mibs = getMibs();
+		cleanupMibs();
+		clearTree();
+		new MibLoaderThread(mibs, 
 						(DefaultMutableTreeNode) MibBrowser2.getTree().getModel().getRoot(), 
 						MibBrowser2.getTree(), 
 						new DefaultTreeNodeFactory()).start();
@@ -112,7 +116,7 @@ public class MibLoaderThread extends Thread {
 	 * Get MIB names that loaded in MIBs tree.
 	 * @return names of the loaded MIBs.
 	 */
-	public static String[] getMibs() {
+	public static synchronized String[] getMibs() {
 		// The order follows HashSet iteration, not the order in which the files were loaded.
 		String[] mibsToLoad = new String[loadedMibs.size()];
 		Iterator it = loadedMibs.iterator();
@@ -122,11 +126,11 @@ public class MibLoaderThread extends Thread {
 		return mibsToLoad;
 	}
 	
-	public static void removeMib(String mibName) {
+	public static synchronized void removeMib(String mibName) {
 		loadedMibs.remove(mibName);
 	}
 	
-	public static void cleanupMibs() {
+	public static synchronized void cleanupMibs() {
 		loadedMibs.clear();
 	}
 	
@@ -161,13 +165,17 @@ public class MibLoaderThread extends Thread {
 					config.removeMib(mibFileName);		
 					continue;
 				}
-				// In single-root mode, the parser returned for the first file becomes the root
-				// module and its tree node becomes currentNode.
+				// In single-root mode, the parser returned for the first file with a module becomes
+				// the root module and its tree node becomes currentNode, unless addMibNode made that
+				// node already for a later module of the same file.
 				MibParser tmp = addMibNode(rootModule, currentNode, config, strictParsing, mibFileName);
 				if (singleTreeRoot) {
-					if (rootModule == null) {
+					if (rootModule == null && tmp != null) {
 						rootModule = tmp;
-						currentNode = nodeFactory.createTreeNode(rootModule.getRoot().getName().toString(), rootModule.getRoot());
+						if (currentNode == null) {
+							currentNode = nodeFactory.createTreeNode(rootModule.getRoot().getName().toString(), rootModule.getRoot());
+						}
+						addTrapNodes(currentNode, rootModule);
 					}
 				}
 			}
@@ -307,8 +315,9 @@ public class MibLoaderThread extends Thread {
 	}
 
     /**
-     * Returns the last parser of the file, or null if no module was found. The file name is
-     * recorded in the config and in loadedMibs even if parsing reported errors.
+     * Returns the last parser of the file, or null if no module was found; in single-root mode it
+     * returns the root module instead, the file's first parser when none was given. The file name
+     * is recorded in the config and in loadedMibs even if parsing reported errors.
      */
     public MibParser addMibNode(MibParser rootModule, MibTreeNodeItem currentNode, BrowserConfig config, boolean strictParsing, String mibFileName) throws Exception {
         ErrorLogger.info("To load MIB: " + mibFileName);
@@ -338,6 +347,10 @@ public class MibLoaderThread extends Thread {
                 MibItem treeRoot = node == null ? null : node.getFirstChild();
                 if (treeRoot != null) {
                     rootModule.addOtherSubTree((MibNode) treeRoot.getFirstChild());
+                    // In the first file the root module's node is not made yet.
+                    if (currentNode == null) {
+                        currentNode = this.currentNode = nodeFactory.createTreeNode(rootModule.getRoot().getName().toString(), rootModule.getRoot());
+                    }
 					addTrapNodes(currentNode, parser);
                 }
 			}
@@ -350,8 +363,10 @@ public class MibLoaderThread extends Thread {
 
 		} //end of for.
         config.addMib(mibFileName);
-        loadedMibs.add(mibFileName);
-		return parser;
+        synchronized (MibLoaderThread.class) {
+            loadedMibs.add(mibFileName);
+        }
+		return singleTreeRoot ? rootModule : parser;
     }
 	
 	/**
