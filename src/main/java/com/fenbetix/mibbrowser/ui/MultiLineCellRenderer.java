@@ -63,11 +63,14 @@ class MultiLineCellRenderer extends ValueTooltipRenderer
                 {
                     // If the separator is missing or at position 0, the whole string is shown and
                     // used as the tooltip.
-                    textArea.setText(str);
                     if (splitPos > 0)
                     {
                         textArea.setText(str.substring(0, splitPos));
                         str = str.substring(splitPos + "!@#".length());
+                    }
+                    else
+                    {
+                        textArea.setText(str);
                     }
 
                     textPanel.setToolTipText(str);

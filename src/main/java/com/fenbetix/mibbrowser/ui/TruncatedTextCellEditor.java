@@ -125,10 +125,11 @@ class TruncatedTextCellEditor extends AbstractCellEditor implements TableCellEdi
                      // A separator at index 0 does not split, and the whole string is shown and
                      // becomes the tooltip. For example, "up!@#since boot" shows "up" with the
                      // tooltip "since boot".
-                     this.textArea.setText(text);
                      if (separator > 0) {
                         this.textArea.setText(text.substring(0, separator));
                         text = text.substring(separator + "!@#".length());
+                     } else {
+                        this.textArea.setText(text);
                      }
 
                      this.textPanel.setToolTipText(text);
