@@ -9,7 +9,7 @@ import javax.swing.tree.TreePath;
  * Base of a tree-table model: keeps the root and the listeners. Subclasses give the children and
  * the column values; only the tree column is editable (so clicks reach the tree).
  */
-public abstract class AbstractTreeTableModel implements ud
+public abstract class AbstractTreeTableModel implements TreeTableModel
 {
 	protected Object root;
 	protected EventListenerList listenerList = new EventListenerList();
@@ -78,7 +78,7 @@ public abstract class AbstractTreeTableModel implements ud
 
 	public boolean isCellEditable(Object node, int column)
 	{
-		return getColumnClass(column) == ud.class;
+		return getColumnClass(column) == TreeTableModel.class;
 	}
 
 	public void setValueAt(Object value, Object node, int column)

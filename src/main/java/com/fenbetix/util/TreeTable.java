@@ -12,20 +12,20 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
 /**
- * A table whose tree column (the column of class ud) draws a JTree, one tree row per table row.
+ * A table whose tree column (the column of class TreeTableModel) draws a JTree, one tree row per table row.
  * Clicks in that column expand and collapse the nodes.
  */
 public class TreeTable extends JTable
 {
 	private final TreeRenderer tree;
 
-	public TreeTable(ud model)
+	public TreeTable(TreeTableModel model)
 	{
 		tree = new TreeRenderer(model);
 		super.setModel(new TreeTableModelAdapter(model, tree));
 		tree.setRowHeight(getRowHeight());
-		setDefaultRenderer(ud.class, tree);
-		setDefaultEditor(ud.class, new TreeEditor());
+		setDefaultRenderer(TreeTableModel.class, tree);
+		setDefaultEditor(TreeTableModel.class, new TreeEditor());
 		setShowGrid(false);
 	}
 
@@ -49,7 +49,7 @@ public class TreeTable extends JTable
 	{
 		private int visibleRow;
 
-		TreeRenderer(ud model)
+		TreeRenderer(TreeTableModel model)
 		{
 			super(model);
 		}
@@ -98,7 +98,7 @@ public class TreeTable extends JTable
 				MouseEvent me = (MouseEvent) e;
 				for (int col = 0; col < getColumnCount(); col++)
 				{
-					if (getColumnClass(col) == ud.class)
+					if (getColumnClass(col) == TreeTableModel.class)
 					{
 						MouseEvent treeEvent = new MouseEvent(tree, me.getID(), me.getWhen(),
 							me.getModifiers(), me.getX() - getCellRect(0, col, true).x, me.getY(),

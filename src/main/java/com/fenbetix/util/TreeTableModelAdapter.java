@@ -14,9 +14,9 @@ import javax.swing.table.AbstractTableModel;
 public class TreeTableModelAdapter extends AbstractTableModel
 {
 	private final JTree tree;
-	private final ud model;
+	private final TreeTableModel model;
 
-	public TreeTableModelAdapter(ud model, JTree tree)
+	public TreeTableModelAdapter(TreeTableModel model, JTree tree)
 	{
 		this.tree = tree;
 		this.model = model;

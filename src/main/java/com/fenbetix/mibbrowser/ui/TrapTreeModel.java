@@ -30,13 +30,13 @@ import com.fenbetix.util.AbstractTreeTableModel;
 import com.fenbetix.util.ElapsedTime;
 import com.fenbetix.util.TreeTable;
 import com.fenbetix.util.TreeTableModelAdapter;
-import com.fenbetix.util.ud;
+import com.fenbetix.util.TreeTableModel;
 
 /**
  * Tree-table of received traps, newest first. Under a placeholder root, each trap node has a
  * timestamp child and then one child per varbind. Each varbind child has a single value child.
  */
-public class TrapTreeModel extends AbstractTreeTableModel implements ud
+public class TrapTreeModel extends AbstractTreeTableModel implements TreeTableModel
 {
     /**
      * Holds TrapTreeNode entries; index 0 is the newest trap.
@@ -61,7 +61,7 @@ public class TrapTreeModel extends AbstractTreeTableModel implements ud
     /**
      * Column classes, in cNames order, loaded by name when the class is initialized.
      */
-    protected static Class[] cTypes = { udClass == null ? (udClass = classForName("com.fenbetix.util.ud"))
+    protected static Class[] cTypes = { udClass == null ? (udClass = classForName("com.fenbetix.util.TreeTableModel"))
             : udClass,
             stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass,
             stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass };

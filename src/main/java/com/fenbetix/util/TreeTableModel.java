@@ -4,9 +4,9 @@ import javax.swing.tree.TreeModel;
 
 /**
  * Tree-table model: a tree model whose nodes also have column values. The column whose class is
- * ud itself shows the tree.
+ * TreeTableModel itself shows the tree.
  */
-public interface ud extends TreeModel
+public interface TreeTableModel extends TreeModel
 {
 	int getColumnCount();
 
