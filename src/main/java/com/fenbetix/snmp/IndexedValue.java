@@ -130,7 +130,7 @@ class IndexedValue implements Comparable, Serializable, ValueEntry
 		{
 			this.flags[pos]=new RowFlag(true);
 			// An unknown host name leaves the owner null.
-			this.flags[pos].owner=(RowOwner)hosts.get(value1);
+			this.flags[pos].owner=(SimulatedTrap)hosts.get(value1);
 			
 			String level=(String)row.get("generateTrapForSetCount");
 			if(level!=null)
@@ -148,7 +148,7 @@ class IndexedValue implements Comparable, Serializable, ValueEntry
 		}
 		
 		this.flags[pos]=new RowFlag(false);
-		this.flags[pos].owner=(RowOwner)hosts.get(value2);
+		this.flags[pos].owner=(SimulatedTrap)hosts.get(value2);
 		
 		String getLevel=(String)row.get("generateTrapForGetCount");
 

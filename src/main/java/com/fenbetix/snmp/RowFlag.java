@@ -8,7 +8,7 @@ class RowFlag implements Serializable {
     }
 
     boolean enabled = false;
-    RowOwner owner;
+    SimulatedTrap owner;
     /**
      * level starts at 1, and owner stays null until it is assigned.
      */

@@ -61,7 +61,7 @@ public class SimulatorDataHandler implements XmlHandler {
     ErrorStatus errorHandler = null;
 
 
-    RowOwner currentTrap = null;
+    SimulatedTrap currentTrap = null;
 
     VariableDefinition currentVariable = null;
 
@@ -422,7 +422,7 @@ public class SimulatorDataHandler implements XmlHandler {
             thresholds.items.add(threshold);
         } else if (element.equals("Trap")) {
             String name = (String) attrs.get("name");
-            this.currentTrap = new RowOwner();
+            this.currentTrap = new SimulatedTrap();
             currentTrap.trapObject = buildTrapObject(attrs);
             // Traps are keyed by name, so a later trap with the same name replaces the earlier
             // one.
@@ -584,7 +584,7 @@ public class SimulatorDataHandler implements XmlHandler {
 	private void resolveScriptReferences() {
         ArrayList items = null;
         for (Iterator iter = traps.entrySet().iterator(); iter.hasNext();) {
-            RowOwner trap = (RowOwner) ((Map.Entry) iter.next()).getValue();
+            SimulatedTrap trap = (SimulatedTrap) ((Map.Entry) iter.next()).getValue();
             items = trap.variables;
             if (items != null) {
                 for (int i = 0; i < items.size(); i++) {
@@ -600,7 +600,7 @@ public class SimulatorDataHandler implements XmlHandler {
         for (int i = 0, size = items.size(); i < size; i++) {
             TrapThreshold threshold = (TrapThreshold) items.get(i);
             // A trapName that matches no trap leaves owner null.
-            threshold.owner = (RowOwner) traps.get(threshold.trapName);
+            threshold.owner = (SimulatedTrap) traps.get(threshold.trapName);
         }
     }
 

@@ -9,5 +9,5 @@ class TrapThreshold
     String trapName;
     ScriptValue script;
     int trapCount;
-    RowOwner owner;
+    SimulatedTrap owner;
 }

@@ -128,7 +128,7 @@ public class SimulatorDataHandlerTest extends TestCase {
 
         assertEquals(20, handler.minDelay);
         assertEquals(50, handler.maxDelay);
-        RowOwner trap = (RowOwner) handler.traps.get("linkDown");
+        SimulatedTrap trap = (SimulatedTrap) handler.traps.get("linkDown");
         TrapV1Pdu pdu = (TrapV1Pdu) trap.trapObject;
         assertEquals(2, pdu.getGeneric());
         assertEquals(".1.3.6.1.4.1.8072", pdu.getEnterprise().toString());

@@ -72,10 +72,10 @@ public class TrapDataWriterTest extends TestCase {
 
             SimulatorDataHandler handler = new SimulatorDataHandler(file.getPath(), SimulatorDataHandlerTest.simulator());
             assertEquals(2, handler.traps.size());
-            RowOwner first = (RowOwner) handler.traps.get("trap1");
+            SimulatedTrap first = (SimulatedTrap) handler.traps.get("trap1");
             assertEquals(42, ((TrapV1Pdu) first.trapObject).getSpecific());
             assertEquals("1", ((VariableDefinition) first.variables.get(0)).value.toString());
-            RowOwner second = (RowOwner) handler.traps.get("trap2");
+            SimulatedTrap second = (SimulatedTrap) handler.traps.get("trap2");
             assertEquals(TrapSenderTest.LINK_DOWN, ((TrapV2Pdu) second.trapObject).getSnmpTrapOID());
             // the bindings as received: sysUpTime.0, snmpTrapOID.0, then the trap's own
             assertEquals(3, second.variables.size());

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * A trap the simulator can send: the trap PDU and the VariableDefinitions of its bindings.
  */
-class RowOwner implements Serializable
+class SimulatedTrap implements Serializable
 {
     SnmpValue trapObject;
     ArrayList variables;
