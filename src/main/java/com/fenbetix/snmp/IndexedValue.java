@@ -12,7 +12,7 @@ class IndexedValue implements Comparable, Serializable, ValueEntry
 	Oid oid;
 	ValueQueue values;
 	String name;
-	RowFlag[] flags;
+	TrapTrigger[] triggers;
 	
 	public Oid getOID()
 	{
@@ -88,7 +88,7 @@ class IndexedValue implements Comparable, Serializable, ValueEntry
 		resolveScript(vb.script, scripts);
 	}
 	
-	public IndexedValue(Map row, ValueQueue values, Hashtable scripts, Hashtable hosts,SnmpSimulatorInstance owner)
+	public IndexedValue(Map row, ValueQueue values, Hashtable scripts, Hashtable traps,SnmpSimulatorInstance owner)
 	{
 		this.oid=new Oid((String)row.get("oid"));
 		this.values=values;
@@ -122,21 +122,21 @@ class IndexedValue implements Comparable, Serializable, ValueEntry
 			return;
 		}
 		
-		// Sized to the trap attributes present. A set flag always comes first, so with only
-		// generateTrapForGet the get flag is at index 0.
-		this.flags=new RowFlag[trapCount];
+		// Sized to the trap attributes present. A set trigger always comes first, so with only
+		// generateTrapForGet the get trigger is at index 0.
+		this.triggers=new TrapTrigger[trapCount];
 		int pos=0;
 		if(value1!=null)
 		{
-			this.flags[pos]=new RowFlag(true);
-			// An unknown host name leaves the owner null.
-			this.flags[pos].owner=(SimulatedTrap)hosts.get(value1);
+			this.triggers[pos]=new TrapTrigger(true);
+			// An unknown trap name leaves the owner null.
+			this.triggers[pos].owner=(SimulatedTrap)traps.get(value1);
 			
 			String level=(String)row.get("generateTrapForSetCount");
 			if(level!=null)
 			{
 				// A non-numeric count throws NumberFormatException.
-				this.flags[pos].level=Integer.parseInt(level);
+				this.triggers[pos].level=Integer.parseInt(level);
 			}  
 			
 			pos++;
@@ -147,14 +147,14 @@ class IndexedValue implements Comparable, Serializable, ValueEntry
 			return;
 		}
 		
-		this.flags[pos]=new RowFlag(false);
-		this.flags[pos].owner=(SimulatedTrap)hosts.get(value2);
+		this.triggers[pos]=new TrapTrigger(false);
+		this.triggers[pos].owner=(SimulatedTrap)traps.get(value2);
 		
 		String getLevel=(String)row.get("generateTrapForGetCount");
 
 		if(getLevel!=null)
 		{
-			this.flags[pos].level=Integer.parseInt(getLevel);
+			this.triggers[pos].level=Integer.parseInt(getLevel);
 		}
 		
 		pos++;

@@ -2,8 +2,8 @@ package com.fenbetix.snmp;
 
 import java.io.Serializable;
 
-class RowFlag implements Serializable {
-    public RowFlag(boolean enabled) {
+class TrapTrigger implements Serializable {
+    public TrapTrigger(boolean enabled) {
         this.enabled = enabled;
     }
 
