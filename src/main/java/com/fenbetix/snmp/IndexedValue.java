@@ -104,15 +104,15 @@ class IndexedValue implements Comparable, Serializable, ValueEntry
 			this.name=(String)row.get("name");
 		}
 		
-		String value1=(String)row.get("trapOnSet");
-		String value2=(String)row.get("generateTrapForGet");
+		String trapOnSet=(String)row.get("trapOnSet");
+		String trapOnGet=(String)row.get("generateTrapForGet");
 		int trapCount=0;
-		if(value2!=null)
+		if(trapOnGet!=null)
 		{
 			trapCount++;
 		}
 		
-		if(value1!=null)
+		if(trapOnSet!=null)
 		{
 			trapCount++;
 		}
@@ -126,11 +126,11 @@ class IndexedValue implements Comparable, Serializable, ValueEntry
 		// generateTrapForGet the get trigger is at index 0.
 		this.triggers=new TrapTrigger[trapCount];
 		int pos=0;
-		if(value1!=null)
+		if(trapOnSet!=null)
 		{
 			this.triggers[pos]=new TrapTrigger(true);
 			// An unknown trap name leaves the owner null.
-			this.triggers[pos].owner=(SimulatedTrap)traps.get(value1);
+			this.triggers[pos].owner=(SimulatedTrap)traps.get(trapOnSet);
 			
 			String level=(String)row.get("generateTrapForSetCount");
 			if(level!=null)
@@ -142,13 +142,13 @@ class IndexedValue implements Comparable, Serializable, ValueEntry
 			pos++;
 		}
 		
-		if(value2==null)
+		if(trapOnGet==null)
 		{
 			return;
 		}
 		
 		this.triggers[pos]=new TrapTrigger(false);
-		this.triggers[pos].owner=(SimulatedTrap)traps.get(value2);
+		this.triggers[pos].owner=(SimulatedTrap)traps.get(trapOnGet);
 		
 		String getLevel=(String)row.get("generateTrapForGetCount");
 
