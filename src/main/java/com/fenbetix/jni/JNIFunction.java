@@ -73,9 +73,9 @@ public class JNIFunction
                     boolean empty = s == null || s.length() == 0;
                     java.lang.String typeName = parameterTypes[i].getName();
                     Object value = null;
-                    boolean isInt = typeName.equals("int");
+                    boolean typeMatches = typeName.equals("int");
                                                             
-                    if (isInt)
+                    if (typeMatches)
                     {
                         if (empty)
                         {
@@ -98,16 +98,16 @@ public class JNIFunction
                     }
                     else
                     {
-                        isInt = typeName.equals("java.lang.String");
-                        if (isInt)
+                        typeMatches = typeName.equals("java.lang.String");
+                        if (typeMatches)
                         {
                             boolean hasHexPrefix = !empty && s.startsWith("0xhex0x");
                             value = !hasHexPrefix ? s : (Bytes.byteToString(hexToBytes(s)));
                         }
                         else
                         {
-                            isInt = typeName.equals(IpAddress.class.getName());
-                            if (isInt)
+                            typeMatches = typeName.equals(IpAddress.class.getName());
+                            if (typeMatches)
                             {
                                 if (!empty && s.startsWith("0xhex0x"))
                                 {
@@ -142,40 +142,40 @@ public class JNIFunction
                             }
                             else
                             {
-                                isInt = typeName.equals(SnmpTimeTicks.class.getName());
-                                if (isInt)
+                                typeMatches = typeName.equals(SnmpTimeTicks.class.getName());
+                                if (typeMatches)
                                 {
                                     value = empty ? (new SnmpTimeTicks(0L))
                                                   : (new SnmpTimeTicks(s));
                                 }
                                 else
                                 {
-                                    isInt = typeName.equals(Counter32.class.getName());
-                                    if (isInt)
+                                    typeMatches = typeName.equals(Counter32.class.getName());
+                                    if (typeMatches)
                                     {
                                         value = empty ? (new Counter32(0L))
                                                       : (new Counter32(s));
                                     }
                                     else
                                     {
-                                        isInt = typeName.equals(Counter64.class.getName());
-                                        if (isInt)
+                                        typeMatches = typeName.equals(Counter64.class.getName());
+                                        if (typeMatches)
                                         {
                                             value = empty ? (new Counter64(0L))
                                                           : (new Counter64(s));
                                         }
                                         else
                                         {
-                                            isInt = typeName.equals(Oid.class.getName());
-                                            if (isInt)
+                                            typeMatches = typeName.equals(Oid.class.getName());
+                                            if (typeMatches)
                                             {
                                                 value = empty ? (new Oid())
                                                               : (new Oid(s));
                                             }
                                             else
                                             {
-                                                isInt = typeName.equals(SnmpGauge32.class.getName());
-                                                if (isInt)
+                                                typeMatches = typeName.equals(SnmpGauge32.class.getName());
+                                                if (typeMatches)
                                                 {
                                                     value = empty ? (new SnmpGauge32(0L))
                                                                   : (new SnmpGauge32(s));
