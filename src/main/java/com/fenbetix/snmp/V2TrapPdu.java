@@ -18,9 +18,8 @@ public class V2TrapPdu extends TrapV2Pdu
         trapCodes.put(LINK_UP_TRAP_OID, new Integer(3));
         trapCodes.put(AUTHENTICATION_FAILURE_TRAP_OID, new Integer(4));
         trapCodes.put(EGPNEIGHBOR_LOSS_OID, new Integer(5));
-        version = 1;
-        // -89 is the signed-byte form of the tag returned by getType.
-        setCommand(-89);
+        version = SnmpConstants.SNMPV2;
+        setCommand(SnmpConstants.V2TRAP);
     }
 
     public V2TrapPdu(long timeStamp, Oid trapOid, VarBind[] varBinds)
@@ -32,7 +31,7 @@ public class V2TrapPdu extends TrapV2Pdu
         trapCodes.put(LINK_UP_TRAP_OID, new Integer(3));
         trapCodes.put(AUTHENTICATION_FAILURE_TRAP_OID, new Integer(4));
         trapCodes.put(EGPNEIGHBOR_LOSS_OID, new Integer(5));
-        setCommand(-89);
+        setCommand(SnmpConstants.V2TRAP);
     }
 
     public V2TrapPdu(long timeStamp, Oid trapOid)
@@ -54,7 +53,7 @@ public class V2TrapPdu extends TrapV2Pdu
     public int getType()
     {
         // BER tag of the SNMPv2-Trap PDU
-        return -89;
+        return SnmpConstants.V2TRAP;
     }
 
     public String getTypeString()
@@ -122,8 +121,8 @@ public class V2TrapPdu extends TrapV2Pdu
             }
             
             SnmpValue value = vbs[i].getValue();
-            // values of type 70 (Counter64) are left out
-            if (value.getType() == 70)
+            // Counter64 values are left out
+            if (value.getType() == SnmpValue.COUNTER64)
             {
                 toIgnore[i] = true;
             }
