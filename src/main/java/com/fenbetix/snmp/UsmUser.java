@@ -16,7 +16,7 @@ public class UsmUser
     private byte[] engineId;
     byte securityLevel;
     String authProtocol = null;
-    int privProtocol = 0;
+    int privProtocol = SnmpConstants.DES;
     transient String authPassword;
     transient String privPassword;
     transient byte[] authKey;
@@ -39,7 +39,7 @@ public class UsmUser
     }
 
     public UsmUser(String name, String authProtocol, String authPassword, String privPassword, byte[] engineID) {
-        this(name, authProtocol, 0,
+        this(name, authProtocol, SnmpConstants.DES,
                 securityLevelOf(authPassword, privPassword),
                 authPassword, privPassword, engineID);
     }
@@ -250,10 +250,10 @@ public class UsmUser
         int len = 0;
         int kul = 0;
         String algo = null;
-        if (hashAlg.equals("HMAC-MD5")) {
+        if (hashAlg.equals(SnmpConstants.MD5)) {
             kul = 64;
             algo = "MD5";
-        } else if (hashAlg.equals("HMAC-SHA-1")) {
+        } else if (hashAlg.equals(SnmpConstants.SHA)) {
             kul = 72;
             algo = "SHA-1";
         } else {
@@ -298,14 +298,14 @@ public class UsmUser
      * still gives 0.
      */
     private static byte securityLevelOf(byte[] authKey, byte[] privKey) {
-        int securityLevel = 0;
+        int securityLevel = NO_AUTH_NO_PRIV;
         if ((authKey == null) ||
                 (authKey.length <= 0)) {
             return (byte) securityLevel;
         }
-        securityLevel = 1;
+        securityLevel = AUTH_NO_PRIV;
         if ((privKey != null) && (privKey.length > 0)) {
-            securityLevel = 3;
+            securityLevel = AUTH_PRIV;
         }
         return (byte) securityLevel;
     }
@@ -315,14 +315,14 @@ public class UsmUser
      * not, which is why the setters blank those first.
      */
     private static byte securityLevelOf(String authKey, String privKey) {
-        int securityLevel = 0;
+        int securityLevel = NO_AUTH_NO_PRIV;
         if ((authKey == null) ||
                 (authKey.length() <= 0)) {
             return (byte) securityLevel;
         }
-        securityLevel = 1;
+        securityLevel = AUTH_NO_PRIV;
         if ((privKey != null) && (privKey.length() > 0)) {
-            securityLevel = 3;
+            securityLevel = AUTH_PRIV;
         }
         return (byte) securityLevel;
     }
