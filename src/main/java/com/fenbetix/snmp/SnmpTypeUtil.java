@@ -1,5 +1,7 @@
 package com.fenbetix.snmp;
 
+import com.fenbetix.util.MibNode;
+
 import java.util.Map;
 
 /**
@@ -97,23 +99,23 @@ public class SnmpTypeUtil {
      */
     public static String getTypeStringFromSyntax(byte realSyntaxType) {
         switch (realSyntaxType) {
-            case 0:
+            case MibNode.SYN_OID:
                 return "OID";
-            case 2:
+            case MibNode.SYN_INTEGER:
                 return "Integer";
-            case 3:
+            case MibNode.SYN_UNSIGNED:
                 return "Unsigned32";
-            case 4:
+            case MibNode.SYN_GAUGE:
                 return "Gauge32";
-            case 5:
+            case MibNode.SYN_COUNTER:
                 return "Counter32";
-            case 6:
+            case MibNode.SYN_COUNTER64:
                 return "Counter64";
-            case 7:
+            case MibNode.SYN_TIMETICKS:
                 return "TimeTicks";
-            case 8:
+            case MibNode.SYN_IPADDRESS:
                 return "IpAddress";
-            case 10:
+            case MibNode.SYN_OPAQUE:
                 return "Opaque";
             default:
                 return "OctetString";
