@@ -1,5 +1,7 @@
 package com.fenbetix.util;
 
+import com.fenbetix.snmp.SnmpConstants;
+
 /**
  * The browser's command line:
  *
@@ -15,7 +17,7 @@ public class CommandLineOptions
 
 	private static boolean options = false;
 	private static String host = "localhost";
-	private static int port = 161;
+	private static int port = SnmpConstants.DEFAULT_SNMP_AGENT_PORT;
 	private static String community = "public";
 	private static int version = 2;
 	private static String oid = ".1.3";

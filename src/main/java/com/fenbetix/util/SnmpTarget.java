@@ -1,5 +1,7 @@
 package com.fenbetix.util;
 
+import com.fenbetix.snmp.SnmpConstants;
+
 import java.io.Serializable;
 
 /**
@@ -44,7 +46,7 @@ public class SnmpTarget implements Serializable
 		int index1 = target.indexOf(":");
 		int index2 = target.indexOf("@");
 		ipAddress=target;
-		port=161;
+		port=SnmpConstants.DEFAULT_SNMP_AGENT_PORT;
 
 		if (index2>0)
 		{
@@ -272,7 +274,7 @@ public class SnmpTarget implements Serializable
 	public String toString()
 	{
 		// Port 161 is omitted, matching the single-argument constructor's default.
-		if (port==161)
+		if (port==SnmpConstants.DEFAULT_SNMP_AGENT_PORT)
 			return ipAddress;
 		String target = ipAddress + ":" + port;
 		// addresses containing several colons use '@' before the port
