@@ -47,7 +47,7 @@ public class VarBindBuilder implements Serializable {
         VarBindList varBindList = new VarBindList();
 
         for (int i = 0; i < varBinds.size(); i++) {
-            VarBindBuilder varBindAHandler = (VarBindBuilder) varBinds.get(i);
+            VarBindBuilder varBindAHandler = varBinds.get(i);
             VarBind varBind = convert(varBindAHandler);
             varBindList.add(varBind);
         }

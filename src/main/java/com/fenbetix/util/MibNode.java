@@ -286,7 +286,7 @@ set a node to be a table node.
 		if (isTableColumnNode())
 			return false;
 		// One leaf among the direct children is enough to make this a group node.
-		for (MibItem node=(MibItem)getFirstChild(); node!=null; node=(MibItem)node.getNextSibling())
+		for (MibItem node=getFirstChild(); node!=null; node=node.getNextSibling())
 		{
 			if (node.isLeaf())
 				return true;

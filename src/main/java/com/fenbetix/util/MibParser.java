@@ -1720,11 +1720,11 @@ public class MibParser implements Serializable {
         break;
 
       // reserved marks placeholders created by findNode. The walk stops at this parser's root.
-      if (((MibNode) node).reserved) {
+      if (node.reserved) {
         found = true;
         break;
       }
-      node = (MibNode) ((MibNode) node).getParent();
+      node = (MibNode) node.getParent();
     }
     return found;
   }

@@ -426,7 +426,7 @@ public class MibNode extends MibTreeNode {
         }
         // Children of a table column are renamed to the suboid of their raw name that starts at
         // the column OID's length, and are flagged as partial names.
-        if (((MibNode)this).tableColumnNode)
+        if (tableColumnNode)
         {
             Oid base = (Oid)getName();
             Oid rawNode = (Oid)ret.getRawName();
