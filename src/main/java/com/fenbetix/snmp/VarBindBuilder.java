@@ -32,8 +32,8 @@ public class VarBindBuilder implements Serializable {
     public VarBindBuilder createVarBind(String oid, String type, String value) {
         // The new builder also lists itself in its own list, which is never read. Only its oid,
         // type and value fields are used here.
-        VarBindBuilder varbind = new VarBindBuilder(oid, type, value);
-        varBinds.add(varbind);
+        VarBindBuilder builder = new VarBindBuilder(oid, type, value);
+        varBinds.add(builder);
         return this;
     }
     
@@ -47,8 +47,8 @@ public class VarBindBuilder implements Serializable {
         VarBindList varBindList = new VarBindList();
 
         for (int i = 0; i < varBinds.size(); i++) {
-            VarBindBuilder varBindAHandler = varBinds.get(i);
-            VarBind varBind = convert(varBindAHandler);
+            VarBindBuilder builder = varBinds.get(i);
+            VarBind varBind = convert(builder);
             varBindList.add(varBind);
         }
 
