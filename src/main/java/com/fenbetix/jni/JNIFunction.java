@@ -184,8 +184,7 @@ public class JNIFunction
                                                 {
                                                     // An unknown parameter type is logged and passed as
                                                     // null, so the constructor call may still be tried.
-                                                    String errMsg = (new StringBuffer()).append("unknown obj, name is ").append(typeName).toString();
-                                                    ErrorLogger.error(errMsg);
+                                                    ErrorLogger.error("unknown obj, name is " + typeName);
                                                 }
                                             }
                                         }

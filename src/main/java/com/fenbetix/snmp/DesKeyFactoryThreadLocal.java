@@ -13,8 +13,7 @@ class DesKeyFactoryThreadLocal extends ThreadLocal
     {
         try
         {
-            SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");
-            return factory;
+            return SecretKeyFactory.getInstance("DES");
         }catch(Exception e)
         {
             ErrorLogger.error(e);

@@ -8,7 +8,6 @@ class RandomThreadLocal extends ThreadLocal {
      * within the same millisecond.
      */
     protected synchronized Object initialValue() {
-        Random rnd = new Random();
-        return rnd;
+        return new Random();
     }
 }
