@@ -561,12 +561,12 @@ public final class Mibs {
                 continue;
             }
             trapsV.addAll(otherParser.getTraps());
-            MibNode node1 = otherParser.getRoot();
-            if (node1 != null) {
+            MibNode otherRoot = otherParser.getRoot();
+            if (otherRoot != null) {
                 if (root == null) {
-                    root = (MibModule) node1;
+                    root = (MibModule) otherRoot;
                 }
-                MibItem child = node1.getFirstChild();
+                MibItem child = otherRoot.getFirstChild();
                 if (child != null) {
                     parser.addOtherSubTree((MibNode) child.getFirstChild());
                 }
@@ -624,12 +624,12 @@ public final class Mibs {
                 continue;
             }
             trapsV.addAll(otherParser.getTraps());
-            MibNode node1 = otherParser.getRoot();
-            if (node1 != null) {
+            MibNode otherRoot = otherParser.getRoot();
+            if (otherRoot != null) {
                 if (root == null) {
-                    root = (MibModule) node1;
+                    root = (MibModule) otherRoot;
                 }
-                MibItem child = node1.getFirstChild();
+                MibItem child = otherRoot.getFirstChild();
                 if (child != null) {
                     parser.addOtherSubTree((MibNode) child.getFirstChild());
                 }
