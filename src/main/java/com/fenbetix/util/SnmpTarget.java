@@ -43,21 +43,21 @@ public class SnmpTarget implements Serializable
 
 	public SnmpTarget(String target)
 	{
-		int index1 = target.indexOf(":");
-		int index2 = target.indexOf("@");
+		int colonIndex = target.indexOf(":");
+		int atIndex = target.indexOf("@");
 		ipAddress=target;
 		port=SnmpConstants.DEFAULT_SNMP_AGENT_PORT;
 
-		if (index2>0)
+		if (atIndex>0)
 		{
-			ipAddress=target.substring(0, index2);
-			port=Integer.parseInt(target.substring(index2+1));
+			ipAddress=target.substring(0, atIndex);
+			port=Integer.parseInt(target.substring(atIndex+1));
 		}
 		else
-		if(index1>0 && target.indexOf(":", index1+1)<0)
+		if(colonIndex>0 && target.indexOf(":", colonIndex+1)<0)
 		{
-			ipAddress=target.substring(0, index1);
-			port=Integer.parseInt(target.substring(index1+1));
+			ipAddress=target.substring(0, colonIndex);
+			port=Integer.parseInt(target.substring(colonIndex+1));
 		}
 	}
 
@@ -278,8 +278,8 @@ public class SnmpTarget implements Serializable
 			return ipAddress;
 		String target = ipAddress + ":" + port;
 		// addresses containing several colons use '@' before the port
-		int index1 = ipAddress.indexOf(":");
-		if (index1>0 && ipAddress.indexOf(":", index1+1)>0)
+		int colonIndex = ipAddress.indexOf(":");
+		if (colonIndex>0 && ipAddress.indexOf(":", colonIndex+1)>0)
 			target = ipAddress + "@" + port;
 			
 		return target;
