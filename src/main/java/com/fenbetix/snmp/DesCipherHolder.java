@@ -14,8 +14,8 @@ class DesCipherHolder
         try {
             obj = Cipher.getInstance("DES/CBC/NoPadding");
             // the message is logged only while the flag is still set
-            if (CipherState.initialized) {
-                CipherState.initialized = false;
+            if (DesCipherNotice.pending) {
+                DesCipherNotice.pending = false;
                 ErrorLogger.info("Cipher initialized");
             }
         } catch (Exception ex) {

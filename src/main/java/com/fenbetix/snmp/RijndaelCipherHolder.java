@@ -6,17 +6,17 @@ import javax.crypto.Cipher;
 class RijndaelCipherHolder extends ThreadLocal
 {
     /**
-     * Per-thread Rijndael CFB cipher, or null if unavailable. It logs once while CipherFlags.ready
-     * is set.
+     * Per-thread Rijndael CFB cipher, or null if unavailable. It logs once while
+     * AesCipherNotice.pending is set.
      */
     protected synchronized Object initialValue()
     {
         try
         {
             Cipher c = Cipher.getInstance("AES/CFB/NoPadding");
-            if(CipherFlags.ready)
+            if(AesCipherNotice.pending)
             {
-                CipherFlags.ready = false;
+                AesCipherNotice.pending = false;
                 ErrorLogger.info("Cipher initialized");
             }
             return c;

@@ -15,9 +15,9 @@ class RijndaelCipherThreadLocal extends ThreadLocal
         {
             Cipher c = Cipher.getInstance("AES/CFB/NoPadding");
             // logs only while the flag is set, then clears it
-            if(CipherFlags.ready)
+            if(AesCipherNotice.pending)
             {
-                CipherFlags.ready = false;
+                AesCipherNotice.pending = false;
                 ErrorLogger.info("Cipher initialized");
             }
             return c;

@@ -3,6 +3,6 @@ package com.fenbetix.snmp;
 /**
  * Set until the first AES cipher is made, so that its creation is logged once.
  */
-class CipherFlags {
-    static boolean ready = true;
+class AesCipherNotice {
+    static boolean pending = true;
 }

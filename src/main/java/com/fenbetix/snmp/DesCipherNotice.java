@@ -3,6 +3,6 @@ package com.fenbetix.snmp;
 /**
  * Set until the first DES cipher is made, so that its creation is logged once.
  */
-class CipherState {
-    static boolean initialized = true;
+class DesCipherNotice {
+    static boolean pending = true;
 }
