@@ -600,7 +600,7 @@ public class SimulatorDataHandler implements XmlHandler {
         for (int i = 0, size = items.size(); i < size; i++) {
             TrapThreshold threshold = (TrapThreshold) items.get(i);
             // A trapName that matches no trap leaves owner null.
-            threshold.owner = (SimulatedTrap) traps.get(threshold.trapName);
+            threshold.trap = (SimulatedTrap) traps.get(threshold.trapName);
         }
     }
 

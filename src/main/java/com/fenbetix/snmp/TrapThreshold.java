@@ -1,7 +1,7 @@
 package com.fenbetix.snmp;
 
 /**
- * Sends the trap named trapName (owner, once resolved) trapCount times when its script says the
+ * Sends the trap named trapName (trap, once resolved) trapCount times when its script says the
  * threshold is crossed.
  */
 class TrapThreshold
@@ -9,5 +9,5 @@ class TrapThreshold
     String trapName;
     ScriptValue script;
     int trapCount;
-    SimulatedTrap owner;
+    SimulatedTrap trap;
 }

@@ -143,7 +143,7 @@ public class SimulatorDataHandlerTest extends TestCase {
 
         assertEquals(10, handler.thresholds.interval);
         TrapThreshold threshold = (TrapThreshold) handler.thresholds.items.get(0);
-        assertSame(trap, threshold.owner);
+        assertSame(trap, threshold.trap);
         assertEquals(2, threshold.trapCount);
         assertEquals("getValue() > 1", threshold.script.getText());
     }
