@@ -750,11 +750,11 @@ public class MibParser implements Serializable {
       Collections.sort(chains, new NodeOrderComparator(this, null));
 
       for (int n = 0; n < chains.size(); n++) {
-        MibNode desc1 = (MibNode) chains.get(n);
+        MibNode pendingNode = (MibNode) chains.get(n);
 
-        String impName = (String) desc1.getName();
+        String impName = (String) pendingNode.getName();
 
-        MibNode impNode = addOtherSubTree(desc1);
+        MibNode impNode = addOtherSubTree(pendingNode);
 
         if (impNode == null) {
           String importModule = findImportModule(impName);
@@ -778,7 +778,7 @@ public class MibParser implements Serializable {
           continue;
         }
 
-        if (desc1.isSnmpV2TrapNode() && traps != null) {
+        if (pendingNode.isSnmpV2TrapNode() && traps != null) {
           for (int i = 0; i < traps.size(); i++) {
             TrapInfo ti = (TrapInfo) traps.get(i);
             if (ti.mibNode.getName().equals(impNode.getName())) {
@@ -884,13 +884,13 @@ public class MibParser implements Serializable {
             }
 
             tcMibObject._type = txtType;
-            String resStr1 = nextString();
+            String peeked = nextString();
             tokenizer.pushBack();
-            if (resStr1.equals("{")) {
+            if (peeked.equals("{")) {
               txt = readQuoted('{', '}');
               mibSyntax = new MibSyntax(txtType, txt);
               namedSyntaxes.put(impName, mibSyntax);
-            } else if (resStr1.equals("(")) {
+            } else if (peeked.equals("(")) {
               // OCTET STRING (SIZE (0))
               txt = readQuoted('(', ')');
               mibSyntax = new MibSyntax(txtType, txt);
@@ -930,15 +930,15 @@ public class MibParser implements Serializable {
       MibSyntax mibSyntax = null;
       String txt = null;
 
-      String resStr1 = nextString();
+      String peeked = nextString();
       tokenizer.pushBack();
 
-      if (resStr1.equals("(")) {
+      if (peeked.equals("(")) {
         // Counter (0..7)
         // Gauge(1..2147483647)
         txt = readQuoted('(', ')');
         mibSyntax = new MibSyntax(resStr, txt);
-      } else if (resStr1.equals("{")) {
+      } else if (peeked.equals("{")) {
         // DisplayString{SIZE(0..255)}
         txt = readQuoted('{', '}');
         mibSyntax = new MibSyntax(resStr, txt);
@@ -1457,12 +1457,12 @@ public class MibParser implements Serializable {
 
       String fullName = topWord;
 
-      String name1 = null;
+      String arcName = null;
       for (int j = 1; j < lenInput; j++) {
         word = (String) names.get(j);
 
         if (!Bytes.isDigit(word)) {
-          name1 = word;
+          arcName = word;
           continue;
         }
 
@@ -1473,11 +1473,11 @@ public class MibParser implements Serializable {
         // "previousName-number", for example "internet-4". The last arc is named moduleName.
         if (j != (lenInput - 1))// if not end of line
         {
-          if (name1 == null) {
+          if (arcName == null) {
             generated = true;
             fullName = fullName + "-" + word;
           } else {
-            fullName = name1;
+            fullName = arcName;
           }
         } else {
           fullName = moduleName;
@@ -1528,7 +1528,7 @@ public class MibParser implements Serializable {
 
         }
         itOid = returnNode;
-        name1 = null;
+        arcName = null;
       }
 
       MibNode resultNode = (MibNode) nodesByName.get(moduleName);
@@ -1608,11 +1608,11 @@ public class MibParser implements Serializable {
         // is removed from the name.
         indices =
           CsvParser.parse(indexStr.substring(1, indexStr.length() - 1), ',', true);
-        String lastIndor = indices[indices.length - 1];
-        int posIm = lastIndor.indexOf("IMPLIED");
+        String lastIndex = indices[indices.length - 1];
+        int posIm = lastIndex.indexOf("IMPLIED");
         if (posIm >= 0) {
           indices[indices.length - 1] =
-            Bytes.remove(lastIndor, "IMPLIED").trim();
+            Bytes.remove(lastIndex, "IMPLIED").trim();
           implied = true;
         }
       } else if (resStr.equals("AUGMENTS")) {
