@@ -1772,12 +1772,12 @@ public class MibParser implements Serializable {
     trap.setName(moduleName);
 
     while (word != null) {
-      String poiWord = null;
+      String clauseValue = null;
 
       if (word.equals("VARIABLES")) {
         String ss = readQuoted('{', '}');
-        poiWord = ss.substring(1, ss.length() - 1); // Stripping first and last symbols - "{}"
-        trap.variables = CsvParser.parse(poiWord, ',', true);
+        clauseValue = ss.substring(1, ss.length() - 1); // Stripping first and last symbols - "{}"
+        trap.variables = CsvParser.parse(clauseValue, ',', true);
 
         if (trap.variables != null) {
           trap.variableOIDs = new String[trap.variables.length];
@@ -1796,30 +1796,30 @@ public class MibParser implements Serializable {
           }
         }
       } else {
-        poiWord = nextString();
+        clauseValue = nextString();
         if (word.equals("ENTERPRISE")) {
-          trap.enterprise = poiWord;
-          if (poiWord.equals("snmp")) {// snmp enterprise mib
+          trap.enterprise = clauseValue;
+          if (clauseValue.equals("snmp")) {// snmp enterprise mib
             trap.enterpriseOID = ".1.3.6.1.2.1.11";
           } else {
-            if (poiWord.equals("{")) {
+            if (clauseValue.equals("{")) {
               trap.enterprise = nextString();
               // closing brace
               nextString();
             }
-            MibNode en = findNode(trap.enterprise);
-            if (en != null) {
-              trap.enterpriseOID = en.getOID().toString();
+            MibNode enterpriseNode = findNode(trap.enterprise);
+            if (enterpriseNode != null) {
+              trap.enterpriseOID = enterpriseNode.getOID().toString();
             }
           }
 
         } else if (word.equals("DESCRIPTION")) {
-          trap.description = poiWord;
+          trap.description = clauseValue;
         }
       }
 
-      word = poiWord;
-      if (COLON.equals(poiWord) && expectAssign()) {
+      word = clauseValue;
+      if (COLON.equals(clauseValue) && expectAssign()) {
         break;
       }
     }
