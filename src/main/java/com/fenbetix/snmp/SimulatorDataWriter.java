@@ -39,10 +39,10 @@ public class SimulatorDataWriter extends GzipFileStream
             println(">");
 
             boolean isSysUpTime = false;
-            Iterator iter1 = inst.values.iterator();
-            while(iter1.hasNext())
+            Iterator valueIter = inst.values.iterator();
+            while(valueIter.hasNext())
             {
-                Object value = iter1.next();
+                Object value = valueIter.next();
                 if(value == NA)
                     println("<Value na=\"y\"/>");
                 else
