@@ -14,7 +14,7 @@ public class MibDumper {
         }
     }
 
-    InterfaceCountWriter printer;
+    InstanceWriter printer;
     com.fenbetix.util.MibNode mibTree;
 
     /**
@@ -27,7 +27,7 @@ public class MibDumper {
         String[] mibFiles = args;
         mibTree = Mibs.parseMibs(mibFiles, true);
         // opened only once the MIBs are parsed, so a parse failure leaves no writer open
-        printer = new InterfaceCountWriter(output);
+        printer = new InstanceWriter(output);
     }
 
     /**

@@ -5,10 +5,10 @@ import java.io.IOException;
 /**
  * Writes one instance per print call to an uncompressed file.
  */
-class InterfaceCountWriter extends SimulatorDataWriter
+class InstanceWriter extends SimulatorDataWriter
 {
     static final Oid IF_NUMBER = new Oid(".1.3.6.1.2.1.2.1.0");
-    public InterfaceCountWriter(String sFileName) throws IOException {
+    public InstanceWriter(String sFileName) throws IOException {
         super(sFileName, false);
     }
 
