@@ -16,7 +16,7 @@ public class BandwidthUtilPanel extends PortUtilChartPanel
   public TimeSeriesChartFrame getPortCurvePane(ChartData dataSource)
   {
     // Called from the superclass constructor before portData is set, so it uses the argument.
-    return new ChartFrameOne(getTitle(), dataSource);
+    return new BandwidthChartFrame(getTitle(), dataSource);
   }
 
   protected double getResult(Integer ifIndex)

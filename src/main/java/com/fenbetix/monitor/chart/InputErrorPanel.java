@@ -16,7 +16,7 @@ public class InputErrorPanel extends PortUtilChartPanel
   public TimeSeriesChartFrame getPortCurvePane(ChartData dataSource)
   {
     // Called from the superclass constructor before portData is set, so it uses the argument.
-    return new ChartFrameTwo(getTitle(), dataSource);
+    return new InputErrorChartFrame(getTitle(), dataSource);
   }
 
   protected double getResult(Integer ifIndex)

@@ -16,7 +16,7 @@ public class InputUtilPanel extends PortUtilChartPanel
   public TimeSeriesChartFrame getPortCurvePane(ChartData dataSource)
   {
     // Called from the superclass constructor before portData is set, so it uses the argument.
-    return new ChartFrameThree(getTitle(), dataSource);
+    return new InputUtilChartFrame(getTitle(), dataSource);
   }
 
   protected double getResult(Integer ifIndex)

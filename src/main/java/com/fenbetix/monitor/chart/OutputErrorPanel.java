@@ -16,7 +16,7 @@ public class OutputErrorPanel extends PortUtilChartPanel
   public TimeSeriesChartFrame getPortCurvePane(ChartData dataSource)
   {
     // Called from the superclass constructor before portData is set, so it uses the argument.
-    return new ChartFrameFour(getTitle(), dataSource);
+    return new OutputErrorChartFrame(getTitle(), dataSource);
   }
 
   protected double getResult(Integer ifIndex)

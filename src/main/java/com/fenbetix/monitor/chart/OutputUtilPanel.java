@@ -16,7 +16,7 @@ public class OutputUtilPanel extends PortUtilChartPanel
   public TimeSeriesChartFrame getPortCurvePane(ChartData dataSource)
   {
     // Called from the superclass constructor before portData is set, so it uses the argument.
-    return new ChartFrameFive(getTitle(), dataSource);
+    return new OutputUtilChartFrame(getTitle(), dataSource);
   }
 
   protected double getResult(Integer ifIndex)

@@ -2,10 +2,10 @@ package com.fenbetix.monitor.chart;
 
 import java.awt.BorderLayout;
 
-public class ChartFrameOne extends TimeSeriesChartFrame
+public class BandwidthChartFrame extends TimeSeriesChartFrame
 {
 
-	public ChartFrameOne(String title, ChartData chartData)
+	public BandwidthChartFrame(String title, ChartData chartData)
 	{
 		super(title, chartData);
 	}

@@ -2,10 +2,10 @@ package com.fenbetix.monitor.chart;
 
 import java.awt.BorderLayout;
 
-public class ChartFrameThree extends TimeSeriesChartFrame
+public class InputUtilChartFrame extends TimeSeriesChartFrame
 {
 
-	public ChartFrameThree(String title, ChartData chartData)
+	public InputUtilChartFrame(String title, ChartData chartData)
 	{
 		super(title, chartData);
 	}

@@ -2,10 +2,10 @@ package com.fenbetix.monitor.chart;
 
 import java.awt.BorderLayout;
 
-public class ChartFrameTwo extends TimeSeriesChartFrame
+public class InputErrorChartFrame extends TimeSeriesChartFrame
 {
 
-	public ChartFrameTwo(String title, ChartData chartData)
+	public InputErrorChartFrame(String title, ChartData chartData)
 	{
 		super(title, chartData);
 	}

@@ -2,10 +2,10 @@ package com.fenbetix.monitor.chart;
 
 import java.awt.BorderLayout;
 
-public class ChartFrameFour extends TimeSeriesChartFrame
+public class OutputErrorChartFrame extends TimeSeriesChartFrame
 {
 
-	public ChartFrameFour(String title, ChartData chartData)
+	public OutputErrorChartFrame(String title, ChartData chartData)
 	{
 		super(title, chartData);
 	}

@@ -2,10 +2,10 @@ package com.fenbetix.monitor.chart;
 
 import java.awt.BorderLayout;
 
-public class ChartFrameFive extends TimeSeriesChartFrame
+public class OutputUtilChartFrame extends TimeSeriesChartFrame
 {
 
-	public ChartFrameFive(String title, ChartData chartData)
+	public OutputUtilChartFrame(String title, ChartData chartData)
 	{
 		super(title, chartData);
 	}
