@@ -15,7 +15,7 @@ public class InputErrorChartFrame extends TimeSeriesChartFrame
 	 *
 	 * @param chartData
 	 */
-	protected void getTimeSeriesChartPane(ChartData chartData)
+	protected void addTimeSeriesChartPane(ChartData chartData)
 	{
 		// Fills the frame's center with an InputErrorChartPanel carrying the frame's title.
 		add(new InputErrorChartPanel(this.getTitle(), chartData), BorderLayout.CENTER);

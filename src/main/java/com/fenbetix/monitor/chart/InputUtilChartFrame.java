@@ -15,7 +15,7 @@ public class InputUtilChartFrame extends TimeSeriesChartFrame
 	 *
 	 * @param chartData
 	 */
-	protected void getTimeSeriesChartPane(ChartData chartData)
+	protected void addTimeSeriesChartPane(ChartData chartData)
 	{
 		// Fills the frame's center with a DiscardChartPanel carrying the frame's title.
 		add(new DiscardChartPanel(this.getTitle(), chartData), BorderLayout.CENTER);

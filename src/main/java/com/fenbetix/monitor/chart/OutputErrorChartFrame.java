@@ -15,7 +15,7 @@ public class OutputErrorChartFrame extends TimeSeriesChartFrame
 	 *
 	 * @param chartData
 	 */
-	protected void getTimeSeriesChartPane(ChartData chartData)
+	protected void addTimeSeriesChartPane(ChartData chartData)
 	{
 		// Fills the frame's center with an OutputErrorChartPanel carrying the frame's title.
 		add(new OutputErrorChartPanel(this.getTitle(), chartData), BorderLayout.CENTER);

@@ -15,7 +15,7 @@ public class OutputUtilChartFrame extends TimeSeriesChartFrame
 	 *
 	 * @param chartData
 	 */
-	protected void getTimeSeriesChartPane(ChartData chartData)
+	protected void addTimeSeriesChartPane(ChartData chartData)
 	{
 		// Fills the frame's center with a PacketChartPanel carrying the frame's title.
 		add(new PacketChartPanel(this.getTitle(), chartData), BorderLayout.CENTER);

@@ -13,7 +13,7 @@ import org.jfree.data.time.TimeSeriesCollection;
 
 /**
  * The curve half of a Port View tab. A subclass puts its AbstractTimeSeriesPanel in the center
- * from getTimeSeriesChartPane; this class passes updates and clears on to the panels it holds.
+ * from addTimeSeriesChartPane; this class passes updates and clears on to the panels it holds.
  */
 public abstract class TimeSeriesChartFrame extends JPanel
 {
@@ -26,13 +26,13 @@ public abstract class TimeSeriesChartFrame extends JPanel
     {
         super(new BorderLayout());
         this.title = title;
-        getTimeSeriesChartPane(chartData);
+        addTimeSeriesChartPane(chartData);
     }
 
     /**
      * build TimeSeriesChart Panel and add the panel to this frame
      */
-    protected abstract void getTimeSeriesChartPane(ChartData chartData);
+    protected abstract void addTimeSeriesChartPane(ChartData chartData);
 
     public String getTitle()
     {
