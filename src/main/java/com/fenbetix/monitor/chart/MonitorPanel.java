@@ -127,7 +127,7 @@ public class MonitorPanel extends JPanel
     // Register the listener for Port Pie Charts
     private void registerPieListeners(PortPieChartPanel portPieChartPanel)
     {        
-    	List  allTimeSeiresPanes = new ArrayList();
+    	List  allTimeSeriesPanes = new ArrayList();
     	// Only PortUtilChartPanel tabs are collected. Each call appends to chartPanels, so a
     	// second call would list every panel twice.
     	for(int i = 0; i < tabbedPane.getTabCount(); i++)
@@ -137,10 +137,10 @@ public class MonitorPanel extends JPanel
     		{
     			PortUtilChartPanel portUtilChartPanel = (PortUtilChartPanel)component;
     			chartPanels.add(portUtilChartPanel);
-    			allTimeSeiresPanes.addAll(portUtilChartPanel.getAllTimeSeiresPanes());
+    			allTimeSeriesPanes.addAll(portUtilChartPanel.getAllTimeSeriesPanes());
     		}
     	}
-    	portPieChartPanel.initPortPieChartListeners(allTimeSeiresPanes);
+    	portPieChartPanel.initPortPieChartListeners(allTimeSeriesPanes);
     	
     }
 

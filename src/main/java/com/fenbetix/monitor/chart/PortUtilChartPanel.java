@@ -226,7 +226,7 @@ public abstract class PortUtilChartPanel extends JPanel
     this.curvePane.updateTimeSeriesDataset(ifIndex, period, result);
   }
 
-  protected List getAllTimeSeiresPanes()
+  protected List getAllTimeSeriesPanes()
   {
     return curvePane.getAllTimeSeriesPanes();
   }

@@ -56,7 +56,7 @@ public class MonitorPanelTest extends TestCase
     private TimeSeries curve(int tab, int ifIndex)
     {
         PortUtilChartPanel chart = (PortUtilChartPanel) MonitorPanel.getTabbedPane(panel).getComponentAt(tab);
-        return ((AbstractTimeSeriesPanel) chart.getAllTimeSeiresPanes().get(0)).getTimeSeries(new Integer(ifIndex));
+        return ((AbstractTimeSeriesPanel) chart.getAllTimeSeriesPanes().get(0)).getTimeSeries(new Integer(ifIndex));
     }
 
     private int items(int tab, int ifIndex)
