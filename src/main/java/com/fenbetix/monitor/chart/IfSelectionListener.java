@@ -170,7 +170,7 @@ public class IfSelectionListener implements ItemListener
 				dataset.setValue("Used", 0.0);
 				dataset.setValue("Unused", 360.0);
 
-				resultLabelHolder.setResultLabeText(null);
+				resultLabelHolder.setResultLabelText(null);
 			}
 		}
 	}

@@ -129,7 +129,7 @@ public class PortPieChart extends JPanel implements PieToolTipGenerator {
 	/**
 	 * A null percent leaves only the "Value:" prefix.
 	 */
-	public void setResultLabeText(String resultPercent) {
+	public void setResultLabelText(String resultPercent) {
 		StringBuffer tempBuffer = new StringBuffer();
 		tempBuffer.append(AppSettings.getString("UtilizationOrErrorPercent", "Value")).append(":");
 		boolean mcl = PortUtilChartPanel.mode != 0;

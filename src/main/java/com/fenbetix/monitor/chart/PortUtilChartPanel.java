@@ -107,7 +107,7 @@ public abstract class PortUtilChartPanel extends JPanel
     dataset.setValue("Unused", 360D);
     if(pieChart.isCheckBoxSelected())
     {
-      pieChart.setResultLabeText(result);
+      pieChart.setResultLabelText(result);
     }
   }
 
@@ -181,7 +181,7 @@ public abstract class PortUtilChartPanel extends JPanel
     dataset.setValue("Used", 360 * (result / 100));
     dataset.setValue("Unused", 360 - 360 * (result / 100));
     buffer.append(formatPercent(result)).append(" %");
-    pieChart.setResultLabeText(buffer.toString());
+    pieChart.setResultLabelText(buffer.toString());
 
   }
 
@@ -201,14 +201,14 @@ public abstract class PortUtilChartPanel extends JPanel
     if(dataSource.isDown(ifIndex))
     {
       plot.setNoDataMessage(AppSettings.getString("down"));
-      pieChart.setResultLabeText(null);
+      pieChart.setResultLabelText(null);
       clearPieDataset(plot);
       return false;
     }
     if(dataSource.isWorkError(ifIndex))
     {
       plot.setNoDataMessage(AppSettings.getString("wrongStatus","wrong status"));
-      pieChart.setResultLabeText(null);
+      pieChart.setResultLabelText(null);
       clearPieDataset(plot);
       return false;
     }
