@@ -167,8 +167,8 @@ public class IfSelectionListener implements ItemListener
 			{
 				// 0 degrees used and 360 unused empties the used slice. This happens only when the
 				// dataset already has items.
-				dataset.setValue("Used", 0.0);
-				dataset.setValue("Unused", 360.0);
+				dataset.setValue(PortPieChart.PIECHART_USED_SECTION, 0.0);
+				dataset.setValue(PortPieChart.PIECHART_UNUSED_SECTION, 360.0);
 
 				resultLabelHolder.setResultLabelText(null);
 			}

@@ -103,8 +103,8 @@ public abstract class PortUtilChartPanel extends JPanel
       return;
     }
     // Pie values are in degrees, so a reset shows the whole circle as Unused.
-    dataset.setValue("Used", 0D);
-    dataset.setValue("Unused", 360D);
+    dataset.setValue(PortPieChart.PIECHART_USED_SECTION, 0D);
+    dataset.setValue(PortPieChart.PIECHART_UNUSED_SECTION, 360D);
     if(pieChart.isCheckBoxSelected())
     {
       pieChart.setResultLabelText(result);
@@ -178,8 +178,8 @@ public abstract class PortUtilChartPanel extends JPanel
       return;
     }
     // Percent is scaled to degrees, for example 25 gives Used 90 and Unused 270.
-    dataset.setValue("Used", 360 * (result / 100));
-    dataset.setValue("Unused", 360 - 360 * (result / 100));
+    dataset.setValue(PortPieChart.PIECHART_USED_SECTION, 360 * (result / 100));
+    dataset.setValue(PortPieChart.PIECHART_UNUSED_SECTION, 360 - 360 * (result / 100));
     buffer.append(formatPercent(result)).append(" %");
     pieChart.setResultLabelText(buffer.toString());
 
