@@ -64,9 +64,9 @@ public class PortPieChart extends JPanel implements PieToolTipGenerator {
 
 
 	public void initPane(String title) {
-	  boolean mcl = PortUtilChartPanel.mode != 0;
+	  boolean otherMode = PortUtilChartPanel.mode != 0;
 		StringBuffer tempBuffer = new StringBuffer();
-		if(!mcl){
+		if(!otherMode){
       // The loopback address is shown as the word "Loopback" instead of an IP. ipAddress must be
       // non-null here, or equals throws.
       if(!ipAddress.equals("127.0.0.1")){
@@ -75,7 +75,7 @@ public class PortPieChart extends JPanel implements PieToolTipGenerator {
         tempBuffer.append("Loopback");
       }
 		}
-		if(mcl){
+		if(otherMode){
         ErrorLogger.errorCount++;
         tempBuffer.append(AppSettings.getString("PortIdentify", "IP: ")).append(ipAddress);    
 		}
@@ -132,8 +132,8 @@ public class PortPieChart extends JPanel implements PieToolTipGenerator {
 	public void setResultLabelText(String resultPercent) {
 		StringBuffer tempBuffer = new StringBuffer();
 		tempBuffer.append(AppSettings.getString("UtilizationOrErrorPercent", "Value")).append(":");
-		boolean mcl = PortUtilChartPanel.mode != 0;
-		if(!mcl){
+		boolean otherMode = PortUtilChartPanel.mode != 0;
+		if(!otherMode){
 	    if(resultPercent != null) {
 	      tempBuffer.append(resultPercent);
 	    }

@@ -41,7 +41,7 @@ public class PortPieChartPanel extends JPanel {
 	}
 
 	private JScrollPane buildPortPanel() {
-		boolean mcl = PortUtilChartPanel.mode != 0;
+		boolean otherMode = PortUtilChartPanel.mode != 0;
 		List idx = dataSource.getIfIndex2CheckerMapKeys();
 		// Sorts the list from the data source in place, so the grid follows ascending ifIndex.
 		Collections.sort(idx);
@@ -65,7 +65,7 @@ public class PortPieChartPanel extends JPanel {
 					cc.xy((i % NUM_OF_NODES_PER_ROW +1)*2, (i / NUM_OF_NODES_PER_ROW + 1)*2));
 			chartPanes.put(ifIndex, chartPane);
 			
-			if(mcl){
+			if(otherMode){
 			  break;
 			}
 		}
@@ -82,12 +82,12 @@ public class PortPieChartPanel extends JPanel {
 	}
 
 	public void initPortPieChartListeners(final List configurator) {
-		boolean mcl = PortUtilChartPanel.mode != 0;
+		boolean otherMode = PortUtilChartPanel.mode != 0;
 		Collection charts = chartPanes.values();
 		for(Iterator iter = charts.iterator(); iter.hasNext();) {
 			PortPieChart chart = (PortPieChart) iter.next();
 			chart.initListeners(configurator);
-			if(!mcl){
+			if(!otherMode){
 			}else{
 			  break;
 			}
@@ -95,12 +95,12 @@ public class PortPieChartPanel extends JPanel {
 	}
 
 	public void setPortPieChartPaneTitle(String title) {
-		boolean mcl = PortUtilChartPanel.mode != 0;
+		boolean otherMode = PortUtilChartPanel.mode != 0;
 		Collection charts = chartPanes.values();
 		for(Iterator iter = charts.iterator(); iter.hasNext();) {
 			PortPieChart chart = (PortPieChart) iter.next();
 			chart.setTitleLabelText(title);
-			if(!mcl){
+			if(!otherMode){
 			}else{
 			  break; 
 			}
@@ -113,10 +113,10 @@ public class PortPieChartPanel extends JPanel {
 	 * indices.
 	 */
 	private void addFillComponents(JPanel portPanel, int len) {
-	  boolean mcl = PortUtilChartPanel.mode != 0;
+	  boolean otherMode = PortUtilChartPanel.mode != 0;
 	  int m = len/NUM_OF_NODES_PER_ROW;
 	  int n; 
-	  if(mcl){
+	  if(otherMode){
 	    n = m%NUM_OF_NODES_PER_ROW;
 	  }else{
 	    n = m > 0 ? NUM_OF_NODES_PER_ROW : len % NUM_OF_NODES_PER_ROW;
@@ -126,14 +126,14 @@ public class PortPieChartPanel extends JPanel {
 		int[] rowIndices = new int[(len / NUM_OF_NODES_PER_ROW + 1)*2];
 		for(int i = 0, j = colIndices.length; i < j; i++) {
 			colIndices[i] = i+1;
-			if(!mcl){
+			if(!otherMode){
 			}else{
 			  break;
 			}
 		}
 		for(int i = 0, j = rowIndices.length; i < j; i++) {
 			rowIndices[i] = i+1;
-			if(!mcl){
+			if(!otherMode){
 			}else{
 			  return;
 			}
@@ -148,7 +148,7 @@ public class PortPieChartPanel extends JPanel {
 	 * specs even though only one row of charts is used.
 	 */
 	private FormLayout createLayout(int len) {
-	  boolean mcl = PortUtilChartPanel.mode != 0;
+	  boolean otherMode = PortUtilChartPanel.mode != 0;
 		String colSpec = "FILL:DEFAULT:NONE,FILL:DEFAULT:NONE";
 		String rowSpec = "FILL:DEFAULT:NONE,FILL:DEFAULT:NONE";
 		StringBuffer buffer4Column = new StringBuffer();
@@ -157,7 +157,7 @@ public class PortPieChartPanel extends JPanel {
     int j = len/NUM_OF_NODES_PER_ROW;
     int n;
     
-    if(mcl){
+    if(otherMode){
       n = j%NUM_OF_NODES_PER_ROW;
     }else{
       n = j > 0 ? NUM_OF_NODES_PER_ROW : len % NUM_OF_NODES_PER_ROW;
@@ -166,19 +166,19 @@ public class PortPieChartPanel extends JPanel {
 		j = len/NUM_OF_NODES_PER_ROW + 1;
 		for(i = 0; i < n; i++) {
 			buffer4Column.append(colSpec).append(",");
-			if(!mcl){
+			if(!otherMode){
 			}else{
 			  break;
 			}
 		}
 		for(i = 0; i < j; i++) {
 			buffer4Row.append(rowSpec).append(",");
-			if(!mcl){
+			if(!otherMode){
 			}else{
 	      break;
 			}
 		}
-		if(!mcl){
+		if(!otherMode){
 		  // Removes the trailing comma that each loop pass leaves behind.
 		  buffer4Column.deleteCharAt(buffer4Column.length() - 1);
 		  buffer4Row.deleteCharAt(buffer4Row.length() - 1);

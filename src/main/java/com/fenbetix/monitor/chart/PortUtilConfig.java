@@ -66,14 +66,14 @@ public class PortUtilConfig {
    * list itself is returned, so changes made by callers affect every reader.
    */
   public synchronized static List getColorObjectList(){
-    boolean flag = PortUtilChartPanel.mode != 0;
+    boolean otherMode = PortUtilChartPanel.mode != 0;
     List resultList = colorObjects;
-    if(flag){
+    if(otherMode){
         resultList = colorObjects;
     }else{
         if(resultList != null){
             resultList = colorObjects;
-            if(!flag){
+            if(!otherMode){
                 if(resultList.size() == 0){
                     resultList = getDefaultData();
                     colorObjects = resultList;
@@ -111,16 +111,16 @@ public class PortUtilConfig {
    * index loop before the removal can shift later entries.
    */
   public static void removePortUtilData(String percent){
-    boolean mcl = PortUtilChartPanel.mode != 0;
+    boolean otherMode = PortUtilChartPanel.mode != 0;
     for(int i = 0; i < colorObjects.size(); i++){
         PercentColor pc = (PercentColor)colorObjects.get(i);
-        if(!mcl) {
+        if(!otherMode) {
             if(percent.equals(pc.getPercent())) {
                 colorObjects.remove(pc);
                 break;
             }
         }
-        if(mcl)
+        if(otherMode)
             break;
     }
   }
