@@ -6,16 +6,16 @@ import java.awt.event.MouseEvent;
 
 class CloseMouseListener
     implements TabCloseListener {
-  private final MonitorPanel tabbedPane;
+  private final MonitorPanel monitorPanel;
   CloseMouseListener(MonitorPanel jpanel) {
-    tabbedPane = jpanel;
+    monitorPanel = jpanel;
   }
 
   /**
    * Closing the tab is handled as the "End" command.
    */
   public void closeOperation(MouseEvent e) {
-    MonitorPanel.invokeHandleCommand(tabbedPane, "End");
+    MonitorPanel.invokeHandleCommand(monitorPanel, "End");
 
   }
 

@@ -13,20 +13,20 @@ class PortTabChangeListener
   implements ChangeListener
 {
   private final PortPieChartPanel pieChartPane;
-  private final MonitorPanel tabbedPane;
+  private final MonitorPanel monitorPanel;
   PortTabChangeListener(MonitorPanel jpanel, PortPieChartPanel chartpanel)
   {
-    tabbedPane = jpanel;
+    monitorPanel = jpanel;
     pieChartPane = chartpanel;
   }
 
   public void stateChanged(ChangeEvent e)
   {
-    boolean predicate = MonitorPanel.getTabbedPane(tabbedPane).getSelectedComponent() instanceof PortUtilChartPanel;
+    boolean predicate = MonitorPanel.getTabbedPane(monitorPanel).getSelectedComponent() instanceof PortUtilChartPanel;
     if(predicate)
     {
-      PortUtilChartPanel chartPane = (PortUtilChartPanel)MonitorPanel.getTabbedPane(tabbedPane).getSelectedComponent();
-      List list = MonitorPanel.getDataSource(tabbedPane).getIfIndex2CheckerMapKeys();
+      PortUtilChartPanel chartPane = (PortUtilChartPanel)MonitorPanel.getTabbedPane(monitorPanel).getSelectedComponent();
+      List list = MonitorPanel.getDataSource(monitorPanel).getIfIndex2CheckerMapKeys();
       // The same pie panel serves every tab, so it must be re-added each time a tab is selected.
       chartPane.addPortPieChartComponent(pieChartPane);
       int count = list.size();
@@ -39,30 +39,30 @@ class PortTabChangeListener
       // A waiting tab shows Continue on the pause button, and any other tab shows Pause.
       if(chartPane.isWaiting())
       {
-        MonitorPanel.invokeConfigureButton(tabbedPane, MonitorPanel.getPauseButton(tabbedPane), MonitorPanel.getContinueText(), MonitorPanel.getContinueIcon());
+        MonitorPanel.invokeConfigureButton(monitorPanel, MonitorPanel.getPauseButton(monitorPanel), MonitorPanel.getContinueText(), MonitorPanel.getContinueIcon());
       }
       else
       {
-        MonitorPanel.invokeConfigureButton(tabbedPane, MonitorPanel.getPauseButton(tabbedPane), MonitorPanel.getPauseText(), MonitorPanel.getPauseIcon());
+        MonitorPanel.invokeConfigureButton(monitorPanel, MonitorPanel.getPauseButton(monitorPanel), MonitorPanel.getPauseText(), MonitorPanel.getPauseIcon());
       }
     }
-    int selectedIndex = MonitorPanel.getTabbedPane(tabbedPane).getSelectedIndex();
-    if(MonitorPanel.getAddMonitorButton(tabbedPane) != null)
+    int selectedIndex = MonitorPanel.getTabbedPane(monitorPanel).getSelectedIndex();
+    if(MonitorPanel.getAddMonitorButton(monitorPanel) != null)
     {
-      for(int i = 0; i < MonitorPanel.getAddMonitorButton(tabbedPane).getActionListeners().length; i++)
+      for(int i = 0; i < MonitorPanel.getAddMonitorButton(monitorPanel).getActionListeners().length; i++)
       {
-        MonitorPanel.getAddMonitorButton(tabbedPane).removeActionListener(MonitorPanel.getAddMonitorButton(tabbedPane).getActionListeners()[i]);
+        MonitorPanel.getAddMonitorButton(monitorPanel).removeActionListener(MonitorPanel.getAddMonitorButton(monitorPanel).getActionListeners()[i]);
       }
       // The tab index selects the listener, and tabs beyond the listener array get a disabled
       // button.
-      if(selectedIndex < MonitorPanel.getAddMonitorListeners(tabbedPane).length)
+      if(selectedIndex < MonitorPanel.getAddMonitorListeners(monitorPanel).length)
       {
-        MonitorPanel.getAddMonitorButton(tabbedPane).setEnabled(true);
-        MonitorPanel.getAddMonitorButton(tabbedPane).addActionListener(MonitorPanel.getAddMonitorListeners(tabbedPane)[selectedIndex]);
+        MonitorPanel.getAddMonitorButton(monitorPanel).setEnabled(true);
+        MonitorPanel.getAddMonitorButton(monitorPanel).addActionListener(MonitorPanel.getAddMonitorListeners(monitorPanel)[selectedIndex]);
       }
       else
       {
-        MonitorPanel.getAddMonitorButton(tabbedPane).setEnabled(false);
+        MonitorPanel.getAddMonitorButton(monitorPanel).setEnabled(false);
       }
     }
   }
