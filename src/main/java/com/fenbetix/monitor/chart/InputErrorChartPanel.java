@@ -14,12 +14,12 @@ import org.jfree.data.time.TimeSeries;
  */
 public class InputErrorChartPanel extends AbstractTimeSeriesPanel
 {
-	private ChartData dataSource2;
+	private ChartData chartData;
 	
     public InputErrorChartPanel(String title, ChartData dataSource)
     {
         super(title, dataSource);
-        dataSource2 = dataSource;
+        chartData = dataSource;
     }
 
     /**
@@ -29,7 +29,7 @@ public class InputErrorChartPanel extends AbstractTimeSeriesPanel
     public void updateTimeSeriesDataset(Integer ifIndex, Millisecond day, double dataFraction)
     {
     	if(isStopped()) return;
-    	if(dataSource2.getInputErrorPercent(ifIndex) == -1)
+    	if(chartData.getInputErrorPercent(ifIndex) == -1)
         {    
                  		  
         	JOptionPane.showMessageDialog(this, AppSettings.getString("hNumPktError", "Can't get the number of non-unicast packets\ndelivered to a higher-layer protocol.") );
@@ -40,7 +40,7 @@ public class InputErrorChartPanel extends AbstractTimeSeriesPanel
     	TimeSeries timeSeries = getTimeSeries(ifIndex);
         if(timeSeries == null) return;
         // The percent is read again here rather than reused from the check above.
-        timeSeries.add(day,dataSource2.getInputErrorPercent(ifIndex));
+        timeSeries.add(day,chartData.getInputErrorPercent(ifIndex));
     }    
     	
            

@@ -15,7 +15,7 @@ import org.jfree.data.time.TimeSeries;
 public class OutputErrorChartPanel extends AbstractTimeSeriesPanel
 {
     
-	private ChartData dataSource3;
+	private ChartData chartData;
     /**
      * Constructor for OutputErrorChartPanel.
      * @param title
@@ -24,7 +24,7 @@ public class OutputErrorChartPanel extends AbstractTimeSeriesPanel
     public OutputErrorChartPanel(String title, ChartData dataSource)
     {
         super(title, dataSource);
-        dataSource3 = dataSource;
+        chartData = dataSource;
     }
 
     /**
@@ -34,7 +34,7 @@ public class OutputErrorChartPanel extends AbstractTimeSeriesPanel
     public void updateTimeSeriesDataset(Integer ifIndex, Millisecond day, double dataFraction)
     {
     	if(isStopped()) return;
-    	if(dataSource3.getOutputErrorPercent(ifIndex) == -1)
+    	if(chartData.getOutputErrorPercent(ifIndex) == -1)
         {          
               
         	JOptionPane.showMessageDialog(this, AppSettings.getString("hrNumberOutputError", "Can't get the total number of packets that higher-level\nprotocols requested be transmitted to a non-unicast address, including\nthose that were discarded or not sent.") );
@@ -44,7 +44,7 @@ public class OutputErrorChartPanel extends AbstractTimeSeriesPanel
     	TimeSeries timeSeries = getTimeSeries(ifIndex);
         if(timeSeries == null) return;
         // The percent is read again here rather than reused from the check above.
-        timeSeries.add(day,dataSource3.getOutputErrorPercent(ifIndex));
+        timeSeries.add(day,chartData.getOutputErrorPercent(ifIndex));
     }           	
            
 }
