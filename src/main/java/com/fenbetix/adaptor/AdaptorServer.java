@@ -52,7 +52,7 @@ public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBe
     protected DataHandler2 _dataHandler;
 
 
-    protected int _maxConnections = 40;
+    protected int _maxConnections = MAX_CONNECTIONS;
     // state codes: 0 initializing, 1 running, 2 terminating, 3 terminated
     protected int _state = 3;
 

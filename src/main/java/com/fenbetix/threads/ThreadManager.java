@@ -1,5 +1,7 @@
 package com.fenbetix.threads;
 
+import com.fenbetix.adaptor.AdaptorServer;
+
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -16,7 +18,7 @@ public class ThreadManager {
     static Hashtable priorityOverrides = new Hashtable();
 
     // 40 TCP workers, one per connection of an adaptor's default connection limit
-    public static TcpThreadPool _tcpPool = new TcpThreadPool(40);
+    public static TcpThreadPool _tcpPool = new TcpThreadPool(AdaptorServer.MAX_CONNECTIONS);
     public static AgentThreadPool _agentPool = new AgentThreadPool(10);
     
     /**
