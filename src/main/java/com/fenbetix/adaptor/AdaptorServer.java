@@ -257,14 +257,14 @@ public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBe
         serverThread  = new Thread(this, "fenbetix AdaptorServer");
 
         // run one priority level above the caller, capped at 10
-        int pcount = Thread.currentThread().getPriority();
+        int priority = Thread.currentThread().getPriority();
 
         // Caller at 5 gives 6, and a caller at 10 stays at 10. Thread.setPriority rejects values
         // above 10.
-        if (pcount < 10)
-            pcount++;
+        if (priority < Thread.MAX_PRIORITY)
+            priority++;
 
-        serverThread.setPriority(pcount);
+        serverThread.setPriority(priority);
         ErrorLogger.info("Start initializing socket.");
         // The socket is opened before the thread starts, so run() finds _socketServer set. If
         // opening throws, the thread is never started and _state stays 0.
