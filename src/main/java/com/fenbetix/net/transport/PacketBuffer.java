@@ -13,7 +13,7 @@ public class PacketBuffer implements Serializable {
    public static boolean legacyMode;
 
    public PacketBuffer() {
-      this(16384);
+      this(DEFAULT_BUF_SIZE);
    }
 
    public PacketBuffer(int size) {
