@@ -13,16 +13,13 @@ public class TransportFactory {
     * UnsupportedOperationException.
     */
    public static TransportLayer newTransportLayer(int type) {
-      int selected = type;
       if (!PacketBuffer.legacyMode) {
-         if (selected == 0) {
+         if (type == TCP) {
             return new TcpTransport();
          }
-
-         selected = type;
       }
 
-      if (selected == 1) {
+      if (type == IP) {
          return new IpTransport();
       }
 
