@@ -22,17 +22,14 @@ class ConnectionTask implements Runnable {
 
    public void run() {
       this.dataHandler.handleData(this.server, this.socket, this.request);
-      ConnectionTask task = this;
       // When the handler asks to exit, the server's running flag is cleared. This ends the read
       // loop of every connection on that server after its current read.
       if (!PacketBuffer.legacyMode) {
-         if (!task.dataHandler.shouldExit()) {
+         if (!this.dataHandler.shouldExit()) {
             return;
          }
-
-         task = this;
       }
 
-      task.server._isRunning = false;
+      this.server._isRunning = false;
    }
 }

@@ -94,16 +94,13 @@ public class UdpSocketServer implements SocketServer {
     */
    public void close() {
       this._isRunning = false;
-      UdpSocketServer server = this;
       if (!PacketBuffer.legacyMode) {
-         if (server._serverSocket != null) {
+         if (this._serverSocket != null) {
             this._serverSocket.close();
          }
-
-         server = this;
       }
 
-      server._serverSocket = null;
+      this._serverSocket = null;
    }
 
    public int getType() {
@@ -171,8 +168,7 @@ public class UdpSocketServer implements SocketServer {
       }
 
       ErrorLogger.info("Return from UdpSocketServer.process");
-      shouldExit = 0;
-      return shouldExit;
+      return 0;
    }
 
    public int getActiveClientCount() {
