@@ -78,8 +78,7 @@ public class MonitorPanel extends JPanel
         this.addMonitorListeners = addMonitorListeners;
         // The tabs are not built here, so tabbedPane stays null until buildTabs runs, and
         // handleCommand ignores commands until then.
-        MonitorInitThread hbThread = new MonitorInitThread(this, snmpNode);
-        hbThread.start();
+        new MonitorInitThread(this, snmpNode).start();
         
        
             

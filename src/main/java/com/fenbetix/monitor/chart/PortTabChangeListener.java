@@ -22,8 +22,7 @@ class PortTabChangeListener
 
   public void stateChanged(ChangeEvent e)
   {
-    boolean predicate = MonitorPanel.getTabbedPane(monitorPanel).getSelectedComponent() instanceof PortUtilChartPanel;
-    if(predicate)
+    if(MonitorPanel.getTabbedPane(monitorPanel).getSelectedComponent() instanceof PortUtilChartPanel)
     {
       PortUtilChartPanel chartPane = (PortUtilChartPanel)MonitorPanel.getTabbedPane(monitorPanel).getSelectedComponent();
       List list = MonitorPanel.getDataSource(monitorPanel).getIfIndex2CheckerMapKeys();
