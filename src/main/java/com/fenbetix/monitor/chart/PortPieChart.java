@@ -94,10 +94,9 @@ public class PortPieChart extends JPanel implements PieToolTipGenerator {
 
 		add(checkBox, BorderLayout.SOUTH);
 
-		JFreeChart piChart = createChart();
-		this.chart = piChart;
+		this.chart = createChart();
 		// The second argument turns on off-screen buffering.
-		JPanel chartPanel = new ChartPanel(piChart, true);
+		JPanel chartPanel = new ChartPanel(chart, true);
 		
 		chartPanel.setPreferredSize(new Dimension(80, 60));
 		chartPanel.setBackground(Color.WHITE);
@@ -191,9 +190,8 @@ public class PortPieChart extends JPanel implements PieToolTipGenerator {
 		// Leaves a quarter of the plot area as margin around the pie.
 		plot.setInteriorGap(0.25);
 		plot.setToolTipGenerator(this);
-		Font tmpFont = chart.getTitle().getFont();
-		Font tmpFont2 = tmpFont.deriveFont(tmpFont.getStyle(), 25f);
-		chart.getTitle().setFont(tmpFont2);
+		Font titleFont = chart.getTitle().getFont();
+		chart.getTitle().setFont(titleFont.deriveFont(titleFont.getStyle(), 25f));
 		chart.setBackgroundPaint(Color.WHITE);
 		chart.setBorderVisible(false);
 		return chart;
@@ -204,10 +202,8 @@ public class PortPieChart extends JPanel implements PieToolTipGenerator {
 	 * sized by ratio, so only the proportion of the two values matters.
 	 */
 	private void initDataset() {
-		Double doubleUsed = new Double(0);
-		Double doubleUnused = new Double(360.0);
-		dataset.setValue(PIECHART_USED_SECTION, doubleUsed);
-		dataset.setValue(PIECHART_UNUSED_SECTION, doubleUnused);
+		dataset.setValue(PIECHART_USED_SECTION, new Double(0));
+		dataset.setValue(PIECHART_UNUSED_SECTION, new Double(360.0));
 	}
 
 	public JFreeChart getChart() {
