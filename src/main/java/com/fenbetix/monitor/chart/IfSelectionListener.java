@@ -61,36 +61,36 @@ public class IfSelectionListener implements ItemListener
 
 				for (i = 0, s = charts.size(); i < s; i++)
 				{
-					Object chartOne = null;
-					AbstractTimeSeriesPanel temp = null;
+					Object chart = null;
+					AbstractTimeSeriesPanel panel = null;
 
-					chartOne = charts.get(i);
+					chart = charts.get(i);
 					if (mode != 0)
 						break;
 					if (mode == 0)
 					{
-						if (chartOne instanceof AbstractTimeSeriesPanel)
+						if (chart instanceof AbstractTimeSeriesPanel)
 						{
-							TimeSeries si = null;
+							TimeSeries series = null;
 							XYPlot plot = null;
 							TimeSeriesCollection dataset = null;
-							temp = (AbstractTimeSeriesPanel) chartOne;
-							plot = (XYPlot) temp.getChart().getPlot();
+							panel = (AbstractTimeSeriesPanel) chart;
+							plot = (XYPlot) panel.getChart().getPlot();
 							dataset = (TimeSeriesCollection) plot.getDataset();
 
-							si = temp.getHadRemoveTimeSeries(ifIndex);
-							temp.addToTimeSeriesMap(ifIndex, si);
-							temp.removeFromHadRemoveTimeSeriesMap(ifIndex);
+							series = panel.getHadRemoveTimeSeries(ifIndex);
+							panel.addToTimeSeriesMap(ifIndex, series);
+							panel.removeFromHadRemoveTimeSeriesMap(ifIndex);
 							if (mode == 0)
 							{
 								// A series is re-added only when one was stored on removal.
-								if (temp.isContainInTimeSeriesMap(ifIndex) && si != null)
+								if (panel.isContainInTimeSeriesMap(ifIndex) && series != null)
 								{
-									dataset.addSeries(si);
+									dataset.addSeries(series);
 									// Sorting reorders every series, and renderer paints are set
 									// by position, so paints are reapplied from index 0.
 									sortSeries(dataset);
-									applyPaints(dataset, 0, temp.getSeriesKey2PaintMap(), plot);
+									applyPaints(dataset, 0, panel.getSeriesKey2PaintMap(), plot);
 								}
 							}
 						}
@@ -110,39 +110,39 @@ public class IfSelectionListener implements ItemListener
 		// outside mode 0 the scan starts at the state change value
 		for (int i = flag, s = charts.size(); i < s; i++)
 		{
-			Object chartOne = null;
+			Object chart = null;
 
-			chartOne = charts.get(i);
+			chart = charts.get(i);
 			if (mode == 0)
 			{
-				if (chartOne instanceof AbstractTimeSeriesPanel)
+				if (chart instanceof AbstractTimeSeriesPanel)
 				{
 					XYPlot plot = null;
 					TimeSeriesCollection dataset = null;
-					AbstractTimeSeriesPanel temp = (AbstractTimeSeriesPanel) chartOne;
-					plot = (XYPlot) temp.getChart().getPlot();
+					AbstractTimeSeriesPanel panel = (AbstractTimeSeriesPanel) chart;
+					plot = (XYPlot) panel.getChart().getPlot();
 					dataset = (TimeSeriesCollection) plot.getDataset();
 
-					TimeSeries si = null;
+					TimeSeries series = null;
 
-					si = temp.getTimeSeries(ifIndex);
+					series = panel.getTimeSeries(ifIndex);
 					if (mode == 0)
 					{
-						if (si != null)
+						if (series != null)
 						{
-							temp.addToHadRemoveTimeSeriesMap(ifIndex, si);
-							temp.removeFromTimeSeriesMap(ifIndex);
+							panel.addToHadRemoveTimeSeriesMap(ifIndex, series);
+							panel.removeFromTimeSeriesMap(ifIndex);
 
 							// The position is found before removal so repainting starts there.
 							// Every series after it moves down one index and needs its paint set
 							// again.
-							int pos = indexOfSeries(dataset, si);
+							int pos = indexOfSeries(dataset, series);
 							if (mode == 0)
 							{
 								if (pos != -1)
 								{
-									dataset.removeSeries(si);
-									applyPaints(dataset, pos, temp.getSeriesKey2PaintMap(), plot);
+									dataset.removeSeries(series);
+									applyPaints(dataset, pos, panel.getSeriesKey2PaintMap(), plot);
 								}
 							}
 						}
