@@ -66,27 +66,27 @@ public class PercentColor implements Comparable
 	 */
 	public int compareTo(Object o)
 	{
-		int temp = 0, tempValue = 0, value = 0;
-		boolean instanceofFlag = false;
+		int result = 0, thisValue = 0, otherValue = 0;
+		boolean isPercentColor = false;
 		String percent = this.getPercent();
-		tempValue = Integer.parseInt(this.getPercent().substring(0, percent.length() - 1));
-		instanceofFlag = o instanceof PercentColor;
+		thisValue = Integer.parseInt(this.getPercent().substring(0, percent.length() - 1));
+		isPercentColor = o instanceof PercentColor;
 
 		if (PortUtilChartPanel.mode == 0)
 		{
-			if (instanceofFlag)
+			if (isPercentColor)
 			{
-				value = Integer.parseInt(((PercentColor) o).getPercent().substring(0,
+				otherValue = Integer.parseInt(((PercentColor) o).getPercent().substring(0,
 					((PercentColor) o).getPercent().length() - 1));
-				temp = new Integer(tempValue).compareTo(new Integer(value));
+				result = new Integer(thisValue).compareTo(new Integer(otherValue));
 			}
 		}
-		else if (instanceofFlag)
+		else if (isPercentColor)
 		{
 			// outside mode 0 only the type check is reported
-			temp = 1;
+			result = 1;
 		}
-		return temp;
+		return result;
 
 	}
 }
