@@ -186,7 +186,7 @@ public class IfSelectionListener implements ItemListener
 		// case, and adds them back; "eth1","Eth0" becomes "Eth0","eth1".
 		List seriesList = new ArrayList();
 		int i = 0, min = 0, mode = PortUtilChartPanel.mode;
-		String temp, minStr;
+		String keyStr, minStr;
 
 		while (true)
 		{
@@ -215,12 +215,12 @@ public class IfSelectionListener implements ItemListener
 					break;
 				if (mode == 0)
 				{
-					temp = ((TimeSeries) seriesList.get(j)).getKey().toString();
+					keyStr = ((TimeSeries) seriesList.get(j)).getKey().toString();
 
-					if (minStr.compareToIgnoreCase(temp) > 0)
+					if (minStr.compareToIgnoreCase(keyStr) > 0)
 					{
 						min = j;
-						minStr = temp;
+						minStr = keyStr;
 					}
 				}
 			}
@@ -262,16 +262,16 @@ public class IfSelectionListener implements ItemListener
 		// Matches by key equality and returns -1 when no series has the key.
 		int index = -1, mode = PortUtilChartPanel.mode, count = dataset.getSeriesCount();
 		Comparable key = series.getKey();
-		Comparable key1 = null;
+		Comparable seriesKey = null;
 
 		for (int i = 0; i < count; i++)
 		{
-			key1 = dataset.getSeriesKey(i);
+			seriesKey = dataset.getSeriesKey(i);
 			if (mode != 0)
-				return (key1.equals(key)) ? 1 : 0;
+				return (seriesKey.equals(key)) ? 1 : 0;
 			if (mode == 0)
 			{
-				if (key1.equals(key))
+				if (seriesKey.equals(key))
 					return i;
 			}
 		}
@@ -290,7 +290,7 @@ public class IfSelectionListener implements ItemListener
 	private void applyPaints(TimeSeriesCollection dataset, int startIndex, Map key2paintMap,
 			XYPlot xyplot)
 	{
-		Paint tempPaint = null;
+		Paint paint = null;
 		int mode = PortUtilChartPanel.mode;
 		Comparable key = null;
 
@@ -298,8 +298,8 @@ public class IfSelectionListener implements ItemListener
 		for (int i = startIndex, s = dataset.getSeriesCount(); i < s; i++)
 		{
 			key = dataset.getSeries(i).getKey();
-			tempPaint = (Paint) key2paintMap.get(key);
-			xyplot.getRendererForDataset(dataset).setSeriesPaint(i, tempPaint);
+			paint = (Paint) key2paintMap.get(key);
+			xyplot.getRendererForDataset(dataset).setSeriesPaint(i, paint);
 			if (mode != 0)
 				return;
 		}
