@@ -121,14 +121,14 @@ public abstract class PortUtilChartPanel extends JPanel
     FormLayout layout = new FormLayout("FILL:DEFAULT:NONE,FILL:DEFAULT:GROW(0.5),FILL:DEFAULT:NONE", "CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE");
     JPanel panel = new JPanel();
     panel.setLayout(layout);
-    JButton button = new JButton(AppSettings.getString("SelectAll", "Select All"));
-    button.addActionListener(new ChartEnableListener(this));
+    JButton selectAllButton = new JButton(AppSettings.getString("SelectAll", "Select All"));
+    selectAllButton.addActionListener(new ChartEnableListener(this));
 
-    JButton button1 = new JButton(AppSettings.getString("ClearAll", "Clear All"));
-    button1.addActionListener(new ChartDisableListener(this));
+    JButton clearAllButton = new JButton(AppSettings.getString("ClearAll", "Clear All"));
+    clearAllButton.addActionListener(new ChartDisableListener(this));
     CellConstraints cc = new CellConstraints();
-    panel.add(button, cc.xy(2, 2));
-    panel.add(button1, cc.xy(2, 4));
+    panel.add(selectAllButton, cc.xy(2, 2));
+    panel.add(clearAllButton, cc.xy(2, 4));
     FormUtil.addFillComponents(panel, new int[]{1,2,3}, new int[]{1,2,3,4,5,6,7});
     return panel;
 
