@@ -106,13 +106,13 @@ public class DockablePane extends JPanel implements PropertyChangeListener
      * @param c the component for layout
      * @param title the title of the title bar
      */
-    DockablePane(Component c, String title, Icon icon, Color c1, Color c2, boolean onWest)
+    DockablePane(Component c, String title, Icon icon, Color foreground, Color background, boolean onWest)
     {
         component = c;
         setLayout(new BorderLayout());
         // The title bar gets a docking action listener for this pane. Its side is fixed here and
         // recorded in titleOnWest.
-        titleBar = new PaneTitleBar(this, title, icon, c1, c2, onWest);
+        titleBar = new PaneTitleBar(this, title, icon, foreground, background, onWest);
         titleBar.addActionListener(new DockingActionListener(this));
         titleOnWest = onWest;
         if(onWest)
@@ -173,14 +173,14 @@ public class DockablePane extends JPanel implements PropertyChangeListener
 
     /**
      * Set color for the title bar
-     * @param c1 foreground for activated title bar
-     * @param c2 background for activated title bar
-     * @param c3 foreground for inactive title bar
-     * @param c4 background for inactive title bar
+     * @param activeForeground foreground for activated title bar
+     * @param activeBackground background for activated title bar
+     * @param inactiveForeground foreground for inactive title bar
+     * @param inactiveBackground background for inactive title bar
      */
-    public void setTitleBarColors(Color c1, Color c2, Color c3, Color c4)
+    public void setTitleBarColors(Color activeForeground, Color activeBackground, Color inactiveForeground, Color inactiveBackground)
     {
-        titleBar.setColors(c1, c2, c3, c4);
+        titleBar.setColors(activeForeground, activeBackground, inactiveForeground, inactiveBackground);
     }
 
     public void setDockPreference(int preference)

@@ -53,9 +53,9 @@ class PaneTitleBar extends TitleBar
     JDialog floatingFrame;
     Frame ownerFrame;
 
-    PaneTitleBar(DockablePane pane, String title, Icon icon, Color c1, Color c2, boolean onWest)
+    PaneTitleBar(DockablePane pane, String title, Icon icon, Color foreground, Color background, boolean onWest)
     {
-        super(title, icon, c1, c2, onWest);
+        super(title, icon, foreground, background, onWest);
         this.pane = pane;
         this.title = title;
         floatButton = addButton("^", FLOAT);

@@ -100,17 +100,17 @@ public class TitleBar extends JPanel implements ActionListener
     }
 
     /**
-     * @param c1 foreground while active
-     * @param c2 background while active
-     * @param c3 foreground while inactive
-     * @param c4 background while inactive
+     * @param activeForeground foreground while active
+     * @param activeBackground background while active
+     * @param inactiveForeground foreground while inactive
+     * @param inactiveBackground background while inactive
      */
-    public void setColors(Color c1, Color c2, Color c3, Color c4)
+    public void setColors(Color activeForeground, Color activeBackground, Color inactiveForeground, Color inactiveBackground)
     {
-        activeForeground = c1;
-        activeBackground = c2;
-        inactiveForeground = c3;
-        inactiveBackground = c4;
+        this.activeForeground = activeForeground;
+        this.activeBackground = activeBackground;
+        this.inactiveForeground = inactiveForeground;
+        this.inactiveBackground = inactiveBackground;
         setFocus(active);
     }
 
