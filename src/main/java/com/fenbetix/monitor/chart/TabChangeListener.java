@@ -1,6 +1,5 @@
 package com.fenbetix.monitor.chart;
 
-import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -17,8 +16,7 @@ public class TabChangeListener implements ChangeListener
 	 */
 	public void stateChanged(ChangeEvent e)
 	{
-		// The source tabbed pane is read, but a tab change triggers no action.
-		JTabbedPane tabbedPane = (JTabbedPane)e.getSource();
+		// A tab change triggers no action.
 		
  
      }
