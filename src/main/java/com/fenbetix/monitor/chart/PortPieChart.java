@@ -117,11 +117,11 @@ public class PortPieChart extends JPanel implements PieToolTipGenerator {
 	/**
 	 * Call once per chart. Each call adds another dataset listener and another checkbox listener.
 	 */
-	public void initListeners(List ct) {
+	public void initListeners(List timeSeriesPanes) {
 		PiePlot plot = (PiePlot)chart.getPlot();
 		DefaultPieDataset pieDataset = (DefaultPieDataset)plot.getDataset();
 		addDatasetChangeListener(new PieSectionColorizer(plot, pieDataset));
-		IfSelectionListener checkBoxSelectionListener = new IfSelectionListener(plot, this, ct);
+		IfSelectionListener checkBoxSelectionListener = new IfSelectionListener(plot, this, timeSeriesPanes);
 		addCheckBoxListener(checkBoxSelectionListener);
 	}
 

@@ -81,12 +81,12 @@ public class PortPieChartPanel extends JPanel {
 		return scrollPane;
 	}
 
-	public void initPortPieChartListeners(final List configurator) {
+	public void initPortPieChartListeners(final List timeSeriesPanes) {
 		boolean otherMode = PortUtilChartPanel.mode != 0;
 		Collection charts = chartPanes.values();
 		for(Iterator iter = charts.iterator(); iter.hasNext();) {
 			PortPieChart chart = (PortPieChart) iter.next();
-			chart.initListeners(configurator);
+			chart.initListeners(timeSeriesPanes);
 			if(!otherMode){
 			}else{
 			  break;
