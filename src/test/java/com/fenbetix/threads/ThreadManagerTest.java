@@ -1,5 +1,7 @@
 package com.fenbetix.threads;
 
+import com.fenbetix.adaptor.AdaptorServer;
+
 import junit.framework.TestCase;
 
 public class ThreadManagerTest extends TestCase {
@@ -11,7 +13,7 @@ public class ThreadManagerTest extends TestCase {
             ThreadManager.setMaximumPoolSize(ThreadManager.SNMP_AGENT_HANDLER_THREAD, 3);
             assertEquals(3, ThreadManager._agentPool.getMaximumPoolSize());
         } finally {
-            ThreadManager.setMaximumPoolSize(ThreadManager.TCP_SOCKET_HANDLER_THREAD, 40);
+            ThreadManager.setMaximumPoolSize(ThreadManager.TCP_SOCKET_HANDLER_THREAD, AdaptorServer.MAX_CONNECTIONS);
             ThreadManager.setMaximumPoolSize(ThreadManager.SNMP_AGENT_HANDLER_THREAD, 10);
         }
     }
