@@ -61,36 +61,36 @@ public class IfSelectionListener implements ItemListener
 
 				for (i = 0, s = charts.size(); i < s; i++)
 				{
-					Object chartOne = null;
-					AbstractTimeSeriesPanel temp = null;
+					Object chart = null;
+					AbstractTimeSeriesPanel panel = null;
 
-					chartOne = charts.get(i);
+					chart = charts.get(i);
 					if (mode != 0)
 						break;
 					if (mode == 0)
 					{
-						if (chartOne instanceof AbstractTimeSeriesPanel)
+						if (chart instanceof AbstractTimeSeriesPanel)
 						{
-							TimeSeries si = null;
+							TimeSeries series = null;
 							XYPlot plot = null;
 							TimeSeriesCollection dataset = null;
-							temp = (AbstractTimeSeriesPanel) chartOne;
-							plot = (XYPlot) temp.getChart().getPlot();
+							panel = (AbstractTimeSeriesPanel) chart;
+							plot = (XYPlot) panel.getChart().getPlot();
 							dataset = (TimeSeriesCollection) plot.getDataset();
 
-							si = temp.getHadRemoveTimeSeries(ifIndex);
-							temp.addToTimeSeriesMap(ifIndex, si);
-							temp.removeFromHadRemoveTimeSeriesMap(ifIndex);
+							series = panel.getHadRemoveTimeSeries(ifIndex);
+							panel.addToTimeSeriesMap(ifIndex, series);
+							panel.removeFromHadRemoveTimeSeriesMap(ifIndex);
 							if (mode == 0)
 							{
 								// A series is re-added only when one was stored on removal.
-								if (temp.isContainInTimeSeriesMap(ifIndex) && si != null)
+								if (panel.isContainInTimeSeriesMap(ifIndex) && series != null)
 								{
-									dataset.addSeries(si);
+									dataset.addSeries(series);
 									// Sorting reorders every series, and renderer paints are set
 									// by position, so paints are reapplied from index 0.
 									sortSeries(dataset);
-									applyPaints(dataset, 0, temp.getSeriesKey2PaintMap(), plot);
+									applyPaints(dataset, 0, panel.getSeriesKey2PaintMap(), plot);
 								}
 							}
 						}
@@ -110,39 +110,39 @@ public class IfSelectionListener implements ItemListener
 		// outside mode 0 the scan starts at the state change value
 		for (int i = flag, s = charts.size(); i < s; i++)
 		{
-			Object chartOne = null;
+			Object chart = null;
 
-			chartOne = charts.get(i);
+			chart = charts.get(i);
 			if (mode == 0)
 			{
-				if (chartOne instanceof AbstractTimeSeriesPanel)
+				if (chart instanceof AbstractTimeSeriesPanel)
 				{
 					XYPlot plot = null;
 					TimeSeriesCollection dataset = null;
-					AbstractTimeSeriesPanel temp = (AbstractTimeSeriesPanel) chartOne;
-					plot = (XYPlot) temp.getChart().getPlot();
+					AbstractTimeSeriesPanel panel = (AbstractTimeSeriesPanel) chart;
+					plot = (XYPlot) panel.getChart().getPlot();
 					dataset = (TimeSeriesCollection) plot.getDataset();
 
-					TimeSeries si = null;
+					TimeSeries series = null;
 
-					si = temp.getTimeSeries(ifIndex);
+					series = panel.getTimeSeries(ifIndex);
 					if (mode == 0)
 					{
-						if (si != null)
+						if (series != null)
 						{
-							temp.addToHadRemoveTimeSeriesMap(ifIndex, si);
-							temp.removeFromTimeSeriesMap(ifIndex);
+							panel.addToHadRemoveTimeSeriesMap(ifIndex, series);
+							panel.removeFromTimeSeriesMap(ifIndex);
 
 							// The position is found before removal so repainting starts there.
 							// Every series after it moves down one index and needs its paint set
 							// again.
-							int pos = indexOfSeries(dataset, si);
+							int pos = indexOfSeries(dataset, series);
 							if (mode == 0)
 							{
 								if (pos != -1)
 								{
-									dataset.removeSeries(si);
-									applyPaints(dataset, pos, temp.getSeriesKey2PaintMap(), plot);
+									dataset.removeSeries(series);
+									applyPaints(dataset, pos, panel.getSeriesKey2PaintMap(), plot);
 								}
 							}
 						}
@@ -167,10 +167,10 @@ public class IfSelectionListener implements ItemListener
 			{
 				// 0 degrees used and 360 unused empties the used slice. This happens only when the
 				// dataset already has items.
-				dataset.setValue("Used", 0.0);
-				dataset.setValue("Unused", 360.0);
+				dataset.setValue(PortPieChart.PIECHART_USED_SECTION, 0.0);
+				dataset.setValue(PortPieChart.PIECHART_UNUSED_SECTION, 360.0);
 
-				resultLabelHolder.setResultLabeText(null);
+				resultLabelHolder.setResultLabelText(null);
 			}
 		}
 	}
@@ -186,7 +186,7 @@ public class IfSelectionListener implements ItemListener
 		// case, and adds them back; "eth1","Eth0" becomes "Eth0","eth1".
 		List seriesList = new ArrayList();
 		int i = 0, min = 0, mode = PortUtilChartPanel.mode;
-		String temp, minStr;
+		String keyStr, minStr;
 
 		while (true)
 		{
@@ -215,12 +215,12 @@ public class IfSelectionListener implements ItemListener
 					break;
 				if (mode == 0)
 				{
-					temp = ((TimeSeries) seriesList.get(j)).getKey().toString();
+					keyStr = ((TimeSeries) seriesList.get(j)).getKey().toString();
 
-					if (minStr.compareToIgnoreCase(temp) > 0)
+					if (minStr.compareToIgnoreCase(keyStr) > 0)
 					{
 						min = j;
-						minStr = temp;
+						minStr = keyStr;
 					}
 				}
 			}
@@ -262,16 +262,16 @@ public class IfSelectionListener implements ItemListener
 		// Matches by key equality and returns -1 when no series has the key.
 		int index = -1, mode = PortUtilChartPanel.mode, count = dataset.getSeriesCount();
 		Comparable key = series.getKey();
-		Comparable key1 = null;
+		Comparable seriesKey = null;
 
 		for (int i = 0; i < count; i++)
 		{
-			key1 = dataset.getSeriesKey(i);
+			seriesKey = dataset.getSeriesKey(i);
 			if (mode != 0)
-				return (key1.equals(key)) ? 1 : 0;
+				return (seriesKey.equals(key)) ? 1 : 0;
 			if (mode == 0)
 			{
-				if (key1.equals(key))
+				if (seriesKey.equals(key))
 					return i;
 			}
 		}
@@ -290,7 +290,7 @@ public class IfSelectionListener implements ItemListener
 	private void applyPaints(TimeSeriesCollection dataset, int startIndex, Map key2paintMap,
 			XYPlot xyplot)
 	{
-		Paint tempPaint = null;
+		Paint paint = null;
 		int mode = PortUtilChartPanel.mode;
 		Comparable key = null;
 
@@ -298,8 +298,8 @@ public class IfSelectionListener implements ItemListener
 		for (int i = startIndex, s = dataset.getSeriesCount(); i < s; i++)
 		{
 			key = dataset.getSeries(i).getKey();
-			tempPaint = (Paint) key2paintMap.get(key);
-			xyplot.getRendererForDataset(dataset).setSeriesPaint(i, tempPaint);
+			paint = (Paint) key2paintMap.get(key);
+			xyplot.getRendererForDataset(dataset).setSeriesPaint(i, paint);
 			if (mode != 0)
 				return;
 		}

@@ -64,9 +64,9 @@ public class PortPieChart extends JPanel implements PieToolTipGenerator {
 
 
 	public void initPane(String title) {
-	  boolean mcl = PortUtilChartPanel.mode != 0;
+	  boolean otherMode = PortUtilChartPanel.mode != 0;
 		StringBuffer tempBuffer = new StringBuffer();
-		if(!mcl){
+		if(!otherMode){
       // The loopback address is shown as the word "Loopback" instead of an IP. ipAddress must be
       // non-null here, or equals throws.
       if(!ipAddress.equals("127.0.0.1")){
@@ -75,7 +75,7 @@ public class PortPieChart extends JPanel implements PieToolTipGenerator {
         tempBuffer.append("Loopback");
       }
 		}
-		if(mcl){
+		if(otherMode){
         ErrorLogger.errorCount++;
         tempBuffer.append(AppSettings.getString("PortIdentify", "IP: ")).append(ipAddress);    
 		}
@@ -94,10 +94,9 @@ public class PortPieChart extends JPanel implements PieToolTipGenerator {
 
 		add(checkBox, BorderLayout.SOUTH);
 
-		JFreeChart piChart = createChart();
-		this.chart = piChart;
+		this.chart = createChart();
 		// The second argument turns on off-screen buffering.
-		JPanel chartPanel = new ChartPanel(piChart, true);
+		JPanel chartPanel = new ChartPanel(chart, true);
 		
 		chartPanel.setPreferredSize(new Dimension(80, 60));
 		chartPanel.setBackground(Color.WHITE);
@@ -118,22 +117,22 @@ public class PortPieChart extends JPanel implements PieToolTipGenerator {
 	/**
 	 * Call once per chart. Each call adds another dataset listener and another checkbox listener.
 	 */
-	public void initListeners(List ct) {
+	public void initListeners(List timeSeriesPanes) {
 		PiePlot plot = (PiePlot)chart.getPlot();
 		DefaultPieDataset pieDataset = (DefaultPieDataset)plot.getDataset();
 		addDatasetChangeListener(new PieSectionColorizer(plot, pieDataset));
-		IfSelectionListener checkBoxSelectionListener = new IfSelectionListener(plot, this, ct);
+		IfSelectionListener checkBoxSelectionListener = new IfSelectionListener(plot, this, timeSeriesPanes);
 		addCheckBoxListener(checkBoxSelectionListener);
 	}
 
 	/**
 	 * A null percent leaves only the "Value:" prefix.
 	 */
-	public void setResultLabeText(String resultPercent) {
+	public void setResultLabelText(String resultPercent) {
 		StringBuffer tempBuffer = new StringBuffer();
 		tempBuffer.append(AppSettings.getString("UtilizationOrErrorPercent", "Value")).append(":");
-		boolean mcl = PortUtilChartPanel.mode != 0;
-		if(!mcl){
+		boolean otherMode = PortUtilChartPanel.mode != 0;
+		if(!otherMode){
 	    if(resultPercent != null) {
 	      tempBuffer.append(resultPercent);
 	    }
@@ -191,9 +190,8 @@ public class PortPieChart extends JPanel implements PieToolTipGenerator {
 		// Leaves a quarter of the plot area as margin around the pie.
 		plot.setInteriorGap(0.25);
 		plot.setToolTipGenerator(this);
-		Font tmpFont = chart.getTitle().getFont();
-		Font tmpFont2 = tmpFont.deriveFont(tmpFont.getStyle(), 25f);
-		chart.getTitle().setFont(tmpFont2);
+		Font titleFont = chart.getTitle().getFont();
+		chart.getTitle().setFont(titleFont.deriveFont(titleFont.getStyle(), 25f));
 		chart.setBackgroundPaint(Color.WHITE);
 		chart.setBorderVisible(false);
 		return chart;
@@ -204,10 +202,8 @@ public class PortPieChart extends JPanel implements PieToolTipGenerator {
 	 * sized by ratio, so only the proportion of the two values matters.
 	 */
 	private void initDataset() {
-		Double doubleUsed = new Double(0);
-		Double doubleUnused = new Double(360.0);
-		dataset.setValue(PIECHART_USED_SECTION, doubleUsed);
-		dataset.setValue(PIECHART_UNUSED_SECTION, doubleUnused);
+		dataset.setValue(PIECHART_USED_SECTION, new Double(0));
+		dataset.setValue(PIECHART_UNUSED_SECTION, new Double(360.0));
 	}
 
 	public JFreeChart getChart() {

@@ -103,11 +103,11 @@ public abstract class PortUtilChartPanel extends JPanel
       return;
     }
     // Pie values are in degrees, so a reset shows the whole circle as Unused.
-    dataset.setValue("Used", 0D);
-    dataset.setValue("Unused", 360D);
+    dataset.setValue(PortPieChart.PIECHART_USED_SECTION, 0D);
+    dataset.setValue(PortPieChart.PIECHART_UNUSED_SECTION, 360D);
     if(pieChart.isCheckBoxSelected())
     {
-      pieChart.setResultLabeText(result);
+      pieChart.setResultLabelText(result);
     }
   }
 
@@ -121,14 +121,14 @@ public abstract class PortUtilChartPanel extends JPanel
     FormLayout layout = new FormLayout("FILL:DEFAULT:NONE,FILL:DEFAULT:GROW(0.5),FILL:DEFAULT:NONE", "CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE");
     JPanel panel = new JPanel();
     panel.setLayout(layout);
-    JButton button = new JButton(AppSettings.getString("SelectAll", "Select All"));
-    button.addActionListener(new ChartEnableListener(this));
+    JButton selectAllButton = new JButton(AppSettings.getString("SelectAll", "Select All"));
+    selectAllButton.addActionListener(new ChartEnableListener(this));
 
-    JButton button1 = new JButton(AppSettings.getString("ClearAll", "Clear All"));
-    button1.addActionListener(new ChartDisableListener(this));
+    JButton clearAllButton = new JButton(AppSettings.getString("ClearAll", "Clear All"));
+    clearAllButton.addActionListener(new ChartDisableListener(this));
     CellConstraints cc = new CellConstraints();
-    panel.add(button, cc.xy(2, 2));
-    panel.add(button1, cc.xy(2, 4));
+    panel.add(selectAllButton, cc.xy(2, 2));
+    panel.add(clearAllButton, cc.xy(2, 4));
     FormUtil.addFillComponents(panel, new int[]{1,2,3}, new int[]{1,2,3,4,5,6,7});
     return panel;
 
@@ -178,10 +178,10 @@ public abstract class PortUtilChartPanel extends JPanel
       return;
     }
     // Percent is scaled to degrees, for example 25 gives Used 90 and Unused 270.
-    dataset.setValue("Used", 360 * (result / 100));
-    dataset.setValue("Unused", 360 - 360 * (result / 100));
+    dataset.setValue(PortPieChart.PIECHART_USED_SECTION, 360 * (result / 100));
+    dataset.setValue(PortPieChart.PIECHART_UNUSED_SECTION, 360 - 360 * (result / 100));
     buffer.append(formatPercent(result)).append(" %");
-    pieChart.setResultLabeText(buffer.toString());
+    pieChart.setResultLabelText(buffer.toString());
 
   }
 
@@ -201,14 +201,14 @@ public abstract class PortUtilChartPanel extends JPanel
     if(dataSource.isDown(ifIndex))
     {
       plot.setNoDataMessage(AppSettings.getString("down"));
-      pieChart.setResultLabeText(null);
+      pieChart.setResultLabelText(null);
       clearPieDataset(plot);
       return false;
     }
     if(dataSource.isWorkError(ifIndex))
     {
       plot.setNoDataMessage(AppSettings.getString("wrongStatus","wrong status"));
-      pieChart.setResultLabeText(null);
+      pieChart.setResultLabelText(null);
       clearPieDataset(plot);
       return false;
     }
@@ -226,7 +226,7 @@ public abstract class PortUtilChartPanel extends JPanel
     this.curvePane.updateTimeSeriesDataset(ifIndex, period, result);
   }
 
-  protected List getAllTimeSeiresPanes()
+  protected List getAllTimeSeriesPanes()
   {
     return curvePane.getAllTimeSeriesPanes();
   }

@@ -2,10 +2,10 @@ package com.fenbetix.monitor.chart;
 
 import java.awt.BorderLayout;
 
-public class ChartFrameOne extends TimeSeriesChartFrame
+public class OutputUtilChartFrame extends TimeSeriesChartFrame
 {
 
-	public ChartFrameOne(String title, ChartData chartData)
+	public OutputUtilChartFrame(String title, ChartData chartData)
 	{
 		super(title, chartData);
 	}
@@ -15,10 +15,9 @@ public class ChartFrameOne extends TimeSeriesChartFrame
 	 *
 	 * @param chartData
 	 */
-	protected void getTimeSeriesChartPane(ChartData chartData)
+	protected void addTimeSeriesChartPane(ChartData chartData)
 	{
 		// Fills the frame's center with a PacketChartPanel carrying the frame's title.
 		add(new PacketChartPanel(this.getTitle(), chartData), BorderLayout.CENTER);
 	}
-
 }

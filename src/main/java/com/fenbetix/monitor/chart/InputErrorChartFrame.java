@@ -2,10 +2,10 @@ package com.fenbetix.monitor.chart;
 
 import java.awt.BorderLayout;
 
-public class ChartFrameTwo extends TimeSeriesChartFrame
+public class InputErrorChartFrame extends TimeSeriesChartFrame
 {
 
-	public ChartFrameTwo(String title, ChartData chartData)
+	public InputErrorChartFrame(String title, ChartData chartData)
 	{
 		super(title, chartData);
 	}
@@ -15,7 +15,7 @@ public class ChartFrameTwo extends TimeSeriesChartFrame
 	 *
 	 * @param chartData
 	 */
-	protected void getTimeSeriesChartPane(ChartData chartData)
+	protected void addTimeSeriesChartPane(ChartData chartData)
 	{
 		// Fills the frame's center with an InputErrorChartPanel carrying the frame's title.
 		add(new InputErrorChartPanel(this.getTitle(), chartData), BorderLayout.CENTER);

@@ -2,10 +2,10 @@ package com.fenbetix.monitor.chart;
 
 import java.awt.BorderLayout;
 
-public class ChartFrameFour extends TimeSeriesChartFrame
+public class OutputErrorChartFrame extends TimeSeriesChartFrame
 {
 
-	public ChartFrameFour(String title, ChartData chartData)
+	public OutputErrorChartFrame(String title, ChartData chartData)
 	{
 		super(title, chartData);
 	}
@@ -15,7 +15,7 @@ public class ChartFrameFour extends TimeSeriesChartFrame
 	 *
 	 * @param chartData
 	 */
-	protected void getTimeSeriesChartPane(ChartData chartData)
+	protected void addTimeSeriesChartPane(ChartData chartData)
 	{
 		// Fills the frame's center with an OutputErrorChartPanel carrying the frame's title.
 		add(new OutputErrorChartPanel(this.getTitle(), chartData), BorderLayout.CENTER);

@@ -2,10 +2,10 @@ package com.fenbetix.monitor.chart;
 
 import java.awt.BorderLayout;
 
-public class ChartFrameFive extends TimeSeriesChartFrame
+public class BandwidthChartFrame extends TimeSeriesChartFrame
 {
 
-	public ChartFrameFive(String title, ChartData chartData)
+	public BandwidthChartFrame(String title, ChartData chartData)
 	{
 		super(title, chartData);
 	}
@@ -15,9 +15,10 @@ public class ChartFrameFive extends TimeSeriesChartFrame
 	 *
 	 * @param chartData
 	 */
-	protected void getTimeSeriesChartPane(ChartData chartData)
+	protected void addTimeSeriesChartPane(ChartData chartData)
 	{
 		// Fills the frame's center with a PacketChartPanel carrying the frame's title.
 		add(new PacketChartPanel(this.getTitle(), chartData), BorderLayout.CENTER);
 	}
+
 }

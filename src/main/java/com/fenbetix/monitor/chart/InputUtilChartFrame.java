@@ -2,10 +2,10 @@ package com.fenbetix.monitor.chart;
 
 import java.awt.BorderLayout;
 
-public class ChartFrameThree extends TimeSeriesChartFrame
+public class InputUtilChartFrame extends TimeSeriesChartFrame
 {
 
-	public ChartFrameThree(String title, ChartData chartData)
+	public InputUtilChartFrame(String title, ChartData chartData)
 	{
 		super(title, chartData);
 	}
@@ -15,7 +15,7 @@ public class ChartFrameThree extends TimeSeriesChartFrame
 	 *
 	 * @param chartData
 	 */
-	protected void getTimeSeriesChartPane(ChartData chartData)
+	protected void addTimeSeriesChartPane(ChartData chartData)
 	{
 		// Fills the frame's center with a DiscardChartPanel carrying the frame's title.
 		add(new DiscardChartPanel(this.getTitle(), chartData), BorderLayout.CENTER);
