@@ -536,7 +536,7 @@ public class BrowserMenus {
                         null);
 
                 item.setMnemonic('N');
-                item.addActionListener(new OpenWindowListener2());
+                item.addActionListener(new OpenNetworkDiscoveryListener());
             }
             // This disables Network Discovery when it was added, and otherwise the Trace Route
             // item again.

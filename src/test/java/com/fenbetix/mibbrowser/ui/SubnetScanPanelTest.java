@@ -22,7 +22,7 @@ public class SubnetScanPanelTest extends TestCase
 {
     public void testScanListsAnsweringHostsAndStopAndCloseEndIt() throws Exception
     {
-        new OpenWindowListener2().actionPerformed(null);
+        new OpenNetworkDiscoveryListener().actionPerformed(null);
         final JDialog dialog = ToolsTestSupport.waitForDialog(SubnetScanPanel.class, 5000);
         SubnetScanPanel panel = (SubnetScanPanel) dialog.getContentPane();
         final JTextField subnet = (JTextField) ToolsTestSupport.find(panel, JTextField.class, null);

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.SwingUtilities;
 
-class OpenWindowListener2 implements ActionListener
+class OpenNetworkDiscoveryListener implements ActionListener
 {
 	public void actionPerformed( ActionEvent e )
 	{
