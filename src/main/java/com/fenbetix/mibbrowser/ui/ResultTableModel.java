@@ -187,7 +187,7 @@ public class ResultTableModel extends AbstractTableModel {
     }
 
     public void delayedFireTableDataChanged() {
-        SwingUtilities.invokeLater(new TableRefreshTask2(this));
+        SwingUtilities.invokeLater(new TableDataRefreshTask(this));
     }
 
     public void clear() {

@@ -3,10 +3,10 @@ package com.fenbetix.mibbrowser.ui;
 /**
  * Wraps a full fireTableDataChanged as a Runnable so callers can schedule it.
  */
-class TableRefreshTask2 implements Runnable {
+class TableDataRefreshTask implements Runnable {
     private final ResultTableModel model;
 
-    TableRefreshTask2(ResultTableModel model) {
+    TableDataRefreshTask(ResultTableModel model) {
         this.model = model;
     }
 
