@@ -44,9 +44,9 @@ public class TrapTreeModel extends AbstractTreeTableModel implements ud
     Vector traps = new Vector();
 
     /**
-     * This cast holds because the constructor passes an UnusedPlaceholder to super.
+     * This cast holds because the constructor passes a TrapTreeRoot to super.
      */
-    UnusedPlaceholder root = (UnusedPlaceholder)getRoot();
+    TrapTreeRoot root = (TrapTreeRoot)getRoot();
 
     /**
      * Must be set before addTrap is called, since addTrap notifies it directly.
@@ -105,7 +105,7 @@ public class TrapTreeModel extends AbstractTreeTableModel implements ud
 
     public TrapTreeModel()
     {
-        super(new UnusedPlaceholder());
+        super(new TrapTreeRoot());
     }
 
     // Fires a structure changed, telling listeners
@@ -203,7 +203,7 @@ public class TrapTreeModel extends AbstractTreeTableModel implements ud
     {
         if (MibBrowser.flag == 0)
         {
-            if (node instanceof UnusedPlaceholder)
+            if (node instanceof TrapTreeRoot)
             {
                 return traps.size();
             }
@@ -259,7 +259,7 @@ public class TrapTreeModel extends AbstractTreeTableModel implements ud
     {
         if (MibBrowser.flag == 0)
         {
-            if (parent instanceof UnusedPlaceholder)
+            if (parent instanceof TrapTreeRoot)
             {
                 return (TrapTreeNode)traps.get(index);
             }
@@ -304,7 +304,7 @@ public class TrapTreeModel extends AbstractTreeTableModel implements ud
         if (MibBrowser.flag == 0)
         {
             if ((node instanceof NodeItem) || (node instanceof TrapTreeNode)
-                    || (node instanceof UnusedPlaceholder))
+                    || (node instanceof TrapTreeRoot))
             {
                 return false;
             }

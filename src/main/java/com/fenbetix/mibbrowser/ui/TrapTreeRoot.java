@@ -3,5 +3,5 @@ package com.fenbetix.mibbrowser.ui;
 /**
  * Declares no fields or methods.
  */
-class UnusedPlaceholder {
+class TrapTreeRoot {
 }
