@@ -129,11 +129,11 @@ public class TrapTableModel extends AbstractTableModel {
     public synchronized void addNewTrap(TrapEntry te) {
         Vector comp2 = this.traps;
         if (MibBrowser.flag == 0) {
-            if (comp2.size() == 1000) {
+            if (comp2.size() == MAX_RECORDS) {
                 SORTINDEX = ASCENDING;
                 STATUE = DESCENDING;
                 Collections.sort(traps);
-                traps.remove(1000 - 1);
+                traps.remove(MAX_RECORDS - 1);
                 STATUE = NOT_SORTED;
             }
             comp2 = this.traps;
