@@ -20,7 +20,7 @@ final class TrapEntry implements Comparable, Serializable {
 
    /**
     * SORTINDEX 0 compares descriptions, 1 compares source addresses, and anything else compares
-    * receive times. Keys that are not Comparable are compared by their toString text. STATUE 1
+    * receive times. Keys that are not Comparable are compared by their toString text. SORTSTATE 1
     * reverses the order.
     */
    public int compareTo(Object other) {
@@ -72,7 +72,7 @@ final class TrapEntry implements Comparable, Serializable {
          result = comparable;
       }
 
-      int order = TrapTableModel.STATUE;
+      int order = TrapTableModel.SORTSTATE;
       if (mode == 0) {
          if (order == 1) {
             result = 0 - result;

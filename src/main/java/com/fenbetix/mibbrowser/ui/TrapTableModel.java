@@ -34,7 +34,7 @@ public class TrapTableModel extends AbstractTableModel {
 
     public static final int NOT_SORTED = 0;
     public static final int ASCENDING = 2;
-    public static int STATUE = 0;
+    public static int SORTSTATE = 0;
     private JTableHeader header;
     private String[] columnNames = {
             AppSettings.getString("Description"),
@@ -74,7 +74,7 @@ public class TrapTableModel extends AbstractTableModel {
      */
     public void sort(int columnIndex) {
         SORTINDEX = columnIndex;
-        STATUE = (STATUE + 1) % 3;
+        SORTSTATE = (SORTSTATE + 1) % 3;
         Collections.sort(this.traps);
         this.fireTableDataChanged();
         JTableHeader h = this.header;
@@ -131,10 +131,10 @@ public class TrapTableModel extends AbstractTableModel {
         if (MibBrowser.flag == 0) {
             if (comp2.size() == MAX_RECORDS) {
                 SORTINDEX = ASCENDING;
-                STATUE = DESCENDING;
+                SORTSTATE = DESCENDING;
                 Collections.sort(traps);
                 traps.remove(MAX_RECORDS - 1);
-                STATUE = NOT_SORTED;
+                SORTSTATE = NOT_SORTED;
             }
             comp2 = this.traps;
         }
@@ -343,7 +343,7 @@ public class TrapTableModel extends AbstractTableModel {
      * Resets the sort state and empties the visible list. receivedTraps keeps its entries.
      */
     public synchronized void clear() {
-        STATUE = NOT_SORTED;
+        SORTSTATE = NOT_SORTED;
         traps.clear();
         fireTableDataChanged();
     }
@@ -356,9 +356,9 @@ public class TrapTableModel extends AbstractTableModel {
         boolean b = false;
         boolean order = false;
         if (MibBrowser.flag == 0) {
-            if (STATUE == DESCENDING) {
+            if (SORTSTATE == DESCENDING) {
                 order = true;
-            } else if (STATUE == ASCENDING) {
+            } else if (SORTSTATE == ASCENDING) {
                 order = false;
             } else {
                 return null;
