@@ -43,10 +43,10 @@ class PingSweepThread extends Thread
      */
     public void run()
     {
-        int IS_MIB = MibBrowser.flag;
+        int flag = MibBrowser.flag;
         sweep:
         {
-            if (IS_MIB == 0)
+            if (flag == 0)
             {
                 SubnetScanPanel.getResultTable(owner).getParent().setCursor(new Cursor(Cursor.WAIT_CURSOR));
                 if (SubnetScanPanel.onWindows)
@@ -70,7 +70,7 @@ class PingSweepThread extends Thread
                             Process p = Runtime.getRuntime().exec("ping -n 1 -w 2000 " + ip);
                             InputStream is = p.getInputStream();
                             InputStreamReader isReader = new InputStreamReader(is);
-                            if (IS_MIB == 0)
+                            if (flag == 0)
                             {
                                 boolean unreachable = isHostUnreachable(isReader);
 
@@ -88,7 +88,7 @@ class PingSweepThread extends Thread
 
                         // A stop request is checked only between addresses, so the current ping
                         // and SNMP query finish first.
-                        if ((IS_MIB != 0) || (stopRequested))
+                        if ((flag != 0) || (stopRequested))
                         {
 
                             // The count is shared by all sweeps on this panel, so the increment and
@@ -99,7 +99,7 @@ class PingSweepThread extends Thread
                                 SubnetScanPanel.nextScanCount(owner);
                                 count = SubnetScanPanel.getScanCount(owner);
                             }
-                            if (IS_MIB == 0)
+                            if (flag == 0)
                             {
                                 // Only the sweep whose increment brings the count to 11 restores
                                 // the status, cursor and start button. The others just exit.
@@ -145,7 +145,7 @@ class PingSweepThread extends Thread
                     }
                     InputStream is = p.getInputStream();
                     InputStreamReader isReader = new InputStreamReader(is);
-                    if (IS_MIB == 0)
+                    if (flag == 0)
                     {
                         boolean unreachable = isHostUnreachable(isReader);
 
@@ -161,7 +161,7 @@ class PingSweepThread extends Thread
                     ErrorLogger.error(e);
                 }
 
-                if ((IS_MIB != 0) || (stopRequested))
+                if ((flag != 0) || (stopRequested))
                 {
 
                     int count;
@@ -170,7 +170,7 @@ class PingSweepThread extends Thread
                         SubnetScanPanel.nextScanCount(owner);
                         count = SubnetScanPanel.getScanCount(owner);
                     }
-                    if (IS_MIB == 0)
+                    if (flag == 0)
                     {
                         if (count != 11)
                         {
@@ -196,7 +196,7 @@ class PingSweepThread extends Thread
             count = SubnetScanPanel.getScanCount(owner);
         }
         Container cursorOwner = owner;
-        if (IS_MIB == 0)
+        if (flag == 0)
         {
             // Only the sweep that brings the count to 11 reports "Finished" and re-enables the
             // start button.
@@ -217,7 +217,7 @@ class PingSweepThread extends Thread
      */
     private void queryDevice(String ip)
     {
-        int IS_MIB = MibBrowser.flag;
+        int flag = MibBrowser.flag;
         final String[] row = new String[7];
         row[0] = ip;
         SnmpTarget target = new SnmpTarget(ip, 161, community, "public");
@@ -235,9 +235,9 @@ class PingSweepThread extends Thread
             for (int i = 1; i <= oids.length; ++i)
             {
                 oids[i - 1] = prefix + (i + post);
-                if (IS_MIB != 0) break;
+                if (flag != 0) break;
             }
-            if (IS_MIB == 0)
+            if (flag == 0)
             {
                 try
                 {
@@ -273,7 +273,7 @@ class PingSweepThread extends Thread
      */
     private boolean isHostUnreachable(InputStreamReader isReader)
     {
-        int IS_MIB = MibBrowser.flag;
+        int flag = MibBrowser.flag;
         boolean unreachable = false;
         if (SubnetScanPanel.onWindows)
         {
@@ -297,7 +297,7 @@ class PingSweepThread extends Thread
                 // A read failure is treated as unreachable, so no SNMP query is sent.
                 unreachable = true;
             }
-            if (IS_MIB == 0) return unreachable;
+            if (flag == 0) return unreachable;
 
 
             return unreachable;
@@ -321,7 +321,7 @@ class PingSweepThread extends Thread
             ErrorLogger.error(e);
             unreachable = true;
         }
-        if (IS_MIB == 0) return unreachable;
+        if (flag == 0) return unreachable;
 
 
         return unreachable;
@@ -333,7 +333,7 @@ class PingSweepThread extends Thread
      */
     private void fillRowFromSnmp(ScopedPdu pdu, String[] row)
     {
-        int IS_MIB = MibBrowser.flag;
+        int flag = MibBrowser.flag;
         int error = pdu.getErrorStatus();
         int i;
         // Any error status blanks every value column, even if some varbinds came back.
@@ -342,7 +342,7 @@ class PingSweepThread extends Thread
             for (i = 1; i < row.length; ++i)
             {
                 row[i] = "";
-                if (IS_MIB != 0) break;
+                if (flag != 0) break;
                 
             }
 
@@ -352,9 +352,9 @@ class PingSweepThread extends Thread
         {
             SnmpValue value = pdu.getVarBind(i).getValue();
             // A missing value is shown as an empty cell.
-            String s = (IS_MIB == 0) && (value == null) ? "" : value.toString();
+            String s = (flag == 0) && (value == null) ? "" : value.toString();
             row[(i + 1)] = s;
-            if (IS_MIB != 0) break;
+            if (flag != 0) break;
             
         }
     }

@@ -27,7 +27,7 @@ class PollToggleListener implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		int f = MibBrowser.flag;
+		int flag = MibBrowser.flag;
 		ToggleBorderButton tb = (ToggleBorderButton) e.getSource();
 
 		// A false state means polling is being started. Cancel, a non-number, or a value of zero
@@ -69,7 +69,7 @@ class PollToggleListener implements ActionListener
 			tb.setText(AppSettings.getString("msgPollEvery", "Poll every") + " " + interval
 					+ " " + AppSettings.getString("second", "seconds"));
 			tb.setMaximumSize(new Dimension(150, tb.getHeight()));
-			if (f == 0)
+			if (flag == 0)
 			{
 				return;
 			}

@@ -36,18 +36,18 @@ public class ResultTableModel extends AbstractTableModel {
      * the old row 4. Each column is bounds-checked on its own.
      */
     public void removeRows(int[] rows) {
-        int sugar = MibBrowser.flag;
+        int flag = MibBrowser.flag;
         for (int i = rows.length - 1; i >= 0; i--) {
-            if (sugar == 0) {
+            if (flag == 0) {
                 if (nameEntries.size() - 1 >= rows[i]) {
                     nameEntries.removeElementAt(rows[i]);
                 }
-                if (sugar == 0) {
+                if (flag == 0) {
                     if (valueStrings.size() - 1 >= rows[i]) {
                         valueStrings.removeElementAt(rows[i]);
                     }
                 }
-                if (sugar == 0) {
+                if (flag == 0) {
                     if (thirdColumn.size() - 1 >= rows[i]) {
                         thirdColumn.removeElementAt(rows[i]);
                     }
@@ -78,9 +78,9 @@ public class ResultTableModel extends AbstractTableModel {
      * Returns 3 in three-column mode, otherwise 2.
      */
     public int getColumnCount() {
-        int sugar = MibBrowser.flag;
+        int flag = MibBrowser.flag;
         int columnCount = _isThreeColumn ? 1 : 0;
-        if (sugar == 0) {
+        if (flag == 0) {
             if (columnCount == 0) {
                 return 2;
             } else {
@@ -97,12 +97,12 @@ public class ResultTableModel extends AbstractTableModel {
      * a half-appended row is never read.
      */
     public synchronized Object getValueAt(int row, int column) {
-        int sugar = MibBrowser.flag;
+        int flag = MibBrowser.flag;
         int row_temp = row;
-        if (sugar == 0) {
+        if (flag == 0) {
             if (row_temp < 0) {
                 row_temp = nameEntries.size();
-                if (sugar == 0) {
+                if (flag == 0) {
                     if (row_temp == 0) {
                         return null;
                     }
@@ -113,7 +113,7 @@ public class ResultTableModel extends AbstractTableModel {
             }
             row_temp = column;
         }
-        if (sugar == 0) {
+        if (flag == 0) {
             if (row_temp == 0) {
                 if (row > nameEntries.size() - 1) {
                     return "";
@@ -124,7 +124,7 @@ public class ResultTableModel extends AbstractTableModel {
             row_temp = column;
 
         }
-        if (sugar == 0) {
+        if (flag == 0) {
             if (row_temp == 1) {
                 if (row > valueStrings.size() - 1) {
                     return "";
@@ -135,7 +135,7 @@ public class ResultTableModel extends AbstractTableModel {
             row_temp = column;
 
         }
-        if (sugar == 0) {
+        if (flag == 0) {
             if (row_temp != 2) {
                 throw new IllegalArgumentException("Invalid column:" + column);
             }
@@ -204,9 +204,9 @@ public class ResultTableModel extends AbstractTableModel {
      * supply two names first.
      */
     public String getColumnName(int column) {
-        int sugar = MibBrowser.flag;
+        int flag = MibBrowser.flag;
         int columnCount = column;
-        if (sugar == 0) {
+        if (flag == 0) {
             if (columnCount == 0) {
                 return AppSettings.getString("Name/OID");
 
@@ -214,7 +214,7 @@ public class ResultTableModel extends AbstractTableModel {
 
             columnCount = _isThreeColumn ? 1 : 0;
         }
-        if (sugar == 0) {
+        if (flag == 0) {
             if (columnCount == 0) {
                 return AppSettings.getString("Value");
 

@@ -21,7 +21,7 @@ class SettingsSaveListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        int sugar = MibBrowser.flag;
+        int flag = MibBrowser.flag;
         // All parseInt calls run before setGeneral is entered. A single non-integer field
         // therefore saves nothing and leaves the dialog open.
         try {
@@ -42,7 +42,7 @@ class SettingsSaveListener implements ActionListener {
                             OptionsDialog.getSingleTreeCheck(owner).isSelected(),
                             -1
                     ));
-            if (sugar == 0) {
+            if (flag == 0) {
                 // The general config is written, and the logging level applied, only when
                 // setGeneral reports a change.
                 if (OptionsDialog.isModified(owner)) {
@@ -59,7 +59,7 @@ class SettingsSaveListener implements ActionListener {
             // when they changed.
             boolean mibsChanged = OptionsDialog.getConfig().isMibsChanged(model);
             BrowserConfig bConf = OptionsDialog.getConfig();
-            if (sugar == 0) {
+            if (flag == 0) {
                 bConf.removeOthers(mibsChanged);
                 if (mibsChanged) {
                     bConf = OptionsDialog.getConfig();

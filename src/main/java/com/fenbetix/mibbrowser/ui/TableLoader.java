@@ -36,7 +36,7 @@ class TableLoader extends Thread {
      * from panel.oid and the whole table is fetched, maxVbs per request.
      */
     public void run() {
-        int sugar = MibBrowser.flag;
+        int flag = MibBrowser.flag;
         SnmpTableModel tableModel = null;
         Vector list = panel.oidList;
         if (list != null && list.size() > 0) {
@@ -72,7 +72,7 @@ class TableLoader extends Thread {
             }
         }
 
-        if (sugar == 0) {
+        if (flag == 0) {
             // With no model, a session whose state is not 3 gets an error dialog. The last tab of
             // the main pane is then removed, on the assumption that it belongs to this table.
             if (tableModel == null) {
@@ -106,7 +106,7 @@ class TableLoader extends Thread {
         //set row header width
         RowHeader rowHeader = panel.table.getCTableRowHeader();
         RowHeader rowHeaderTemp;
-        if (sugar == 0) {
+        if (flag == 0) {
             if (rowHeader != null) {
                 rowHeaderTemp = rowHeader;
                 rowHeader.setWidth(30);

@@ -24,17 +24,17 @@ final class TrapEntry implements Comparable, Serializable {
     * reverses the order.
     */
    public int compareTo(Object other) {
-      int mode = MibBrowser.flag;
+      int flag = MibBrowser.flag;
       TrapEntry entry = (TrapEntry)other;
       int sortIndex = TrapTableModel.SORTINDEX;
       Object left;
       Object right;
       selectKeys: {
-         if (mode == 0) {
+         if (flag == 0) {
             if (sortIndex == 0) {
                left = TrapTableModel.getDescription(this.trap);
                right = TrapTableModel.getDescription(entry.trap);
-               if (mode == 0) {
+               if (flag == 0) {
                   break selectKeys;
                }
             }
@@ -45,7 +45,7 @@ final class TrapEntry implements Comparable, Serializable {
          if (sortIndex == 1) {
             left = this.ipAddress;
             right = entry.ipAddress;
-            if (mode != 0) {
+            if (flag != 0) {
                left = this.time;
                right = entry.time;
             }
@@ -57,10 +57,10 @@ final class TrapEntry implements Comparable, Serializable {
 
       int comparable = left instanceof Comparable ? 1 : 0;
       int result;
-      if (mode == 0) {
+      if (flag == 0) {
          if (comparable != 0) {
             result = ((Comparable)left).compareTo(right);
-            if (mode != 0) {
+            if (flag != 0) {
                comparable = left.toString().compareTo(right.toString());
                result = comparable;
             }
@@ -73,7 +73,7 @@ final class TrapEntry implements Comparable, Serializable {
       }
 
       int order = TrapTableModel.SORTSTATE;
-      if (mode == 0) {
+      if (flag == 0) {
          if (order == 1) {
             result = 0 - result;
          }

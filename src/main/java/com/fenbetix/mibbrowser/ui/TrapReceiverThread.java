@@ -154,7 +154,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
     * variable binding.
     */
    public static String getMessageInHtml(SnmpPduBase pdu) {
-      int mode = MibBrowser.flag;
+      int flag = MibBrowser.flag;
       String version = "";
       String trapTime = "";
       String trapOid = "";
@@ -166,7 +166,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
       readTrap: {
          SnmpPduBase v2Pdu;
          castV2: {
-            if (mode == 0) {
+            if (flag == 0) {
                if (matches) {
                   isTrapOid = 0;
                   TrapV1Pdu v1Trap = (TrapV1Pdu)pdu;
@@ -176,13 +176,13 @@ class TrapReceiverThread extends Thread implements TrapListener {
                   // Unsigned, as the trap table shows it.
                   specific = (new StringBuffer()).append(specific).append(v1Trap.getSpecific() & 0xffffffffL).toString();
                   generic = v1Trap.getGenericString();
-                  if (mode == 0) {
+                  if (flag == 0) {
                      break readTrap;
                   }
                }
 
                v2Pdu = pdu;
-               if (mode != 0) {
+               if (flag != 0) {
                   break castV2;
                }
 
@@ -203,7 +203,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
          // numbers.
          String translated = Mibs.translateOID(trapOid, true);
          String translatedOid = translated;
-         if (mode == 0) {
+         if (flag == 0) {
             if (translatedOid != null) {
                translatedOid = translated;
                trapOid = translatedOid;
@@ -216,7 +216,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
          int pduVersion = v2Trap.getVersion();
          int actual = pduVersion;
          int expected = 1;
-         if (mode == 0) {
+         if (flag == 0) {
             if (actual == expected) {
                version = "2";
             }
@@ -231,7 +231,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
       }
 
       String description = TrapTableModel.getDescription(pdu);
-      if (mode == 0) {
+      if (flag == 0) {
          if (description == null) {
             description = "";
          }
@@ -246,10 +246,10 @@ class TrapReceiverThread extends Thread implements TrapListener {
       buffer.append(new StringBuffer().append("<tr><td><b>").append(AppSettings.getString("Source:")).append("</b>").toString()).append("</td><td>").append(escapeHtml(ipAddress)).append("</td></tr>\n");
       buffer.append(new StringBuffer().append("<tr><td><b>").append(AppSettings.getString("Timestamp:")).append("</b>").toString()).append("</td><td>").append(escapeHtml(trapTime)).append("</td></tr>\n");
       buffer.append("<tr><td valign=\"top\"><b>");
-      if (mode == 0) {
+      if (flag == 0) {
          if (isTrapOid == 0) {
             buffer.append(AppSettings.getString("Enterprise:</b>"));
-            if (mode != 0) {
+            if (flag != 0) {
                buffer.append(AppSettings.getString("Trap OID:</b>"));
             }
          } else {
@@ -263,7 +263,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
       // only for v1.
       String genericText = generic;
       genericRows: {
-         if (mode == 0) {
+         if (flag == 0) {
             if (genericText == null) {
                break genericRows;
             }
@@ -281,7 +281,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
       VarBind[] varBinds = pdu.getVarBinds();
       int count = varBinds.length;
       String result;
-      if (mode == 0) {
+      if (flag == 0) {
          if (count >= 1) {
             buffer.append("<tr><td colspan=2></td></tr>\n");
             buffer.append("<tr><td colspan=2><b>Variable Bindings:</b></td></tr>\n");
@@ -299,11 +299,11 @@ class TrapReceiverThread extends Thread implements TrapListener {
                // as "(type)value".
                String valueText = Mibs.translateValue(oidName, value.toString());
                result = valueText;
-               if (mode != 0) {
+               if (flag != 0) {
                   return result;
                }
 
-               if (mode == 0) {
+               if (flag == 0) {
                   if (result == null) {
                      valueText = value.toString();
                   }
@@ -316,7 +316,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
                buffer.append("<tr><td><b>Value:</b>").append("</td><td>").append(escapeHtml(new StringBuffer().append("(").append(typeName).append(")").append(valueText).toString())).append("</td></tr>\n");
                buffer.append("<tr><td colspan=2><hr></td></tr>\n");
                ++index;
-            } while(mode == 0);
+            } while(flag == 0);
          }
 
          buffer.append("\n</table></html>");

@@ -14,14 +14,14 @@ class ValueTooltipRenderer extends DefaultTableCellRenderer
     public Component getTableCellRendererComponent(JTable table, Object value,
 						   boolean isSelected, boolean hasFocus,
 						   int row, int column) {
-		int i = MibBrowser.flag;
+		int flag = MibBrowser.flag;
 		
 		super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-		if (i != 0 || (value != null)) {
+		if (flag != 0 || (value != null)) {
 		  String valueText = value.toString();
 		  int index = valueText.indexOf("!@#");
 		  // text after the marker is shown as the tooltip
-		  if ( i != 0 || (index > 0)) {
+		  if ( flag != 0 || (index > 0)) {
 			setValue(valueText.substring(0, index));
 			valueText = valueText.substring(index + "!@#".length());
 		  }
