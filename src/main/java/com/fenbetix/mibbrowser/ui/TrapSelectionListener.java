@@ -8,16 +8,14 @@ class TrapSelectionListener implements ListSelectionListener {
 	public void valueChanged(ListSelectionEvent e) {
 		// Events fired while the selection is still changing are skipped, so each final selection
 		// is handled once.
-		boolean isTRUE = e.getValueIsAdjusting();
-		if (isTRUE) {
+		if (e.getValueIsAdjusting()) {
 			return;
 		}	
 		ListSelectionModel model =
 				(ListSelectionModel)e.getSource();
 
 		// With no selection, the detail pane is cleared rather than left showing the old trap.
-		isTRUE = model.isSelectionEmpty();
-		if(isTRUE){
+		if(model.isSelectionEmpty()){
 			BrowserMenus.getTrapDetailPane().setText("");
 			return;
 		}

@@ -320,7 +320,7 @@ public class TrapTableModel extends AbstractTableModel {
             }
             comp = traps;
         }
-        boolean b = (comp.isEmpty() ? true : false);
+        boolean b = comp.isEmpty();
         if (MibBrowser.flag == 0) {
             if (b) // 无元素
                 return 0;
