@@ -173,8 +173,8 @@ public class ResultTableModel extends AbstractTableModel {
     public synchronized void addRow(String oid, String value, SnmpValue info) {
         // Column 0 holds an OIDInfo wrapping the OID and value. No third-column entry is added, so
         // that cell reads "".
-        OIDInfo snmpV = new OIDInfo(oid, info);
-        nameEntries.add(snmpV);
+        OIDInfo entry = new OIDInfo(oid, info);
+        nameEntries.add(entry);
         valueStrings.add(value);
         delayedFireTableDataChanged();
     }

@@ -87,8 +87,8 @@ class TableLoader extends Thread {
                                         "Please select a table node from the MIB tree."),
                                 "Error",
                                 JOptionPane.ERROR_MESSAGE);
-                        ResultTabPane clv = MibBrowser2.getMainTabbedPane();
-                        clv.removeTabAt(clv.getTabCount() - 1);
+                        ResultTabPane tabPane = MibBrowser2.getMainTabbedPane();
+                        tabPane.removeTabAt(tabPane.getTabCount() - 1);
                         return;
 
                     }

@@ -11,7 +11,7 @@ class TrapSenderLauncher implements Runnable
      */
     public void run()
     {
-        TrapSenderDialog trapsenderdialog = new TrapSenderDialog();
-        trapsenderdialog.showTrapSender();
+        TrapSenderDialog dialog = new TrapSenderDialog();
+        dialog.showTrapSender();
     }
 }

@@ -127,18 +127,18 @@ public class TrapTableModel extends AbstractTableModel {
      * last element removed, so the size never exceeds 1000. The sort state ends as NOT_SORTED.
      */
     public synchronized void addNewTrap(TrapEntry te) {
-        Vector comp2 = this.traps;
+        Vector list = this.traps;
         if (MibBrowser.flag == 0) {
-            if (comp2.size() == MAX_RECORDS) {
+            if (list.size() == MAX_RECORDS) {
                 SORTINDEX = ASCENDING;
                 SORTSTATE = DESCENDING;
                 Collections.sort(traps);
                 traps.remove(MAX_RECORDS - 1);
                 SORTSTATE = NOT_SORTED;
             }
-            comp2 = this.traps;
+            list = this.traps;
         }
-        comp2.add(0, te);
+        list.add(0, te);
         this.fireTableDataChanged();
     }
 
@@ -313,14 +313,14 @@ public class TrapTableModel extends AbstractTableModel {
     }
 
     public int getRowCount() {
-        Vector comp = traps;
+        Vector list = traps;
         if (MibBrowser.flag == 0) {
-            if (comp == null) {
+            if (list == null) {
                 return 0;
             }
-            comp = traps;
+            list = traps;
         }
-        boolean b = comp.isEmpty();
+        boolean b = list.isEmpty();
         if (MibBrowser.flag == 0) {
             if (b) // 无元素
                 return 0;
