@@ -518,12 +518,12 @@ public class BrowserMenus {
 
             item = addMenuItem(menu, AppSettings.getString("Ping"), null);
             item.setMnemonic('P');
-            item.addActionListener(new StartMainWindowAction());
+            item.addActionListener(new OpenPingListener());
             item.setEnabled(false);
 
             item = addMenuItem(menu, AppSettings.getString("Trace Route"), null);
             item.setMnemonic('T');
-            item.addActionListener(new StartSecondaryWindowAction());
+            item.addActionListener(new OpenTraceRouteListener());
             item.setEnabled(false);
             // Outside edition 0, show still holds the SHOW_TRAP_SENDER setting when Options is
             // decided below.

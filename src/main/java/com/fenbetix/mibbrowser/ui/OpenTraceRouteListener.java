@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.SwingUtilities;
 
-class StartSecondaryWindowAction
+class OpenTraceRouteListener
         implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         // Runs TraceRouteDialogRunner later on the event dispatch thread and returns at once.

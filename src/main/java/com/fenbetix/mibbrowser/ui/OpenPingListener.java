@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.SwingUtilities;
 
-class StartMainWindowAction
+class OpenPingListener
         implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         // Runs PingDialogOpener later on the event dispatch thread and returns at once.
