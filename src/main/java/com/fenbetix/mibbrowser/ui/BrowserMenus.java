@@ -560,7 +560,7 @@ public class BrowserMenus {
                         null);
 
                 item.setMnemonic('L');
-                item.addActionListener(new OpenInvisibleFrameListener());
+                item.addActionListener(new OpenLogWindowListener());
             }
             show = AppSettings.show(SHOW_CONFIG);
         }

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.SwingUtilities;
 
-class OpenInvisibleFrameListener implements ActionListener {
+class OpenLogWindowListener implements ActionListener {
   public void actionPerformed(ActionEvent ev) {
     // Runs the log window later on the event dispatch thread.
     SwingUtilities.invokeLater(new LogWindow());
