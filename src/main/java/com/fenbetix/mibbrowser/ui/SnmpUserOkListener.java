@@ -32,7 +32,7 @@ class SnmpUserOkListener implements ActionListener
                 // For example, "0xABC" has three digits and is rejected, while "0x0A" passes.
                 if(hexPrefix && (s.length() - 2) % 2 != 0)
                 {
-                    JOptionPane.showMessageDialog(dialog, "Illegal hex string entered in engineID field.", "Error", 0);
+                    JOptionPane.showMessageDialog(dialog, "Illegal hex string entered in engineID field.", "Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 // changed keeps the receiver's result. ok and dispose happen only after a
@@ -43,6 +43,6 @@ class SnmpUserOkListener implements ActionListener
                 return;
             }
         }
-        JOptionPane.showMessageDialog(dialog, "Input Error!\nMust input username and engineID!", "Error", 0);
+        JOptionPane.showMessageDialog(dialog, "Input Error!\nMust input username and engineID!", "Error", JOptionPane.ERROR_MESSAGE);
     }
 }

@@ -11,6 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
 
 import com.fenbetix.util.AppSettings;
@@ -70,9 +71,7 @@ public class SubnetScanPanel extends JPanel implements ActionListener
 
 		DefaultTableModel model = new DefaultTableModel(columnNames, 0);
 		this.resultTable = new EditableTable(model);
-		// Mode 0 is ListSelectionModel.SINGLE_SELECTION, so only one result row can be selected at
-		// a time.
-		this.resultTable.getSelectionModel().setSelectionMode(0);
+		this.resultTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		this.statusPanel = new StatusPanel(this);
 
 		setLayout(new BorderLayout());

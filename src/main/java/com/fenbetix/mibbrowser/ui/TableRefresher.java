@@ -80,7 +80,7 @@ class TableRefresher implements ActionListener, Runnable
 		} catch (SnmpException ex) {
 			if(flag != 0 || this.session != null) {
 				if(this.session.getState() != 3) {
-					JOptionPane.showMessageDialog(this.parentFrame, "Timeout", "Error", 0);
+					JOptionPane.showMessageDialog(this.parentFrame, "Timeout", "Error", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 			}
@@ -90,7 +90,7 @@ class TableRefresher implements ActionListener, Runnable
 			this.yes = false;
 			if(flag == 0) {
 				if(this.session != null && this.session.getState() != 3) {
-					JOptionPane.showMessageDialog(this.parentFrame, AppSettings.CONNECT_ERROR_MSG, "Error", 0);
+					JOptionPane.showMessageDialog(this.parentFrame, AppSettings.CONNECT_ERROR_MSG, "Error", JOptionPane.ERROR_MESSAGE);
 				}
 
 				ErrorLogger.error(ex);
@@ -113,7 +113,7 @@ class TableRefresher implements ActionListener, Runnable
 				return;
 			}
 
-			JOptionPane.showMessageDialog(this.parentFrame, AppSettings.getString("Table not found in loaded MIBs. Please select a table node.\nPlease select a table node from the MIB tree."), "Error", 0);
+			JOptionPane.showMessageDialog(this.parentFrame, AppSettings.getString("Table not found in loaded MIBs. Please select a table node.\nPlease select a table node from the MIB tree."), "Error", JOptionPane.ERROR_MESSAGE);
 		} else {
 			// Widths are read before setModel and recreateTable replace the table, so the current
 			// column sizes carry over.

@@ -5,6 +5,7 @@ import com.fenbetix.util.AppSettings;
 import com.fenbetix.util.ErrorLogger;
 
 import javax.swing.JDialog;
+import javax.swing.WindowConstants;
 
 /**
  * Builds and shows the trace route dialog. Any failure is logged rather than thrown to the caller.
@@ -16,8 +17,7 @@ class TraceRouteDialogRunner implements Runnable {
          PingTraceRoutePanel panel = new PingTraceRoutePanel(dialog, "Trace Route");
          dialog.setContentPane(panel);
          dialog.setSize(500, 300);
-         // 2 is DISPOSE_ON_CLOSE, so closing the window releases the dialog.
-         dialog.setDefaultCloseOperation(2);
+         dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
          UiUtils.centerOnFrame(MibBrowser.getFrame(), dialog);
          dialog.setVisible(true);
       } catch (Exception e) {

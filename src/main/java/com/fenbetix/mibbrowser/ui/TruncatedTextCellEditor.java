@@ -18,6 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.WindowConstants;
 import javax.swing.table.TableCellEditor;
 
 import com.valnedor.UiUtils;
@@ -235,8 +236,7 @@ class TruncatedTextCellEditor extends AbstractCellEditor implements TableCellEdi
       dialog.setContentPane(new JScrollPane(pane));
       dialog.setTitle(this.title);
       dialog.setSize(500, 400);
-      // 2 is DISPOSE_ON_CLOSE, so closing the window releases the dialog.
-      dialog.setDefaultCloseOperation(2);
+      dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
       UiUtils.centerOnFrame(this.owner, dialog);
       dialog.setVisible(true);
       this.cancelCellEditing();
