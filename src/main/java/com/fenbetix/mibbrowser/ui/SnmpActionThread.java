@@ -397,7 +397,7 @@ public class SnmpActionThread extends Thread implements TrapListener
 					{
 						if (session != null)
 						{
-							if (session.getState() != 3)
+							if (session.getState() != SnmpSession.STOPPED)
 							{
 								session.close();
 							}

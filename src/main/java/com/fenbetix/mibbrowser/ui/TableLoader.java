@@ -10,6 +10,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
 import com.fenbetix.snmp.SnmpException;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.AppSettings;
@@ -52,14 +53,14 @@ class TableLoader extends Thread {
                     tableModel = panel.session.snmpGetTable(tableOID, maxVbs);
                 }
             } catch (SnmpException ex) {
-                // The message is shown only when a session exists and its state is not 3.
+                // The message is shown only when a session exists and its state is not STOPPED.
                 // Otherwise the null-model check below ends the run.
-                if (panel.session != null && panel.session.getState() != 3) {
+                if (panel.session != null && panel.session.getState() != SnmpSession.STOPPED) {
                     AppSettings.showErrorMessage(panel, AppSettings.CONNECT_ERROR_MSG);
                     return;
                 }
             } catch (IOException ex) {
-                if (panel.session != null && panel.session.getState() != 3) {
+                if (panel.session != null && panel.session.getState() != SnmpSession.STOPPED) {
                     // error message..
                     AppSettings.showErrorMessage(panel, ex.getMessage());
                 }
@@ -73,13 +74,13 @@ class TableLoader extends Thread {
         }
 
         if (flag == 0) {
-            // With no model, a session whose state is not 3 gets an error dialog. The last tab of
+            // With no model, a session not STOPPED gets an error dialog. The last tab of
             // the main pane is then removed, on the assumption that it belongs to this table.
             if (tableModel == null) {
 
 
                 if (panel.session != null) {
-                    if (panel.session.getState() == 3) {
+                    if (panel.session.getState() == SnmpSession.STOPPED) {
                         ;
                     } else {
                         JOptionPane.showMessageDialog(panel.ownerFrame,

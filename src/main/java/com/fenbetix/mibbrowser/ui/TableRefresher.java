@@ -26,7 +26,7 @@ class TableRefresher implements ActionListener, Runnable
 	String tableOid;
 	Vector columns;
 	/**
-	 * Stays true until a fetch fails or the session's state is 3. Nothing resets it to true.
+	 * Stays true until a fetch fails or the session's state is STOPPED. Nothing resets it to true.
 	 */
 	boolean yes = true;
 	private Frame parentFrame;
@@ -67,7 +67,7 @@ class TableRefresher implements ActionListener, Runnable
 			if(flag == 0 && this.tableOid != null
 					&& (this.columns == null || this.columns.size() == 0)) {
 				// no columns chosen: fetch the whole table
-				if(this.session.getState() != 3) {
+				if(this.session.getState() != SnmpSession.STOPPED) {
 					model = this.session.snmpGetTable(this.tableOid, 1);
 					model.setTranslateValue(true);
 				} else {
@@ -79,17 +79,17 @@ class TableRefresher implements ActionListener, Runnable
 			}
 		} catch (SnmpException ex) {
 			if(flag != 0 || this.session != null) {
-				if(this.session.getState() != 3) {
+				if(this.session.getState() != SnmpSession.STOPPED) {
 					JOptionPane.showMessageDialog(this.parentFrame, "Timeout", "Error", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 			}
 		} catch (IOException ex) {
 			// Connection errors always set yes to false. The dialog is skipped when there is no
-			// session or its state is 3.
+			// session or its state is STOPPED.
 			this.yes = false;
 			if(flag == 0) {
-				if(this.session != null && this.session.getState() != 3) {
+				if(this.session != null && this.session.getState() != SnmpSession.STOPPED) {
 					JOptionPane.showMessageDialog(this.parentFrame, AppSettings.CONNECT_ERROR_MSG, "Error", JOptionPane.ERROR_MESSAGE);
 				}
 
@@ -103,13 +103,13 @@ class TableRefresher implements ActionListener, Runnable
 		}
 
 		// Without a model, the not-found message is shown only when a session exists and its state
-		// is not 3.
+		// is not STOPPED.
 		if(model == null) {
 			if(flag == 0 && this.session == null) {
 				return;
 			}
 
-			if(this.session.getState() == 3) {
+			if(this.session.getState() == SnmpSession.STOPPED) {
 				return;
 			}
 
