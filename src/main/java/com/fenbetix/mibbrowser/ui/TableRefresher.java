@@ -28,7 +28,7 @@ class TableRefresher implements ActionListener, Runnable
 	/**
 	 * Stays true until a fetch fails or the session's state is STOPPED. Nothing resets it to true.
 	 */
-	boolean yes = true;
+	boolean ok = true;
 	private Frame parentFrame;
 
 	public TableRefresher()
@@ -50,7 +50,7 @@ class TableRefresher implements ActionListener, Runnable
 
 	public boolean isOk()
 	{
-		return yes;
+		return ok;
 	}
 
 	public void actionPerformed( ActionEvent evt )
@@ -71,7 +71,7 @@ class TableRefresher implements ActionListener, Runnable
 					model = this.session.snmpGetTable(this.tableOid, 1);
 					model.setTranslateValue(true);
 				} else {
-					this.yes = false;
+					this.ok = false;
 					return;
 				}
 			} else if(flag != 0 || this.columns.size() > 0) {
@@ -85,9 +85,9 @@ class TableRefresher implements ActionListener, Runnable
 				}
 			}
 		} catch (IOException ex) {
-			// Connection errors always set yes to false. The dialog is skipped when there is no
+			// Connection errors always set ok to false. The dialog is skipped when there is no
 			// session or its state is STOPPED.
-			this.yes = false;
+			this.ok = false;
 			if(flag == 0) {
 				if(this.session != null && this.session.getState() != SnmpSession.STOPPED) {
 					JOptionPane.showMessageDialog(this.parentFrame, AppSettings.CONNECT_ERROR_MSG, "Error", JOptionPane.ERROR_MESSAGE);
@@ -97,7 +97,7 @@ class TableRefresher implements ActionListener, Runnable
 			}
 			return;
 		} catch (Exception ex) {
-			this.yes = false;
+			this.ok = false;
 			ErrorLogger.error(ex);
 			return;
 		}
