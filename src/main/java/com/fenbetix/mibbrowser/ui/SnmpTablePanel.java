@@ -187,7 +187,7 @@ public class SnmpTablePanel extends JPanel implements MonitorSession
 		pollButton.setToolTipText(AppSettings.getString("pollTip", "Periodically refreshes table contents."));
 		ActionButton snmpSet = new ActionButton(AppSettings.getString("snmpSetValues", "SNMP SET"));
 		snmpSet.setToolTipText(AppSettings.getString("snmpSetValuesTip", "Perform SNMP SET for selected table cells. Hold CTRL key to select mutliple cells."));
-		snmpSet.addActionListener(new PanelActionListener(this));
+		snmpSet.addActionListener(new SnmpSetListener(this));
 
 		this.pollButton = pollButton;
 		this.exportButton = exportButton;
