@@ -377,7 +377,7 @@ public class SnmpTablePanel extends JPanel implements MonitorSession
 	private EditableTable createTable(SnmpTableModel model)
 	{
 		EditableTable table = new EditableTable(model);
-		table.addMouseListener(new TreeMouseAdapter(this));
+		table.addMouseListener(new TableMouseAdapter(this));
 		table.setCellSelectionEnabled(true);
 
 		// Saved widths are applied to the leading columns only. Extra widths are ignored, and

@@ -3,13 +3,13 @@ package com.fenbetix.mibbrowser.ui;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class TreeMouseAdapter extends MouseAdapter
+class TableMouseAdapter extends MouseAdapter
 {
 
 	private final SnmpTablePanel owner;
-	TreeMouseAdapter(SnmpTablePanel file)
+	TableMouseAdapter(SnmpTablePanel panel)
 	{
-		owner = file;
+		owner = panel;
 	}
 
 	/**
