@@ -7,8 +7,8 @@ import javax.swing.JPopupMenu;
 class OidPopupMenu extends JPopupMenu {
     private final MibTreeNodeItem owner;
 
-    OidPopupMenu(MibTreeNodeItem MibTreeNodeItem) {
-        owner = MibTreeNodeItem;
+    OidPopupMenu(MibTreeNodeItem item) {
+        owner = item;
     }
 
     /**

@@ -5,10 +5,10 @@ import com.fenbetix.util.TabCloseListener;
 import java.awt.event.MouseEvent;
 
 class SessionCloseListener implements TabCloseListener {
-    private final SnmpTablePanel session;
+    private final SnmpTablePanel panel;
 
-    SessionCloseListener(SnmpTablePanel session) {
-        this.session = session;
+    SessionCloseListener(SnmpTablePanel panel) {
+        this.panel = panel;
     }
 
 
@@ -16,6 +16,6 @@ class SessionCloseListener implements TabCloseListener {
      * Closing the tab ends every session held by its table panel.
      */
     public void closeOperation(MouseEvent e) {
-        session.endAllSessions();
+        panel.endAllSessions();
     }
 }
