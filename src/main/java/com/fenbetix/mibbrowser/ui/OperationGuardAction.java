@@ -26,7 +26,7 @@ class OperationGuardAction implements ActionListener {
     // A running device comparison blocks everything, and the message names the compared operation.
     if (flag == 0 && DeviceCompareTask.isComparing()) {
       String message = "Operation cannot be performed at this moment, ( comparing device: " + DeviceCompareTask.getCompareOperation() + " ).";
-      JOptionPane.showMessageDialog(MibBrowser.getFrame(), AppSettings.getString(message), "Error", 2);
+      JOptionPane.showMessageDialog(MibBrowser.getFrame(), AppSettings.getString(message), "Error", JOptionPane.WARNING_MESSAGE);
       return;
     }
 
@@ -39,15 +39,14 @@ class OperationGuardAction implements ActionListener {
       return;
     }
 
-    // A running get or getnext passes silently. Any other running action gets the warning, and
-    // type 2 is JOptionPane.WARNING_MESSAGE.
+    // A running get or getnext passes silently. Any other running action gets the warning.
     if (flag == 0 && SnmpActionThread._actionOperation.equals("get")) {
       return;
     }
 
     if (!SnmpActionThread._actionOperation.equals("getnext")) {
       String message = "Operation cannot be performed at this moment, ( SNMP Action " + SnmpActionThread._actionOperation + " ).";
-      JOptionPane.showMessageDialog(MibBrowser.getFrame(), AppSettings.getString(message), "Error", 2);
+      JOptionPane.showMessageDialog(MibBrowser.getFrame(), AppSettings.getString(message), "Error", JOptionPane.WARNING_MESSAGE);
     }
 
   }
