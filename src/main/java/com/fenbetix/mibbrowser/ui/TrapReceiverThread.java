@@ -68,10 +68,10 @@ class TrapReceiverThread extends Thread implements TrapListener {
          this.trapListener = null;
       } catch (BindException e) {
          // A busy port gets its own message; any other failure shows the exception text.
-         JOptionPane.showMessageDialog(this.parentComponent, (new StringBuffer()).append("Cannot bind to port ").append(this.config.getDefaultTrapPort()).append(". Address or port already in use.\nPlease close the application that occupies the port or\nopen option page of MIB browser to set another port number.").toString(), "Error", 0);
+         JOptionPane.showMessageDialog(this.parentComponent, (new StringBuffer()).append("Cannot bind to port ").append(this.config.getDefaultTrapPort()).append(". Address or port already in use.\nPlease close the application that occupies the port or\nopen option page of MIB browser to set another port number.").toString(), "Error", JOptionPane.ERROR_MESSAGE);
          ErrorLogger.error(e);
       } catch (Exception e) {
-         JOptionPane.showMessageDialog(this.parentComponent, e.toString(), AppSettings.getString("Error"), 0);
+         JOptionPane.showMessageDialog(this.parentComponent, e.toString(), AppSettings.getString("Error"), JOptionPane.ERROR_MESSAGE);
          ErrorLogger.error(e);
       }
 
