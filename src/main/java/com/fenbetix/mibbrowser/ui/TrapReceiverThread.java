@@ -58,7 +58,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
          for (int i = 0; i < users.length; i++) {
             addUser(receiver, users[i]);
          }
-         ErrorLogger.info((new StringBuffer()).append("Trap receiver started at port ").append(this.config.getDefaultTrapPort()).toString());
+         ErrorLogger.info("Trap receiver started at port " + this.config.getDefaultTrapPort());
          BrowserMenus.enableStartTrapdButton(false);
          BrowserMenus.enableStopTrapdButton(true);
          receiver.waitForTrap();
@@ -68,7 +68,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
          this.trapListener = null;
       } catch (BindException e) {
          // A busy port gets its own message; any other failure shows the exception text.
-         JOptionPane.showMessageDialog(this.parentComponent, (new StringBuffer()).append("Cannot bind to port ").append(this.config.getDefaultTrapPort()).append(". Address or port already in use.\nPlease close the application that occupies the port or\nopen option page of MIB browser to set another port number.").toString(), "Error", JOptionPane.ERROR_MESSAGE);
+         JOptionPane.showMessageDialog(this.parentComponent, "Cannot bind to port " + this.config.getDefaultTrapPort() + ". Address or port already in use.\nPlease close the application that occupies the port or\nopen option page of MIB browser to set another port number.", "Error", JOptionPane.ERROR_MESSAGE);
          ErrorLogger.error(e);
       } catch (Exception e) {
          JOptionPane.showMessageDialog(this.parentComponent, e.toString(), AppSettings.getString("Error"), JOptionPane.ERROR_MESSAGE);
@@ -174,7 +174,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
                   trapTime = v1Trap.getTimestampString();
                   trapOid = v1Trap.getEnterprise().toString();
                   // Unsigned, as the trap table shows it.
-                  specific = (new StringBuffer()).append(specific).append(v1Trap.getSpecific() & 0xffffffffL).toString();
+                  specific = specific + (v1Trap.getSpecific() & 0xffffffffL);
                   generic = v1Trap.getGenericString();
                   if (flag == 0) {
                      break readTrap;
