@@ -19,11 +19,11 @@ class TrapEditListener implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 
-		TrapSenderDialog.setMode(TrapSenderDialog.typeCombo(panel).getSelectedIndex());
+		TrapSenderDialog.setTrapTypeIndex(TrapSenderDialog.getGenericCombo(panel).getSelectedIndex());
 
-		// Editing is allowed only when the mode is 6 and the mode name is "SNMPv1 Trap". Any other
-		// combination locks both the field and the button.
-		if(TrapSenderDialog.getMode()==6 && (TrapSenderDialog.getModeName()).equals("SNMPv1 Trap"))
+		// Editing is allowed only when the generic index is 6 and the trap type is "SNMPv1 Trap".
+		// Any other combination locks both the field and the button.
+		if(TrapSenderDialog.getTrapTypeIndex()==6 && (TrapSenderDialog.getTrapTypeName()).equals(TrapSenderDialog.V1_TRAP))
 		{
 			TrapSenderDialog.getValueField(panel).setEditable(true);
 			TrapSenderDialog.getSubmitButton(panel).setEnabled(true);

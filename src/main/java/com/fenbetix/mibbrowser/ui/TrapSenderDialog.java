@@ -379,27 +379,11 @@ public class TrapSenderDialog extends JDialog {
         return trapTypeIndex;
     }
 
-    static void setMode(int index) {
-        setTrapTypeIndex(index);
-    }
-
-    static int getMode() {
-        return getTrapTypeIndex();
-    }
-
-    static String getModeName() {
-        return getTrapTypeName();
-    }
-
     static JComboBox getTypeCombo(TrapSenderDialog d) {
         return d.typeCombo;
     }
 
     static JComboBox getGenericCombo(TrapSenderDialog d) {
-        return d.genericCombo;
-    }
-
-    static JComboBox typeCombo(TrapSenderDialog d) {
         return d.genericCombo;
     }
 
