@@ -16,7 +16,7 @@ class TrapTypeListener implements ActionListener
 
 	/**
 	 * Reconfigures the dialog's fields to match the chosen trap type. Matching uses the exact
-	 * combo strings, so renaming an item changes the behaviour.
+	 * combo strings V1_TRAP and INFORM.
 	 */
 	public void actionPerformed( ActionEvent e )
 	{
@@ -26,7 +26,7 @@ class TrapTypeListener implements ActionListener
 		 TrapSenderDialog.setTrapTypeName((String)TrapSenderDialog.getTypeCombo(this.panel).getSelectedItem());
 		 TrapSenderDialog.setTrapTypeIndex(TrapSenderDialog.getGenericCombo(this.panel).getSelectedIndex());
 		 // first whether a v1 trap is chosen, then the generic trap index
-		 int value = TrapSenderDialog.getTrapTypeName().equals("SNMPv1 Trap") ? 1 : 0;
+		 int value = TrapSenderDialog.getTrapTypeName().equals(TrapSenderDialog.V1_TRAP) ? 1 : 0;
 		 fieldsSet: {
 		    if(flag == 0) {
 		       // For any type other than v1, the generic combo becomes editable for the
@@ -38,8 +38,8 @@ class TrapTypeListener implements ActionListener
 		          TrapSenderDialog.getSpecificLabel(this.panel).setEnabled(false);
 		          TrapSenderDialog.getV1Field(this.panel).setEditable(false);
 		          TrapSenderDialog.getSpecificField(this.panel).setEditable(false);
-		          TrapSenderDialog.getGenericLabel(this.panel).setText(new StringBuffer().append(AppSettings.getString("snmpTrapOid")).append(":").toString());
-		          TrapSenderDialog.getTimestampLabel(this.panel).setText(new StringBuffer().append(AppSettings.getString("sysUpTime")).append(":").toString());
+		          TrapSenderDialog.getGenericLabel(this.panel).setText(AppSettings.getString("snmpTrapOid") + ":");
+		          TrapSenderDialog.getTimestampLabel(this.panel).setText(AppSettings.getString("sysUpTime") + ":");
 		          if(flag == 0) {
 		             break fieldsSet;
 		          }
@@ -76,13 +76,13 @@ class TrapTypeListener implements ActionListener
 		    TrapSenderDialog.getGenericCombo(this.panel).setEditable(false);
 		    TrapSenderDialog.getV1Label(this.panel).setEnabled(true);
 		    TrapSenderDialog.getV1Field(this.panel).setEditable(true);
-		    TrapSenderDialog.getGenericLabel(this.panel).setText(new StringBuffer().append(AppSettings.getString("Generic")).append(":").toString());
-		    TrapSenderDialog.getTimestampLabel(this.panel).setText(new StringBuffer().append(AppSettings.getString("Timestamp")).append(":").toString());
+		    TrapSenderDialog.getGenericLabel(this.panel).setText(AppSettings.getString("Generic") + ":");
+		    TrapSenderDialog.getTimestampLabel(this.panel).setText(AppSettings.getString("Timestamp") + ":");
 		 }
 
 		 // The two inform fields are editable only for "SNMP Inform". Every other type disables
 		 // them.
-		 if(TrapSenderDialog.getTrapTypeName().equals("SNMP Inform")) {
+		 if(TrapSenderDialog.getTrapTypeName().equals(TrapSenderDialog.INFORM)) {
 		    TrapSenderDialog.getFirstInformField(this.panel).setEditable(true);
 		    TrapSenderDialog.getSecondInformField(this.panel).setEditable(true);
 		    TrapSenderDialog.getFirstInformLabel(this.panel).setEnabled(true);
