@@ -163,7 +163,7 @@ public class SubnetScanPanel extends JPanel implements ActionListener
 					for (int t = 0; t < this.scanThreads.length; ++t) {
 						// Thread t starts at host 1 + t*25. Thread 0 starts at .1, thread 1 at
 						// .26, and thread 10 at .251.
-						String ip = new StringBuffer().append(prefix).append(".").append(1 + t * 25).toString();
+						String ip = prefix + "." + (1 + t * 25);
 						this.scanThreads[t] = new PingSweepThread(this, ip, community);
 						this.scanThreads[t].start();
 						if (flag != 0) {

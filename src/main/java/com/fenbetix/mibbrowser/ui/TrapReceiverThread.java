@@ -243,8 +243,8 @@ class TrapReceiverThread extends Thread implements TrapListener {
       String ipAddress = TrapTableModel.getIpAddress(pdu);
       // Text taken from the trap is escaped because the view renders HTML. An address or value
       // containing '<' would otherwise become markup.
-      buffer.append(new StringBuffer().append("<tr><td><b>").append(AppSettings.getString("Source:")).append("</b>").toString()).append("</td><td>").append(escapeHtml(ipAddress)).append("</td></tr>\n");
-      buffer.append(new StringBuffer().append("<tr><td><b>").append(AppSettings.getString("Timestamp:")).append("</b>").toString()).append("</td><td>").append(escapeHtml(trapTime)).append("</td></tr>\n");
+      buffer.append("<tr><td><b>").append(AppSettings.getString("Source:")).append("</b>").append("</td><td>").append(escapeHtml(ipAddress)).append("</td></tr>\n");
+      buffer.append("<tr><td><b>").append(AppSettings.getString("Timestamp:")).append("</b>").append("</td><td>").append(escapeHtml(trapTime)).append("</td></tr>\n");
       buffer.append("<tr><td valign=\"top\"><b>");
       if (flag == 0) {
          if (isTrapOid == 0) {
@@ -258,7 +258,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
       }
 
       buffer.append("</td><td>").append(escapeHtml(trapOid)).append("</td></tr>\n");
-      buffer.append(new StringBuffer().append("<tr><td><b>").append(AppSettings.getString("SNMP Version:")).append("</b>").toString()).append("</td><td>").append(version).append("</td></tr>\n");
+      buffer.append("<tr><td><b>").append(AppSettings.getString("SNMP Version:")).append("</b>").append("</td><td>").append(version).append("</td></tr>\n");
       // generic stays empty for anything but a v1 trap, so the Specific and Generic rows appear
       // only for v1.
       String genericText = generic;
@@ -272,8 +272,8 @@ class TrapReceiverThread extends Thread implements TrapListener {
          }
 
          if (genericText.length() != 0) {
-            buffer.append(new StringBuffer().append("<tr><td><b>").append(AppSettings.getString("Specific:")).append("</b>").toString()).append("</td><td>").append(escapeHtml(specific)).append("</td></tr>\n");
-            buffer.append(new StringBuffer().append("<tr><td><b>").append(AppSettings.getString("Generic:")).append("</b>").toString()).append("</td><td>").append(escapeHtml(generic)).append("</td></tr>\n");
+            buffer.append("<tr><td><b>").append(AppSettings.getString("Specific:")).append("</b>").append("</td><td>").append(escapeHtml(specific)).append("</td></tr>\n");
+            buffer.append("<tr><td><b>").append(AppSettings.getString("Generic:")).append("</b>").append("</td><td>").append(escapeHtml(generic)).append("</td></tr>\n");
          }
       }
 
@@ -313,7 +313,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
 
                String typeName = result;
                buffer.append("<tr><td><b>Name:</b>").append("</td><td>").append(escapeHtml(translateOID(oidName))).append("</td></tr>\n");
-               buffer.append("<tr><td><b>Value:</b>").append("</td><td>").append(escapeHtml(new StringBuffer().append("(").append(typeName).append(")").append(valueText).toString())).append("</td></tr>\n");
+               buffer.append("<tr><td><b>Value:</b>").append("</td><td>").append(escapeHtml("(" + typeName + ")" + valueText)).append("</td></tr>\n");
                buffer.append("<tr><td colspan=2><hr></td></tr>\n");
                ++index;
             } while(flag == 0);
