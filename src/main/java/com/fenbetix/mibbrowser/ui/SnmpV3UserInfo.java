@@ -38,14 +38,14 @@ public class SnmpV3UserInfo implements Serializable {
 	
 	public SnmpV3UserInfo(String name, String eid, String auth, 
 						String authPasswd, String priv, String privPasswd,
-						String securiyLevel) {
+						String securityLevel) {
 		username = name;
 		engineId = eid;
 		authProtocol = auth;
 		this.authPasswd = authPasswd;
 		privProtocol = priv;
 		this.privPasswd = privPasswd;
-		this.securityLevel = securiyLevel;
+		this.securityLevel = securityLevel;
 	}
 	
 	private static boolean equalsNullSafe(String a, String b) {
@@ -68,22 +68,22 @@ public class SnmpV3UserInfo implements Serializable {
 					String pri, String priPasswd, String security) {
 		// Each step ANDs whether the old and new values match, so the negated result is true when
 		// at least one field differs. Every field is assigned whether or not it matched.
-		boolean changed = equalsNullSafe(uname, username);
+		boolean same = equalsNullSafe(uname, username);
 		username = uname;
-		changed &= equalsNullSafe(eid, engineId);
+		same &= equalsNullSafe(eid, engineId);
 		engineId = eid;
-		changed &= equalsNullSafe(auth, authProtocol);
+		same &= equalsNullSafe(auth, authProtocol);
 		authProtocol = auth;
-		changed &= equalsNullSafe(authPasswd, this.authPasswd);
+		same &= equalsNullSafe(authPasswd, this.authPasswd);
 		this.authPasswd = authPasswd;
-		changed &= equalsNullSafe(pri, privProtocol);
+		same &= equalsNullSafe(pri, privProtocol);
 		this.privProtocol = pri;
-		changed &= equalsNullSafe(priPasswd, privPasswd);
+		same &= equalsNullSafe(priPasswd, privPasswd);
 		this.privPasswd = priPasswd;
-		changed &= equalsNullSafe(security, securityLevel);
+		same &= equalsNullSafe(security, securityLevel);
 		securityLevel = security;
 
-		return !changed;
+		return !same;
 	}
 	
 	public String getUsername() {
