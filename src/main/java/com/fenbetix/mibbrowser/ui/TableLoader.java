@@ -106,15 +106,12 @@ class TableLoader extends Thread {
         panel.updateUI();
         //set row header width
         RowHeader rowHeader = panel.table.getCTableRowHeader();
-        RowHeader rowHeaderTemp;
         if (flag == 0) {
             if (rowHeader != null) {
-                rowHeaderTemp = rowHeader;
                 rowHeader.setWidth(30);
             }
         } else {
-            rowHeaderTemp = rowHeader;
-            rowHeaderTemp.setWidth(30);
+            rowHeader.setWidth(30);
         }
 
         // Export, rotate, refresh and poll are wired only once a model exists.
