@@ -446,7 +446,7 @@ public class MibBrowser2 {
 
         ActionButton rawDataButton = new ActionButton(
                 AppSettings.getImage("rawdata.gif"));
-        rawDataButton.addActionListener(new PollActionListener());
+        rawDataButton.addActionListener(new RawDataListener());
         rawDataButton.setToolTipText(AppSettings.getString("Raw Data"));
         buttonPanel.add(rawDataButton);
 

@@ -5,15 +5,16 @@ import java.awt.event.ActionListener;
 
 import com.fenbetix.util.ErrorLogger;
 
-class PollActionListener
+class RawDataListener
         implements ActionListener
 {
-    PollActionListener()
+    RawDataListener()
     {
     }
 
     /**
-     * Runs a poll and logs any exception instead of propagating it to the event thread.
+     * Shows the raw data dialog and logs any exception instead of propagating it to the event
+     * thread.
      */
     public void actionPerformed(ActionEvent actionevent)
     {
