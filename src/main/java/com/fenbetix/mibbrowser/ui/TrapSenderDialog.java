@@ -158,7 +158,7 @@ public class TrapSenderDialog extends JDialog {
     private JFormattedTextField digitsField(String text) {
         NumberFormat format = NumberFormat.getIntegerInstance();
         format.setGroupingUsed(false);
-        JFormattedTextField field = new JFormattedTextField(new TrapFilterFormatter(this, format));
+        JFormattedTextField field = new JFormattedTextField(new TrapSenderDigitsFormatter(this, format));
         field.setFocusLostBehavior(JFormattedTextField.COMMIT);
         field.setText(text);
         return field;

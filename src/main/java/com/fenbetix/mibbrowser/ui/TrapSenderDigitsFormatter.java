@@ -8,15 +8,15 @@ import javax.swing.text.InternationalFormatter;
 /**
  * Formatter that gives Swing one DigitsOnlyFilter, created per instance, for every edit.
  */
-class TrapFilterFormatter extends InternationalFormatter
+class TrapSenderDigitsFormatter extends InternationalFormatter
 {
 	private DocumentFilter documentFilter;
-	private final TrapSenderDialog model;
+	private final TrapSenderDialog owner;
 
-	TrapFilterFormatter(TrapSenderDialog model, Format format)
+	TrapSenderDigitsFormatter(TrapSenderDialog owner, Format format)
 	{
 		super(format);
-		this.model = model;
+		this.owner = owner;
 		this.documentFilter = new DigitsOnlyFilter();
 	}
 
