@@ -1,13 +1,15 @@
 package com.fenbetix.mibbrowser.ui;
 
+import com.fenbetix.snmp.SnmpConstants;
+
 /**
  * Trap listening port. The default 162 is the standard SNMP trap port.
  */
 class PortConfig {
-    int port = 162;
+    int port = SnmpConstants.DEFAULT_SNMP_MANAGER_PORT;
 
     public PortConfig() {
-        this(162);
+        this(SnmpConstants.DEFAULT_SNMP_MANAGER_PORT);
     }
 
     public PortConfig(int trapPort) {

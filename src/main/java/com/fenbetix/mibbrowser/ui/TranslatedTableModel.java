@@ -57,9 +57,9 @@ class TranslatedTableModel extends SnmpTableModel {
       VarBind varBind = list.get(row);
       SnmpValue value = varBind.getValue();
       String text;
-      // For type 4 values, the row's declared type picks the rendering: DisplayString with
+      // For OCTETSTRING values, the row's declared type picks the rendering: DisplayString with
       // non-displayable bytes replaced, Opaque as hex, DateAndTime formatted.
-      if (!flagged && value.getType() == 4) {
+      if (!flagged && value.getType() == SnmpValue.OCTETSTRING) {
          String dataType = this.getColumnDataType(row);
          if (dataType.equals("DisplayString")) {
             text = Bytes.byteToString(DisplayUtil.updateNonDisplayable(((OctetStringValue)varBind.getValue()).getValue(), true));
