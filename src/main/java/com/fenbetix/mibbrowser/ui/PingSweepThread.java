@@ -13,6 +13,7 @@ import javax.swing.table.DefaultTableModel;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.util.SnmpTarget;
 import com.fenbetix.snmp.ScopedPdu;
+import com.fenbetix.snmp.SnmpConstants;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.util.AppSettings;
@@ -220,7 +221,7 @@ class PingSweepThread extends Thread
         int flag = MibBrowser.flag;
         final String[] row = new String[7];
         row[0] = ip;
-        SnmpTarget target = new SnmpTarget(ip, 161, community, "public");
+        SnmpTarget target = new SnmpTarget(ip, SnmpConstants.DEFAULT_SNMP_AGENT_PORT, community, "public");
         try
         {
             SnmpSession session = new SnmpSession(target);

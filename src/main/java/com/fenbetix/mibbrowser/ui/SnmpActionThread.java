@@ -629,7 +629,7 @@ public class SnmpActionThread extends Thread implements TrapListener
 			strValue = "";
 			strValue = Mibs.translateValue(oid, strValue);
 		}
-		else if (value.getType() == 67)
+		else if (value.getType() == SnmpValue.TIMETICKS)
 		{
 			SnmpTimeTicks ticks = (SnmpTimeTicks)value;
 			strValue = ticks.getTimeString();

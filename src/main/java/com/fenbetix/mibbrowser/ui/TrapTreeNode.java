@@ -6,6 +6,7 @@ import javax.swing.Icon;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpConstants;
 import com.fenbetix.snmp.SnmpPduBase;
 import com.fenbetix.snmp.TrapV1Pdu;
 import com.fenbetix.snmp.TrapV2Pdu;
@@ -36,7 +37,7 @@ class TrapTreeNode extends DefaultMutableTreeNode implements TimedTreeItem {
 		// icon, and any other value shows the v3 icon.
 		if (pdu instanceof TrapV1Pdu) {
 			return AppSettings.getImage("v1.gif");
-		} else if (((TrapV2Pdu) pdu).getVersion() == 1) {
+		} else if (((TrapV2Pdu) pdu).getVersion() == SnmpConstants.SNMPV2) {
 			return AppSettings.getImage("v2.gif");
 		} else {
 			return AppSettings.getImage("v3.gif");
