@@ -405,7 +405,7 @@ public class BrowserMenus {
     }
 
     static void openPropertiesDialog() {
-        SettingsDialog dialog = new SettingsDialog(MibBrowser.getFrame(),
+        FindDialog dialog = new FindDialog(MibBrowser.getFrame(),
                 MibBrowser.isDialog(), mibTreeNode);
         UiUtils.centerOnFrame(MibBrowser.getFrame(), dialog);
         dialog.setVisible(true);

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class CloseDialogListener implements ActionListener
 {
-	private final SettingsDialog dialog;
+	private final FindDialog dialog;
 
-	CloseDialogListener( final SettingsDialog dialog )
+	CloseDialogListener( final FindDialog dialog )
 	{
 		this.dialog = dialog;
 	}

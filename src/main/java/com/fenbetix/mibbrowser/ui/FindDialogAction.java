@@ -5,15 +5,15 @@ import java.awt.event.ActionListener;
 
 class FindDialogAction implements ActionListener {
 
-    private final SettingsDialog dialog;
+    private final FindDialog dialog;
 
-    FindDialogAction(SettingsDialog dialog) {
+    FindDialogAction(FindDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        // Runs the find of its SettingsDialog through the static performFind.
-        SettingsDialog.performFind(dialog);
+        // Runs the find of its FindDialog through the static performFind.
+        FindDialog.performFind(dialog);
 
     }
 }

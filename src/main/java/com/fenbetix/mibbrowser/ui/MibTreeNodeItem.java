@@ -63,7 +63,7 @@ public class MibTreeNodeItem extends com.fenbetix.util.PopupTreeNode
 
 	protected void find()
 	{
-		SettingsDialog dlg = new SettingsDialog(MibBrowser.getFrame(),
+		FindDialog dlg = new FindDialog(MibBrowser.getFrame(),
 				MibBrowser.isDialog(),//boolean值
 				this);
 		UiUtils.centerOnFrame(MibBrowser.getFrame(), dlg);

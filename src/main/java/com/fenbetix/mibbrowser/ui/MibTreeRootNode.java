@@ -49,7 +49,7 @@ public class MibTreeRootNode extends PopupTreeNode {
 
     protected void find() {
         // Opens the find dialog for this node, centred on the main frame.
-        SettingsDialog dlg = new SettingsDialog(MibBrowser.getFrame(),
+        FindDialog dlg = new FindDialog(MibBrowser.getFrame(),
                 MibBrowser.isDialog(), this);
         UiUtils.centerOnFrame(MibBrowser.getFrame(), dlg);
         dlg.setVisible(true);

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class RestoreContentPaneListener implements ActionListener {
-  private final SettingsDialog dialog;
+  private final FindDialog dialog;
 
-  RestoreContentPaneListener(SettingsDialog dialog) {
+  RestoreContentPaneListener(FindDialog dialog) {
     this.dialog = dialog;
   }
 
@@ -15,7 +15,7 @@ class RestoreContentPaneListener implements ActionListener {
     // so the new layout is drawn.
     dialog.setContentPane(dialog.mainPanel);
 
-    dialog.setSize(SettingsDialog.getDialogSize());
+    dialog.setSize(FindDialog.getDialogSize());
     dialog.getRootPane().setDefaultButton(dialog.defaultButton);
     dialog.validate();
     dialog.repaint();

@@ -11,9 +11,9 @@ class ShowTreeDialogTask implements Runnable {
 			// Assumes the tree root is a DefaultMutableTreeNode. A cast or construction failure is
 			// logged and the dialog is not shown.
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode)MibBrowser2.getTree().getModel().getRoot();
-			SettingsDialog settingsDialog = new SettingsDialog(MibBrowser.getFrame(), MibBrowser.isDialog(), node);
-			UiUtils.centerOnFrame(MibBrowser.getFrame(), settingsDialog);
-			settingsDialog.setVisible(true);
+			FindDialog dialog = new FindDialog(MibBrowser.getFrame(), MibBrowser.isDialog(), node);
+			UiUtils.centerOnFrame(MibBrowser.getFrame(), dialog);
+			dialog.setVisible(true);
 		} catch (Exception ex) {
 			ErrorLogger.error(ex);
 		}

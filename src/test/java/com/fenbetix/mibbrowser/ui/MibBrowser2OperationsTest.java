@@ -476,7 +476,7 @@ public class MibBrowser2OperationsTest
     static JDialog find(String text) throws Exception
     {
         click(menuItem(MibBrowser.getFrame() instanceof JFrame ? ((JFrame) MibBrowser.getFrame()).getJMenuBar() : null, "Find"));
-        final JDialog dialog = waitForDialog(SettingsDialog.class);
+        final JDialog dialog = waitForDialog(FindDialog.class);
         final String t = text;
         onEdt(new Runnable() {
             public void run() {

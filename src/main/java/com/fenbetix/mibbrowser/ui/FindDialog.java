@@ -26,7 +26,7 @@ import com.fenbetix.util.AppSettings;
  * name contains the text typed. Each Find goes on after the node found last; when nothing more
  * matches, a message takes the place of the dialog's content until OK brings the form back.
  */
-class SettingsDialog extends JDialog
+class FindDialog extends JDialog
 {
 	Container mainPanel;
 	JButton defaultButton;
@@ -36,7 +36,7 @@ class SettingsDialog extends JDialog
 	private JTextField findField = new JTextField(20);
 	private JCheckBox matchCase = new JCheckBox(AppSettings.getString("Match case"));
 
-	public SettingsDialog(Frame owner, boolean modal, DefaultMutableTreeNode start)
+	public FindDialog(Frame owner, boolean modal, DefaultMutableTreeNode start)
 	{
 		super(owner, AppSettings.getString("Find"), modal);
 		this.startNode = start;
@@ -72,7 +72,7 @@ class SettingsDialog extends JDialog
 		return new Dimension(380, 160);
 	}
 
-	static void performFind(SettingsDialog dialog)
+	static void performFind(FindDialog dialog)
 	{
 		String typed = dialog.findField.getText().trim();
 		if (typed.length() == 0)
@@ -120,7 +120,7 @@ class SettingsDialog extends JDialog
 	/**
 	 * The next Find after this message starts again from the top of the subtree.
 	 */
-	private static void showNotFound(SettingsDialog dialog, String text)
+	private static void showNotFound(FindDialog dialog, String text)
 	{
 		JPanel message = new JPanel(new BorderLayout());
 		message.setBorder(BorderFactory.createEmptyBorder(10, 10, 5, 10));
