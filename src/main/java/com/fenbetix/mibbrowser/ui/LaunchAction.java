@@ -10,6 +10,6 @@ import javax.swing.SwingUtilities;
  */
 class LaunchAction implements ActionListener {
   public void actionPerformed(ActionEvent event) {
-    SwingUtilities.invokeLater(new ShowTreeDialogTask());
+    SwingUtilities.invokeLater(new ShowFindDialogTask());
   }
 }

@@ -5,7 +5,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import com.fenbetix.util.ErrorLogger;
 import com.valnedor.UiUtils;
 
-class ShowTreeDialogTask implements Runnable {
+class ShowFindDialogTask implements Runnable {
 	public void run() {
 		try {
 			// Assumes the tree root is a DefaultMutableTreeNode. A cast or construction failure is
