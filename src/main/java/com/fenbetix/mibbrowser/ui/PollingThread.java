@@ -44,9 +44,9 @@ class PollingThread extends Thread {
     /**
      * Constructor, construct a PollingThread object
      */
-    public PollingThread(GraphPanel w, MibChartPanel ds) {
-        dataSource = ds;
-        view = w;
+    public PollingThread(GraphPanel view, MibChartPanel dataSource) {
+        this.dataSource = dataSource;
+        this.view = view;
     }
 
     /**

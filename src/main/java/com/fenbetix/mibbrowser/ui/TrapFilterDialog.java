@@ -105,12 +105,12 @@ public class TrapFilterDialog extends JDialog implements ActionListener
 	/**
 	 * Constructor
 	 *
-	 * @param portViewLauncher owner of this dialog
+	 * @param owner owner of this dialog
 	 */
-	public TrapFilterDialog(BrowserMenus portViewLauncher)
+	public TrapFilterDialog(BrowserMenus owner)
 	{
 		super(MibBrowser.getFrame(), true);
-		this.owner = portViewLauncher;
+		this.owner = owner;
 
 		this.setTitle(AppSettings.getString("Trap Filter. All traps that don't meet the conditions won't show up."));
 		// buildPanel creates modifyButton, so it must run before the line that disables it.
