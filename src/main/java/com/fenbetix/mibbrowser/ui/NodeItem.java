@@ -9,9 +9,9 @@ class NodeItem {
     VarBind node;
     private final TrapTreeModel tree;
 
-    public NodeItem(TrapTreeModel tree, VarBind mibNode) {
+    public NodeItem(TrapTreeModel tree, VarBind varBind) {
         this.tree = tree;
-        node = mibNode;
+        node = varBind;
     }
 
     public String toString() {
