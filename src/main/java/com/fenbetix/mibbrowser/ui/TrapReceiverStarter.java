@@ -4,14 +4,14 @@ package com.fenbetix.mibbrowser.ui;
  * Starts the trap receiver on the component held by the listener.
  */
 class TrapReceiverStarter implements Runnable {
-   private final ComponentRepaintListener receiver;
+   private final ComponentRepaintListener listener;
 
-   TrapReceiverStarter(ComponentRepaintListener receiver) {
-      this.receiver = receiver;
+   TrapReceiverStarter(ComponentRepaintListener listener) {
+      this.listener = listener;
    }
 
    @Override
    public void run() {
-      BrowserMenus.startTrapReceiver(ComponentRepaintListener.getComponent(this.receiver));
+      BrowserMenus.startTrapReceiver(ComponentRepaintListener.getComponent(this.listener));
    }
 }
