@@ -365,7 +365,7 @@ public class BrowserMenus {
         item = createMenuItem(AddressComboRegistry.SET, 'S');
         item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S,
                 ActionEvent.CTRL_MASK));
-        item.addActionListener(new SetActionListener2());
+        item.addActionListener(new SetActionListener());
         list.add(item);
 
         item = createMenuItem(AddressComboRegistry.WALK, 'W');
@@ -405,7 +405,7 @@ public class BrowserMenus {
     }
 
     static void openPropertiesDialog() {
-        SettingsDialog dialog = new SettingsDialog(MibBrowser.getFrame(),
+        FindDialog dialog = new FindDialog(MibBrowser.getFrame(),
                 MibBrowser.isDialog(), mibTreeNode);
         UiUtils.centerOnFrame(MibBrowser.getFrame(), dialog);
         dialog.setVisible(true);
@@ -518,12 +518,12 @@ public class BrowserMenus {
 
             item = addMenuItem(menu, AppSettings.getString("Ping"), null);
             item.setMnemonic('P');
-            item.addActionListener(new StartMainWindowAction());
+            item.addActionListener(new OpenPingListener());
             item.setEnabled(false);
 
             item = addMenuItem(menu, AppSettings.getString("Trace Route"), null);
             item.setMnemonic('T');
-            item.addActionListener(new StartSecondaryWindowAction());
+            item.addActionListener(new OpenTraceRouteListener());
             item.setEnabled(false);
             // Outside edition 0, show still holds the SHOW_TRAP_SENDER setting when Options is
             // decided below.
@@ -536,7 +536,7 @@ public class BrowserMenus {
                         null);
 
                 item.setMnemonic('N');
-                item.addActionListener(new OpenWindowListener2());
+                item.addActionListener(new OpenNetworkDiscoveryListener());
             }
             // This disables Network Discovery when it was added, and otherwise the Trace Route
             // item again.
@@ -560,7 +560,7 @@ public class BrowserMenus {
                         null);
 
                 item.setMnemonic('L');
-                item.addActionListener(new OpenInvisibleFrameListener());
+                item.addActionListener(new OpenLogWindowListener());
             }
             show = AppSettings.show(SHOW_CONFIG);
         }

@@ -397,7 +397,7 @@ public class SnmpActionThread extends Thread implements TrapListener
 					{
 						if (session != null)
 						{
-							if (session.getState() != 3)
+							if (session.getState() != SnmpSession.STOPPED)
 							{
 								session.close();
 							}
@@ -629,7 +629,7 @@ public class SnmpActionThread extends Thread implements TrapListener
 			strValue = "";
 			strValue = Mibs.translateValue(oid, strValue);
 		}
-		else if (value.getType() == 67)
+		else if (value.getType() == SnmpValue.TIMETICKS)
 		{
 			SnmpTimeTicks ticks = (SnmpTimeTicks)value;
 			strValue = ticks.getTimeString();

@@ -11,6 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
 
 import com.fenbetix.util.AppSettings;
@@ -70,9 +71,7 @@ public class SubnetScanPanel extends JPanel implements ActionListener
 
 		DefaultTableModel model = new DefaultTableModel(columnNames, 0);
 		this.resultTable = new EditableTable(model);
-		// Mode 0 is ListSelectionModel.SINGLE_SELECTION, so only one result row can be selected at
-		// a time.
-		this.resultTable.getSelectionModel().setSelectionMode(0);
+		this.resultTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		this.statusPanel = new StatusPanel(this);
 
 		setLayout(new BorderLayout());
@@ -164,7 +163,7 @@ public class SubnetScanPanel extends JPanel implements ActionListener
 					for (int t = 0; t < this.scanThreads.length; ++t) {
 						// Thread t starts at host 1 + t*25. Thread 0 starts at .1, thread 1 at
 						// .26, and thread 10 at .251.
-						String ip = new StringBuffer().append(prefix).append(".").append(1 + t * 25).toString();
+						String ip = prefix + "." + (1 + t * 25);
 						this.scanThreads[t] = new PingSweepThread(this, ip, community);
 						this.scanThreads[t].start();
 						if (flag != 0) {

@@ -10,6 +10,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
 import com.fenbetix.snmp.SnmpException;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.AppSettings;
@@ -36,7 +37,7 @@ class TableLoader extends Thread {
      * from panel.oid and the whole table is fetched, maxVbs per request.
      */
     public void run() {
-        int sugar = MibBrowser.flag;
+        int flag = MibBrowser.flag;
         SnmpTableModel tableModel = null;
         Vector list = panel.oidList;
         if (list != null && list.size() > 0) {
@@ -52,14 +53,14 @@ class TableLoader extends Thread {
                     tableModel = panel.session.snmpGetTable(tableOID, maxVbs);
                 }
             } catch (SnmpException ex) {
-                // The message is shown only when a session exists and its state is not 3.
+                // The message is shown only when a session exists and its state is not STOPPED.
                 // Otherwise the null-model check below ends the run.
-                if (panel.session != null && panel.session.getState() != 3) {
+                if (panel.session != null && panel.session.getState() != SnmpSession.STOPPED) {
                     AppSettings.showErrorMessage(panel, AppSettings.CONNECT_ERROR_MSG);
                     return;
                 }
             } catch (IOException ex) {
-                if (panel.session != null && panel.session.getState() != 3) {
+                if (panel.session != null && panel.session.getState() != SnmpSession.STOPPED) {
                     // error message..
                     AppSettings.showErrorMessage(panel, ex.getMessage());
                 }
@@ -72,14 +73,14 @@ class TableLoader extends Thread {
             }
         }
 
-        if (sugar == 0) {
-            // With no model, a session whose state is not 3 gets an error dialog. The last tab of
+        if (flag == 0) {
+            // With no model, a session not STOPPED gets an error dialog. The last tab of
             // the main pane is then removed, on the assumption that it belongs to this table.
             if (tableModel == null) {
 
 
                 if (panel.session != null) {
-                    if (panel.session.getState() == 3) {
+                    if (panel.session.getState() == SnmpSession.STOPPED) {
                         ;
                     } else {
                         JOptionPane.showMessageDialog(panel.ownerFrame,
@@ -87,8 +88,8 @@ class TableLoader extends Thread {
                                         "Please select a table node from the MIB tree."),
                                 "Error",
                                 JOptionPane.ERROR_MESSAGE);
-                        ResultTabPane clv = MibBrowser2.getMainTabbedPane();
-                        clv.removeTabAt(clv.getTabCount() - 1);
+                        ResultTabPane tabPane = MibBrowser2.getMainTabbedPane();
+                        tabPane.removeTabAt(tabPane.getTabCount() - 1);
                         return;
 
                     }
@@ -105,15 +106,12 @@ class TableLoader extends Thread {
         panel.updateUI();
         //set row header width
         RowHeader rowHeader = panel.table.getCTableRowHeader();
-        RowHeader rowHeaderTemp;
-        if (sugar == 0) {
+        if (flag == 0) {
             if (rowHeader != null) {
-                rowHeaderTemp = rowHeader;
                 rowHeader.setWidth(30);
             }
         } else {
-            rowHeaderTemp = rowHeader;
-            rowHeaderTemp.setWidth(30);
+            rowHeader.setWidth(30);
         }
 
         // Export, rotate, refresh and poll are wired only once a model exists.

@@ -26,9 +26,9 @@ class TableRefresher implements ActionListener, Runnable
 	String tableOid;
 	Vector columns;
 	/**
-	 * Stays true until a fetch fails or the session's state is 3. Nothing resets it to true.
+	 * Stays true until a fetch fails or the session's state is STOPPED. Nothing resets it to true.
 	 */
-	boolean yes = true;
+	boolean ok = true;
 	private Frame parentFrame;
 
 	public TableRefresher()
@@ -50,7 +50,7 @@ class TableRefresher implements ActionListener, Runnable
 
 	public boolean isOk()
 	{
-		return yes;
+		return ok;
 	}
 
 	public void actionPerformed( ActionEvent evt )
@@ -67,11 +67,11 @@ class TableRefresher implements ActionListener, Runnable
 			if(flag == 0 && this.tableOid != null
 					&& (this.columns == null || this.columns.size() == 0)) {
 				// no columns chosen: fetch the whole table
-				if(this.session.getState() != 3) {
+				if(this.session.getState() != SnmpSession.STOPPED) {
 					model = this.session.snmpGetTable(this.tableOid, 1);
 					model.setTranslateValue(true);
 				} else {
-					this.yes = false;
+					this.ok = false;
 					return;
 				}
 			} else if(flag != 0 || this.columns.size() > 0) {
@@ -79,41 +79,41 @@ class TableRefresher implements ActionListener, Runnable
 			}
 		} catch (SnmpException ex) {
 			if(flag != 0 || this.session != null) {
-				if(this.session.getState() != 3) {
-					JOptionPane.showMessageDialog(this.parentFrame, "Timeout", "Error", 0);
+				if(this.session.getState() != SnmpSession.STOPPED) {
+					JOptionPane.showMessageDialog(this.parentFrame, "Timeout", "Error", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 			}
 		} catch (IOException ex) {
-			// Connection errors always set yes to false. The dialog is skipped when there is no
-			// session or its state is 3.
-			this.yes = false;
+			// Connection errors always set ok to false. The dialog is skipped when there is no
+			// session or its state is STOPPED.
+			this.ok = false;
 			if(flag == 0) {
-				if(this.session != null && this.session.getState() != 3) {
-					JOptionPane.showMessageDialog(this.parentFrame, AppSettings.CONNECT_ERROR_MSG, "Error", 0);
+				if(this.session != null && this.session.getState() != SnmpSession.STOPPED) {
+					JOptionPane.showMessageDialog(this.parentFrame, AppSettings.CONNECT_ERROR_MSG, "Error", JOptionPane.ERROR_MESSAGE);
 				}
 
 				ErrorLogger.error(ex);
 			}
 			return;
 		} catch (Exception ex) {
-			this.yes = false;
+			this.ok = false;
 			ErrorLogger.error(ex);
 			return;
 		}
 
 		// Without a model, the not-found message is shown only when a session exists and its state
-		// is not 3.
+		// is not STOPPED.
 		if(model == null) {
 			if(flag == 0 && this.session == null) {
 				return;
 			}
 
-			if(this.session.getState() == 3) {
+			if(this.session.getState() == SnmpSession.STOPPED) {
 				return;
 			}
 
-			JOptionPane.showMessageDialog(this.parentFrame, AppSettings.getString("Table not found in loaded MIBs. Please select a table node.\nPlease select a table node from the MIB tree."), "Error", 0);
+			JOptionPane.showMessageDialog(this.parentFrame, AppSettings.getString("Table not found in loaded MIBs. Please select a table node.\nPlease select a table node from the MIB tree."), "Error", JOptionPane.ERROR_MESSAGE);
 		} else {
 			// Widths are read before setModel and recreateTable replace the table, so the current
 			// column sizes carry over.

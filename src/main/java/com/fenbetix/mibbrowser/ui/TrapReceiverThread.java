@@ -58,7 +58,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
          for (int i = 0; i < users.length; i++) {
             addUser(receiver, users[i]);
          }
-         ErrorLogger.info((new StringBuffer()).append("Trap receiver started at port ").append(this.config.getDefaultTrapPort()).toString());
+         ErrorLogger.info("Trap receiver started at port " + this.config.getDefaultTrapPort());
          BrowserMenus.enableStartTrapdButton(false);
          BrowserMenus.enableStopTrapdButton(true);
          receiver.waitForTrap();
@@ -68,10 +68,10 @@ class TrapReceiverThread extends Thread implements TrapListener {
          this.trapListener = null;
       } catch (BindException e) {
          // A busy port gets its own message; any other failure shows the exception text.
-         JOptionPane.showMessageDialog(this.parentComponent, (new StringBuffer()).append("Cannot bind to port ").append(this.config.getDefaultTrapPort()).append(". Address or port already in use.\nPlease close the application that occupies the port or\nopen option page of MIB browser to set another port number.").toString(), "Error", 0);
+         JOptionPane.showMessageDialog(this.parentComponent, "Cannot bind to port " + this.config.getDefaultTrapPort() + ". Address or port already in use.\nPlease close the application that occupies the port or\nopen option page of MIB browser to set another port number.", "Error", JOptionPane.ERROR_MESSAGE);
          ErrorLogger.error(e);
       } catch (Exception e) {
-         JOptionPane.showMessageDialog(this.parentComponent, e.toString(), AppSettings.getString("Error"), 0);
+         JOptionPane.showMessageDialog(this.parentComponent, e.toString(), AppSettings.getString("Error"), JOptionPane.ERROR_MESSAGE);
          ErrorLogger.error(e);
       }
 
@@ -154,7 +154,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
     * variable binding.
     */
    public static String getMessageInHtml(SnmpPduBase pdu) {
-      int mode = MibBrowser.flag;
+      int flag = MibBrowser.flag;
       String version = "";
       String trapTime = "";
       String trapOid = "";
@@ -166,7 +166,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
       readTrap: {
          SnmpPduBase v2Pdu;
          castV2: {
-            if (mode == 0) {
+            if (flag == 0) {
                if (matches) {
                   isTrapOid = 0;
                   TrapV1Pdu v1Trap = (TrapV1Pdu)pdu;
@@ -174,15 +174,15 @@ class TrapReceiverThread extends Thread implements TrapListener {
                   trapTime = v1Trap.getTimestampString();
                   trapOid = v1Trap.getEnterprise().toString();
                   // Unsigned, as the trap table shows it.
-                  specific = (new StringBuffer()).append(specific).append(v1Trap.getSpecific() & 0xffffffffL).toString();
+                  specific = specific + (v1Trap.getSpecific() & 0xffffffffL);
                   generic = v1Trap.getGenericString();
-                  if (mode == 0) {
+                  if (flag == 0) {
                      break readTrap;
                   }
                }
 
                v2Pdu = pdu;
-               if (mode != 0) {
+               if (flag != 0) {
                   break castV2;
                }
 
@@ -203,7 +203,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
          // numbers.
          String translated = Mibs.translateOID(trapOid, true);
          String translatedOid = translated;
-         if (mode == 0) {
+         if (flag == 0) {
             if (translatedOid != null) {
                translatedOid = translated;
                trapOid = translatedOid;
@@ -216,7 +216,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
          int pduVersion = v2Trap.getVersion();
          int actual = pduVersion;
          int expected = 1;
-         if (mode == 0) {
+         if (flag == 0) {
             if (actual == expected) {
                version = "2";
             }
@@ -231,7 +231,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
       }
 
       String description = TrapTableModel.getDescription(pdu);
-      if (mode == 0) {
+      if (flag == 0) {
          if (description == null) {
             description = "";
          }
@@ -243,13 +243,13 @@ class TrapReceiverThread extends Thread implements TrapListener {
       String ipAddress = TrapTableModel.getIpAddress(pdu);
       // Text taken from the trap is escaped because the view renders HTML. An address or value
       // containing '<' would otherwise become markup.
-      buffer.append(new StringBuffer().append("<tr><td><b>").append(AppSettings.getString("Source:")).append("</b>").toString()).append("</td><td>").append(escapeHtml(ipAddress)).append("</td></tr>\n");
-      buffer.append(new StringBuffer().append("<tr><td><b>").append(AppSettings.getString("Timestamp:")).append("</b>").toString()).append("</td><td>").append(escapeHtml(trapTime)).append("</td></tr>\n");
+      buffer.append("<tr><td><b>").append(AppSettings.getString("Source:")).append("</b>").append("</td><td>").append(escapeHtml(ipAddress)).append("</td></tr>\n");
+      buffer.append("<tr><td><b>").append(AppSettings.getString("Timestamp:")).append("</b>").append("</td><td>").append(escapeHtml(trapTime)).append("</td></tr>\n");
       buffer.append("<tr><td valign=\"top\"><b>");
-      if (mode == 0) {
+      if (flag == 0) {
          if (isTrapOid == 0) {
             buffer.append(AppSettings.getString("Enterprise:</b>"));
-            if (mode != 0) {
+            if (flag != 0) {
                buffer.append(AppSettings.getString("Trap OID:</b>"));
             }
          } else {
@@ -258,12 +258,12 @@ class TrapReceiverThread extends Thread implements TrapListener {
       }
 
       buffer.append("</td><td>").append(escapeHtml(trapOid)).append("</td></tr>\n");
-      buffer.append(new StringBuffer().append("<tr><td><b>").append(AppSettings.getString("SNMP Version:")).append("</b>").toString()).append("</td><td>").append(version).append("</td></tr>\n");
+      buffer.append("<tr><td><b>").append(AppSettings.getString("SNMP Version:")).append("</b>").append("</td><td>").append(version).append("</td></tr>\n");
       // generic stays empty for anything but a v1 trap, so the Specific and Generic rows appear
       // only for v1.
       String genericText = generic;
       genericRows: {
-         if (mode == 0) {
+         if (flag == 0) {
             if (genericText == null) {
                break genericRows;
             }
@@ -272,8 +272,8 @@ class TrapReceiverThread extends Thread implements TrapListener {
          }
 
          if (genericText.length() != 0) {
-            buffer.append(new StringBuffer().append("<tr><td><b>").append(AppSettings.getString("Specific:")).append("</b>").toString()).append("</td><td>").append(escapeHtml(specific)).append("</td></tr>\n");
-            buffer.append(new StringBuffer().append("<tr><td><b>").append(AppSettings.getString("Generic:")).append("</b>").toString()).append("</td><td>").append(escapeHtml(generic)).append("</td></tr>\n");
+            buffer.append("<tr><td><b>").append(AppSettings.getString("Specific:")).append("</b>").append("</td><td>").append(escapeHtml(specific)).append("</td></tr>\n");
+            buffer.append("<tr><td><b>").append(AppSettings.getString("Generic:")).append("</b>").append("</td><td>").append(escapeHtml(generic)).append("</td></tr>\n");
          }
       }
 
@@ -281,7 +281,7 @@ class TrapReceiverThread extends Thread implements TrapListener {
       VarBind[] varBinds = pdu.getVarBinds();
       int count = varBinds.length;
       String result;
-      if (mode == 0) {
+      if (flag == 0) {
          if (count >= 1) {
             buffer.append("<tr><td colspan=2></td></tr>\n");
             buffer.append("<tr><td colspan=2><b>Variable Bindings:</b></td></tr>\n");
@@ -299,11 +299,11 @@ class TrapReceiverThread extends Thread implements TrapListener {
                // as "(type)value".
                String valueText = Mibs.translateValue(oidName, value.toString());
                result = valueText;
-               if (mode != 0) {
+               if (flag != 0) {
                   return result;
                }
 
-               if (mode == 0) {
+               if (flag == 0) {
                   if (result == null) {
                      valueText = value.toString();
                   }
@@ -313,10 +313,10 @@ class TrapReceiverThread extends Thread implements TrapListener {
 
                String typeName = result;
                buffer.append("<tr><td><b>Name:</b>").append("</td><td>").append(escapeHtml(translateOID(oidName))).append("</td></tr>\n");
-               buffer.append("<tr><td><b>Value:</b>").append("</td><td>").append(escapeHtml(new StringBuffer().append("(").append(typeName).append(")").append(valueText).toString())).append("</td></tr>\n");
+               buffer.append("<tr><td><b>Value:</b>").append("</td><td>").append(escapeHtml("(" + typeName + ")" + valueText)).append("</td></tr>\n");
                buffer.append("<tr><td colspan=2><hr></td></tr>\n");
                ++index;
-            } while(mode == 0);
+            } while(flag == 0);
          }
 
          buffer.append("\n</table></html>");

@@ -158,7 +158,7 @@ public class TrapSenderDialog extends JDialog {
     private JFormattedTextField digitsField(String text) {
         NumberFormat format = NumberFormat.getIntegerInstance();
         format.setGroupingUsed(false);
-        JFormattedTextField field = new JFormattedTextField(new TrapFilterFormatter(this, format));
+        JFormattedTextField field = new JFormattedTextField(new TrapSenderDigitsFormatter(this, format));
         field.setFocusLostBehavior(JFormattedTextField.COMMIT);
         field.setText(text);
         return field;
@@ -379,27 +379,11 @@ public class TrapSenderDialog extends JDialog {
         return trapTypeIndex;
     }
 
-    static void setMode(int index) {
-        setTrapTypeIndex(index);
-    }
-
-    static int getMode() {
-        return getTrapTypeIndex();
-    }
-
-    static String getModeName() {
-        return getTrapTypeName();
-    }
-
     static JComboBox getTypeCombo(TrapSenderDialog d) {
         return d.typeCombo;
     }
 
     static JComboBox getGenericCombo(TrapSenderDialog d) {
-        return d.genericCombo;
-    }
-
-    static JComboBox typeCombo(TrapSenderDialog d) {
         return d.genericCombo;
     }
 
