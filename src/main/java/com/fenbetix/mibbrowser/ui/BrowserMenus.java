@@ -365,7 +365,7 @@ public class BrowserMenus {
         item = createMenuItem(AddressComboRegistry.SET, 'S');
         item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S,
                 ActionEvent.CTRL_MASK));
-        item.addActionListener(new SetActionListener());
+        item.addActionListener(new SetActionListener2());
         list.add(item);
 
         item = createMenuItem(AddressComboRegistry.WALK, 'W');

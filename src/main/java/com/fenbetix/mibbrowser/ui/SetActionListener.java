@@ -6,8 +6,6 @@ import java.awt.event.ActionListener;
 class SetActionListener implements ActionListener {
 	/**
 	 * Starts a set through goAction, the same single-target path used by get.
-	 * Runs the "set" operation through MibBrowser2 whenever the bound control fires: the Set item
-	 * of both addOperationsItem and getOperationsItem.
 	 */
 	public void actionPerformed(ActionEvent e) {
 		MibBrowser2.goAction("set");
