@@ -293,7 +293,7 @@ public class OptionsDialog extends JDialog
 	this.okButton = new JButton(getString("Ok"));
 	this.okButton.addActionListener(new SettingsSaveListener(this));
 	this.cancelButton = new JButton(getString("Cancel"));
-	this.cancelButton.addActionListener(new CloseDialogListener2(this));
+	this.cancelButton.addActionListener(new OptionsCancelListener(this));
 
 	loadDefaultAgent();
 	loadFields();

@@ -3,11 +3,11 @@ package com.fenbetix.mibbrowser.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CloseDialogListener2 implements ActionListener
+class OptionsCancelListener implements ActionListener
 {
     private final OptionsDialog dialog;
 	
-	CloseDialogListener2(OptionsDialog dialog)
+	OptionsCancelListener(OptionsDialog dialog)
 	{
 		this.dialog=dialog;
 	}
