@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class DialogCloseListener2 implements ActionListener {
-    private final ClosableDialog dialog;
+    private final SnmpSetDialog dialog;
 
-    DialogCloseListener2(ClosableDialog dialog) {
+    DialogCloseListener2(SnmpSetDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -15,9 +15,9 @@ class DialogCloseListener2 implements ActionListener {
      * open and confirmed is left unchanged.
      */
     public void actionPerformed(ActionEvent e) {
-        ClosableDialog comp = this.dialog;
+        SnmpSetDialog comp = this.dialog;
         if (MibBrowser.flag == 0) {
-            if (!ClosableDialog.checkInput(this.dialog))
+            if (!SnmpSetDialog.checkInput(this.dialog))
                 return;
             this.dialog.confirmed = true;
             comp = this.dialog;

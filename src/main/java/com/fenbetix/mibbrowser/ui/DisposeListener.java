@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Closes the dialog without calling checkInput or setting confirmed.
  */
 class DisposeListener implements ActionListener {
-    private final ClosableDialog dialog;
+    private final SnmpSetDialog dialog;
 
-    DisposeListener(ClosableDialog dialog) {
+    DisposeListener(SnmpSetDialog dialog) {
         this.dialog = dialog;
     }
 

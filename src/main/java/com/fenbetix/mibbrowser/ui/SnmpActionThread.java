@@ -550,7 +550,7 @@ public class SnmpActionThread extends Thread implements TrapListener
 	private VarBind[] promptSetVarBinds(Object oids[], MutableBoolean fExp)
 	{
 		ErrorLogger.info("Create SNMP SET dialog");
-		ClosableDialog editedVBDialog = new ClosableDialog(parentFrame, true, oids);
+		SnmpSetDialog editedVBDialog = new SnmpSetDialog(parentFrame, true, oids);
 		
 		UiUtils.centerOnFrame(parentFrame, editedVBDialog);
 		editedVBDialog.setVisible(true);

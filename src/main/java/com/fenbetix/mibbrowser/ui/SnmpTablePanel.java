@@ -287,7 +287,7 @@ public class SnmpTablePanel extends JPanel implements MonitorSession
 		}
 
 		// Modal, so setVisible blocks until the dialog closes and isOk can be read right after.
-		ClosableDialog dialog = new ClosableDialog(ownerFrame, true, allOids);
+		SnmpSetDialog dialog = new SnmpSetDialog(ownerFrame, true, allOids);
 		UiUtils.centerOnFrame(ownerFrame, dialog);
 		dialog.setVisible(true);
 		if (!dialog.isOk())

@@ -310,7 +310,7 @@ public class MibBrowser2OperationsTest
                 AddressComboRegistry.getOperationsCombo().setSelectedItem(AddressComboRegistry.SET);
             }
         });
-        final JDialog dialog = waitForDialog(ClosableDialog.class);
+        final JDialog dialog = waitForDialog(SnmpSetDialog.class);
         final JComboBox type = (JComboBox) ToolsTestSupport.find(dialog, JComboBox.class, null);
         final JTextField value = (JTextField) ((Container) type.getParent()).getComponent(5);
         assertEquals("Octet String", type.getSelectedItem());

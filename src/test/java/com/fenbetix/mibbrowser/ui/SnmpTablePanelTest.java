@@ -146,7 +146,7 @@ public class SnmpTablePanelTest extends TestCase
             }
         });
         ToolsTestSupport.click((ActionButton) ToolsTestSupport.find(panel, ActionButton.class, "SNMP SET"));
-        ClosableDialog dialog = (ClosableDialog) ToolsTestSupport.waitForDialog(ClosableDialog.class, 5000);
+        SnmpSetDialog dialog = (SnmpSetDialog) ToolsTestSupport.waitForDialog(SnmpSetDialog.class, 5000);
         assertNotNull(dialog);
         ToolsTestSupport.click((JButton) ToolsTestSupport.find(dialog, JButton.class, "OK"));
         // ifDescr is read-only in the agent

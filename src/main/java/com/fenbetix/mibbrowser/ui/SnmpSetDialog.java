@@ -23,7 +23,7 @@ import com.fenbetix.util.ErrorLogger;
  * The SNMP SET editor: one VarBindPanel (OID, data type, value) per OID given. OK closes it only
  * when every value fits its data type; confirmed then tells the caller to send the bindings.
  */
-class ClosableDialog extends JDialog
+class SnmpSetDialog extends JDialog
 {
 	boolean confirmed = false;
 	private VarBindPanel[] panels;
@@ -32,7 +32,7 @@ class ClosableDialog extends JDialog
 	 * oids holds OID strings, MIB tree nodes or OIDInfo entries of result rows and table cells;
 	 * each preselects its data type from what it carries.
 	 */
-	public ClosableDialog(Frame owner, boolean modal, Object[] oids)
+	public SnmpSetDialog(Frame owner, boolean modal, Object[] oids)
 	{
 		super(owner, AppSettings.getString("SNMP SET"), modal);
 		panels = new VarBindPanel[oids.length];
@@ -73,7 +73,7 @@ class ClosableDialog extends JDialog
 	 * Tells the user of the first OID or value that does not fit and returns false, which keeps
 	 * the dialog open.
 	 */
-	static boolean checkInput(ClosableDialog dialog)
+	static boolean checkInput(SnmpSetDialog dialog)
 	{
 		for (int i = 0; i < dialog.panels.length; i++)
 		{
