@@ -45,7 +45,7 @@ class SnmpSetDialog extends JDialog
 		}
 
 		JButton okButton = new JButton(AppSettings.getString("OK"));
-		okButton.addActionListener(new DialogCloseListener2(this));
+		okButton.addActionListener(new SnmpSetOkListener(this));
 		JButton cancelButton = new JButton(AppSettings.getString("Cancel"));
 		cancelButton.addActionListener(new DisposeListener(this));
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));

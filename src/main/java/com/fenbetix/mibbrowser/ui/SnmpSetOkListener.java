@@ -3,10 +3,10 @@ package com.fenbetix.mibbrowser.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DialogCloseListener2 implements ActionListener {
+class SnmpSetOkListener implements ActionListener {
     private final SnmpSetDialog dialog;
 
-    DialogCloseListener2(SnmpSetDialog dialog) {
+    SnmpSetOkListener(SnmpSetDialog dialog) {
         this.dialog = dialog;
     }
 
