@@ -15,13 +15,11 @@ class SnmpSetOkListener implements ActionListener {
      * open and confirmed is left unchanged.
      */
     public void actionPerformed(ActionEvent e) {
-        SnmpSetDialog comp = this.dialog;
         if (MibBrowser.flag == 0) {
             if (!SnmpSetDialog.checkInput(this.dialog))
                 return;
             this.dialog.confirmed = true;
-            comp = this.dialog;
         }
-        comp.dispose();
+        this.dialog.dispose();
     }
 }
