@@ -68,7 +68,7 @@ public class AddTrapReceiverDialog extends JDialog {
   private void buildLayout() {
     this.setTitle(AppSettings.getString("Add Trap Receiver"));
     this.okButton.addActionListener(new SnmpUserOkListener(this));
-    this.cancelButton.addActionListener(new DisposeActionListener2(this));
+    this.cancelButton.addActionListener(new SnmpUserCancelListener(this));
     Container contentPane = this.getContentPane();
     // Columns are right-aligned labels, a 3dlu gap, then a field column that takes any extra
     // width. Rows alternate content and 3dlu gaps, so content sits on odd rows 1 to 17.

@@ -3,11 +3,11 @@ package com.fenbetix.mibbrowser.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DisposeActionListener2 implements ActionListener
+class SnmpUserCancelListener implements ActionListener
 {
     private final AddTrapReceiverDialog dialog;
 
-    DisposeActionListener2(AddTrapReceiverDialog dialog)
+    SnmpUserCancelListener(AddTrapReceiverDialog dialog)
     {
         this.dialog = dialog;
     }
