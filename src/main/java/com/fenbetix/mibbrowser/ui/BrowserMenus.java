@@ -467,7 +467,7 @@ public class BrowserMenus {
         item.setMnemonic('L');
         item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L,
                 ActionEvent.CTRL_MASK));
-        item.addActionListener(new LoadMibListener2());
+        item.addActionListener(new LoadMibsMenuListener());
         item = addMenuItem(menu, AppSettings.getString("UnLoad MIBs"), null);
         item.addActionListener(new OpenDialogListener());
         menu.addSeparator();

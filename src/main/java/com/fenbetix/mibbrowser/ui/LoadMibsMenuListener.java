@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import com.fenbetix.util.ErrorLogger;
 
-class LoadMibListener2 implements ActionListener
+class LoadMibsMenuListener implements ActionListener
 {
     public void actionPerformed(ActionEvent ae)
     {
