@@ -475,7 +475,7 @@ public class BrowserMenus {
         item = addMenuItem(menu, AppSettings.getString("Exit"),
                 "exit.gif");
         item.setMnemonic('X');
-        item.addActionListener(new ExitAction2());
+        item.addActionListener(new ExitMenuListener());
     }
 
     private static void addEditMenuItems() {

@@ -3,7 +3,7 @@ package com.fenbetix.mibbrowser.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ExitAction2 implements ActionListener
+class ExitMenuListener implements ActionListener
 {
 	public void actionPerformed(ActionEvent e)
 	{
