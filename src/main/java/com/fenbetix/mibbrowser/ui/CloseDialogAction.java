@@ -4,13 +4,14 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
+import javax.swing.JDialog;
 
 class CloseDialogAction
         extends AbstractAction
 {
-    private final Dialog2 dialog;
+    private final JDialog dialog;
 
-    CloseDialogAction(final Dialog2 dialog, final String name,
+    CloseDialogAction(final JDialog dialog, final String name,
                               final Icon icon)
     {
         super(name, icon);
@@ -19,7 +20,6 @@ class CloseDialogAction
 
     public void actionPerformed(ActionEvent actionevent)
     {
-        // Disposes the window that Dialog2.getDialog returns for the dialog given at construction.
-        Dialog2.getDialog(dialog).dispose();
+        dialog.dispose();
     }
 }
