@@ -1,5 +1,5 @@
 import com.valnedor.UiUtils;
-import com.fenbetix.mibbrowser.ui.MibBrowser2;
+import com.fenbetix.mibbrowser.ui.MibBrowserFrame;
 import com.fenbetix.mibbrowser.ui.BrowserMenus;
 import com.fenbetix.util.AppSettings;
 
@@ -15,7 +15,7 @@ public class MibBrowser
      */
     public static void main(String argv[])
     {
-        boolean isJava14 = MibBrowser2.isJDK14();
+        boolean isJava14 = MibBrowserFrame.isJDK14();
 
         if (isJava14)
         {

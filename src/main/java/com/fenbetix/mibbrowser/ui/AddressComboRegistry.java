@@ -153,7 +153,7 @@ public class AddressComboRegistry {
                             isJDK1dot4p) {
                         box.setSelectedIndex(1);
                         if (sugar == 0) {
-                            isJDK1dot4p = MibBrowser2.isJDK14();
+                            isJDK1dot4p = MibBrowserFrame.isJDK14();
                             break selectAction;
                         }
                     }
@@ -164,7 +164,7 @@ public class AddressComboRegistry {
                             isJDK1dot4p) {
                         box.setSelectedIndex(0);
                         if (sugar == 0) {
-                            isJDK1dot4p = MibBrowser2.isJDK14();
+                            isJDK1dot4p = MibBrowserFrame.isJDK14();
                             break selectAction;
                         }
                     }
@@ -174,7 +174,7 @@ public class AddressComboRegistry {
                     if (isJDK1dot4p) {
                         box.setSelectedIndex(2);
                         if (sugar == 0) {
-                            isJDK1dot4p = MibBrowser2.isJDK14();
+                            isJDK1dot4p = MibBrowserFrame.isJDK14();
                             break selectAction;
                         }
                     }
@@ -185,10 +185,10 @@ public class AddressComboRegistry {
                         box.setSelectedIndex(3);
                     }
 
-                    isJDK1dot4p = MibBrowser2.isJDK14();
+                    isJDK1dot4p = MibBrowserFrame.isJDK14();
                 }
             } else {
-                isJDK1dot4p = MibBrowser2.isJDK14();
+                isJDK1dot4p = MibBrowserFrame.isJDK14();
             }
         }
 

@@ -532,7 +532,7 @@ public class BrowserConfig {
 			list.add(model.getValueAt(r, 0).toString());
 		mibs = list;
 		save();
-		if (MibBrowser2.getTree() != null) {
+		if (MibBrowserFrame.getTree() != null) {
 			String[] added = new String[addedMibs.size()];
 			addedMibs.copyInto(added);
 			MibBrowser.reFreshTree(added);

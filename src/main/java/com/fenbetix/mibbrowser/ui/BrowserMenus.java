@@ -130,7 +130,7 @@ public class BrowserMenus {
         // Overwritten on every call, so isResultTableMenu() reports the most recently built menu.
         resultTableMenu = isResultTable;
         JMenuItem item = null;
-        if (MibBrowser2.isJDK14()) {
+        if (MibBrowserFrame.isJDK14()) {
             item = createMenuItem(AddressComboRegistry.GRAPH, 'R');
             item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R,
                     ActionEvent.CTRL_MASK));
@@ -188,11 +188,11 @@ public class BrowserMenus {
                 ActionEvent.CTRL_MASK));
         item.addActionListener(new TableViewListener());
         // Table View starts disabled. In multi-select menus it is also put in
-        // MibBrowser2.getListTableViewItem(), even when a result table leaves it out of this menu.
+        // MibBrowserFrame.getListTableViewItem(), even when a result table leaves it out of this menu.
         item.setEnabled(false);
         if (edition == 0) {
             if (!singleSelect)
-                MibBrowser2.getListTableViewItem().add(item);
+                MibBrowserFrame.getListTableViewItem().add(item);
             if (!isResultTable)
                 menu.add(item);
         } else if (!singleSelect)
@@ -255,8 +255,8 @@ public class BrowserMenus {
 
     public static void doPortView() {
         int edition = MibBrowser.edition;
-        ResultTabPane mainPane = MibBrowser2.getMainTabbedPane();
-        SnmpTarget snmp = MibBrowser2.getAgentProp(AddressComboRegistry.getAddressCombo());
+        ResultTabPane mainPane = MibBrowserFrame.getMainTabbedPane();
+        SnmpTarget snmp = MibBrowserFrame.getAgentProp(AddressComboRegistry.getAddressCombo());
         try {
             // Outside edition 0 this returns without any dialog or tab. In edition 0 the notice
             // appears only when an agent target was found.
@@ -316,7 +316,7 @@ public class BrowserMenus {
                 list.add(item);
                 list.add(new JSeparator());
             }
-            showGraph = MibBrowser2.isJDK14();
+            showGraph = MibBrowserFrame.isJDK14();
         }
         if (showGraph) {
             item = createMenuItem(AddressComboRegistry.GRAPH, 'R');
@@ -386,7 +386,7 @@ public class BrowserMenus {
         item.setEnabled(false);
         if (edition == 0) {
             if (!singleSelect)
-                MibBrowser2.getListTableViewItem().add(item);
+                MibBrowserFrame.getListTableViewItem().add(item);
             // Table View is listed only in edition 0 and never in result-table menus.
             if (!isResultTable)
                 list.add(item);
@@ -416,7 +416,7 @@ public class BrowserMenus {
         // has nothing to expand and is left alone.
         if (mibTreeNode.isLeaf())
             return;
-        MibTree tree = (MibTree) MibBrowser2.getTree();
+        MibTree tree = (MibTree) MibBrowserFrame.getTree();
         tree.expandNode(mibTreeNode);
     }
 

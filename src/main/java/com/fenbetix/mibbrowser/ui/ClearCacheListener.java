@@ -15,8 +15,8 @@ class ClearCacheListener implements ActionListener
 	{
 		try
 		{
-			MibBrowser2.getTableModel().clear();
-			MibBrowser2.getResultTable().removeRowForegroundColor();
+			MibBrowserFrame.getTableModel().clear();
+			MibBrowserFrame.getResultTable().removeRowForegroundColor();
 		}
 		catch (Exception ex)
 		{

@@ -66,7 +66,7 @@ public class ColumnSelection {
 	 * Replaces the whole tree selection with just this path. Does nothing if no tree exists.
 	 */
 	private static void selectPath(TreePath path) {
-		MibTree tree = MibBrowser2.getTree();
+		MibTree tree = MibBrowserFrame.getTree();
 		boolean isTRUE = tree == null;
 		if (isTRUE) {
 			return;

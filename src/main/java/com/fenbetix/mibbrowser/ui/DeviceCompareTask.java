@@ -133,8 +133,8 @@ public class DeviceCompareTask extends Thread{
 	  }
       
       // The previous cursor is restored by the inner finally and again after the rows are added.
-      Cursor prevCursor = MibBrowser2.getResultPaneCursor();
-      MibBrowser2.setResultPaneCursor(new Cursor(Cursor.WAIT_CURSOR));
+      Cursor prevCursor = MibBrowserFrame.getResultPaneCursor();
+      MibBrowserFrame.setResultPaneCursor(new Cursor(Cursor.WAIT_CURSOR));
       
       try {
         // oid was set by createSession above, so both sessions must exist before any request. GET
@@ -208,10 +208,10 @@ public class DeviceCompareTask extends Thread{
 			sessionTwo.close();
 		}
 		resetCompareState();
-        MibBrowser2.setResultPaneCursor(prevCursor);
+        MibBrowserFrame.setResultPaneCursor(prevCursor);
       }
       
-      MibBrowser2.setResultPaneCursor(new Cursor(Cursor.WAIT_CURSOR));
+      MibBrowserFrame.setResultPaneCursor(new Cursor(Cursor.WAIT_CURSOR));
 	  if (!stopped) {		
         // All merged rows are passed in one call. PostCompareRunnable then runs on the event
         // dispatch thread.
@@ -223,7 +223,7 @@ public class DeviceCompareTask extends Thread{
         MibBrowser.setStatusMessage(AppSettings.getString("Pause comparing Devices."));
       }
       
-      MibBrowser2.setResultPaneCursor(prevCursor);
+      MibBrowserFrame.setResultPaneCursor(prevCursor);
     } finally {
 		if (i == 0) {
 		  if (timer != null)

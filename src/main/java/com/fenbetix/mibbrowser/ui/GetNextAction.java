@@ -17,18 +17,18 @@ class GetNextAction implements ActionListener {
     int flag = MibBrowser.flag;
     // When flag is 0, ignoreSelection skips the row-count check entirely.
     if (flag == 0 && this.ignoreSelection) {
-      MibBrowser2.goAction("getnext");
+      MibBrowserFrame.goAction("getnext");
       return;
     }
 
     int selectedRows = BrowserMenus.getAgentModel().getSelectedRowCount();
     if (selectedRows > 1) {
-      MibBrowser2.performAction("getnext", true);
+      MibBrowserFrame.performAction("getnext", true);
       if (flag == 0) {
         return;
       }
     }
 
-    MibBrowser2.goAction("getnext");
+    MibBrowserFrame.goAction("getnext");
   }
 }

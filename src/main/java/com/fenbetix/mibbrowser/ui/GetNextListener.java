@@ -18,17 +18,17 @@ class GetNextListener implements ActionListener {
         int count = this.multipleRows ? 1 : 0;
         if (MibBrowser.flag == 0) {
             if (count != 0) {
-                MibBrowser2.goAction("getnext");
+                MibBrowserFrame.goAction("getnext");
                 return;
             }
             count = BrowserMenus.getAgentModel().getSelectedRowCount();
         }
         if (count > 1) {
             // more than one row selected
-            MibBrowser2.performAction("getnext", true);
+            MibBrowserFrame.performAction("getnext", true);
             if (MibBrowser.flag == 0)
                 return;
         }
-        MibBrowser2.goAction("getnext");
+        MibBrowserFrame.goAction("getnext");
     } //end of actionPerformed
 }

@@ -18,15 +18,15 @@ class GetSelectedListener implements ActionListener {
 		boolean isTRUE = singleSelection;
 		int selectedRows = 0;
 		if(isTRUE){
-			MibBrowser2.goAction("get");
+			MibBrowserFrame.goAction("get");
 			return;
 		}
 		selectedRows = BrowserMenus.getAgentModel().getSelectedRowCount();
 		isTRUE = (selectedRows > 1);
 		if(isTRUE){
-			MibBrowser2.performAction("get", true);		
+			MibBrowserFrame.performAction("get", true);		
 		}else{
-			MibBrowser2.goAction("get");		
+			MibBrowserFrame.goAction("get");		
 		}
 	}
 }

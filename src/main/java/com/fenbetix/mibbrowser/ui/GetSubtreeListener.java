@@ -9,6 +9,6 @@ class GetSubtreeListener
     public void actionPerformed(final ActionEvent actionevent)
     {
         // Delegates to the browser's shared action dispatch under the "getsubtree" key.
-        MibBrowser2.goAction("getsubtree");
+        MibBrowserFrame.goAction("getsubtree");
     }
 }

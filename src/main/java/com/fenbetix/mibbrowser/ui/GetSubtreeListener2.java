@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
  */
 class GetSubtreeListener2 implements ActionListener {
     public void actionPerformed(ActionEvent e) {
-        MibBrowser2.goAction("getsubtree");
+        MibBrowserFrame.goAction("getsubtree");
     }
 
 }

@@ -13,7 +13,7 @@ class InvisibleFrameCloseAdapter extends WindowAdapter {
    */
   public void windowClosing(WindowEvent ev) {
     ErrorLogger.info("Closing invisible action frame...");
-    MibBrowser2.stopOperation();
+    MibBrowserFrame.stopOperation();
 
     JDialog sysDialog = MibBrowser.currentSysDialog();
 

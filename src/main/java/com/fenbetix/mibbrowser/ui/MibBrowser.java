@@ -125,7 +125,7 @@ public class MibBrowser extends BuildFlags
 
 	public static void showPartialFrameInDialog(String action)
 	{
-		MibBrowser2.goAction(action);
+		MibBrowserFrame.goAction(action);
 		if (action.equals("getsubtree"))
 		{
 			createSysDialog(null, null);
@@ -138,7 +138,7 @@ public class MibBrowser extends BuildFlags
 
 	public static void showPartialFrameByTreeNodeAction(String action, AbstractButton applyBtn, AbstractButton cancelBtn, boolean createDialog)
 	{
-		MibBrowser2.goAction(action);
+		MibBrowserFrame.goAction(action);
 		if (createDialog)
 		{
 			createSysDialog(applyBtn, cancelBtn);
@@ -165,7 +165,7 @@ public class MibBrowser extends BuildFlags
 		{
 			UiUtils.centerOnFrame(mainFrame, sysDialog);
 		}
-		(f == 0 ? sysDialog.getContentPane() : mainFrame).add(MibBrowser2.getComponentFromResultPane(0), BorderLayout.CENTER);
+		(f == 0 ? sysDialog.getContentPane() : mainFrame).add(MibBrowserFrame.getComponentFromResultPane(0), BorderLayout.CENTER);
 		JPanel buttonPanel = new JPanel();
 		if (f == 0)
 		{
@@ -353,7 +353,7 @@ public class MibBrowser extends BuildFlags
 			ErrorLogger.info("Shutting down...");
 			config.updateUI();
 			config.save();
-			MibBrowser2.getMainTabbedPane().endAllOperation();
+			MibBrowserFrame.getMainTabbedPane().endAllOperation();
 		}
 		catch (Exception e)
 		{
@@ -496,7 +496,7 @@ public class MibBrowser extends BuildFlags
 
 			mainFrame = otherFrame;
 
-			MibBrowser2.initWindow(ownedDialog);
+			MibBrowserFrame.initWindow(ownedDialog);
 			mainWin = ownedDialog;
 			mainWin.setSize(800, 600);
 			UiUtils.centerOnFrame(mainFrame, mainWin);
@@ -507,7 +507,7 @@ public class MibBrowser extends BuildFlags
 			MibBrowser.mainFrame = new DockingFrame();
 			mainWin = MibBrowser.mainFrame;
 
-			MibBrowser2.initWindow(MibBrowser.mainFrame);
+			MibBrowserFrame.initWindow(MibBrowser.mainFrame);
 			int x = config.getLocationX();
 			int y = config.getLocationY();
 			Dimension size = config.getSize();
@@ -561,7 +561,7 @@ public class MibBrowser extends BuildFlags
 				return;
 			}
 
-			MibBrowser2.goAction(CommandLineOptions.getAction());
+			MibBrowserFrame.goAction(CommandLineOptions.getAction());
 		}
 	}
 

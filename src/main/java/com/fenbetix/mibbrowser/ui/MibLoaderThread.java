@@ -81,7 +81,7 @@ public class MibLoaderThread extends Thread {
 	
 	public static void clearTree() {
 		DefaultMutableTreeNode rootNode =  (DefaultMutableTreeNode) 
-			MibBrowser2.getTree().getModel().getRoot();
+			MibBrowserFrame.getTree().getModel().getRoot();
 		
 		rootNode.removeAllChildren();
 	}
@@ -92,8 +92,8 @@ public class MibLoaderThread extends Thread {
 		cleanupMibs();
 		clearTree();
 		new MibLoaderThread(mibs, 
-						(DefaultMutableTreeNode) MibBrowser2.getTree().getModel().getRoot(), 
-						MibBrowser2.getTree(), 
+						(DefaultMutableTreeNode) MibBrowserFrame.getTree().getModel().getRoot(), 
+						MibBrowserFrame.getTree(), 
 						new DefaultTreeNodeFactory()).start();
 	}
 	
@@ -107,8 +107,8 @@ public class MibLoaderThread extends Thread {
 		cleanupMibs();
 		clearTree();
 		new MibLoaderThread(allMibs, 
-					(DefaultMutableTreeNode) MibBrowser2.getTree().getModel().getRoot(), 
-					MibBrowser2.getTree(), 
+					(DefaultMutableTreeNode) MibBrowserFrame.getTree().getModel().getRoot(), 
+					MibBrowserFrame.getTree(), 
 						new DefaultTreeNodeFactory()).start();
 	}
 

@@ -297,10 +297,10 @@ public class MibPropertiesPanel {
                 oid += ".0";
             }
 
-            leaf = MibBrowser2.isToolbarVisible();
+            leaf = MibBrowserFrame.isToolbarVisible();
             if (leaf) {
                 OIDInfo item1 = new OIDInfo(oid, node.getSyntax());
-                MibBrowser2.updateOIDCombo(item1);
+                MibBrowserFrame.updateOIDCombo(item1);
             }
         }
 

@@ -77,7 +77,7 @@ public class MibTreeNodeItem extends com.fenbetix.util.PopupTreeNode
 		{
 			return;
 		}
-		((com.fenbetix.util.MibTree) MibBrowser2.getTree())
+		((com.fenbetix.util.MibTree) MibBrowserFrame.getTree())
 				.expandNode(this);
 	}
 

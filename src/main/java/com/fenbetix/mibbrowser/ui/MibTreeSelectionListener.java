@@ -155,7 +155,7 @@ public class MibTreeSelectionListener implements TreeSelectionListener {
                   }
                }
 
-               MibBrowser2.setTableView(tableNode);
+               MibBrowserFrame.setTableView(tableNode);
                JComboBox operationsCombo = AddressComboRegistry.getOperationsCombo();
                Object target = operationsCombo;
                if (flag == 0) {
@@ -213,7 +213,7 @@ public class MibTreeSelectionListener implements TreeSelectionListener {
             grandParentTableNode = false;
          }
 
-         MibBrowser2.setTableView(grandParentTableNode);
+         MibBrowserFrame.setTableView(grandParentTableNode);
          JComboBox operationsCombo = AddressComboRegistry.getOperationsCombo();
          Object target = operationsCombo;
          if (flag == 0) {

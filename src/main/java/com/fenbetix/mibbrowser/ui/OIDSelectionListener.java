@@ -30,7 +30,7 @@ class OIDSelectionListener implements ListSelectionListener
         // The OID is resolved through Mibs.lookupOID and paired with the row's name before the
         // combo is updated.
         String oidValue=Mibs.lookupOID(oid.toString()).toString();
-        MibBrowser2.updateOIDCombo(new OIDInfo(oidValue,((OIDInfo) oid).value));
+        MibBrowserFrame.updateOIDCombo(new OIDInfo(oidValue,((OIDInfo) oid).value));
 
     }
 

@@ -25,8 +25,8 @@ class OidPopupMenu extends JPopupMenu {
             if (MibTreeNodeItem.getNode(owner).isScalarNode())
                 oid += ".0";
 
-            if (MibBrowser2.isToolbarVisible())
-                MibBrowser2.updateOIDCombo(new OIDInfo(oid, MibTreeNodeItem.getNode(owner).getSyntax()));
+            if (MibBrowserFrame.isToolbarVisible())
+                MibBrowserFrame.updateOIDCombo(new OIDInfo(oid, MibTreeNodeItem.getNode(owner).getSyntax()));
         }
     }
 }

@@ -17,30 +17,30 @@ class OperationDispatcher extends AbstractAction implements ActionListener
 
         if(op.equals(AddressComboRegistry.GET)) 
         {
-            MibBrowser2.goAction("get");
+            MibBrowserFrame.goAction("get");
         }
         else if(op.equals(AddressComboRegistry.GETNEXT)) 
         {
-            MibBrowser2.goAction("getnext");
+            MibBrowserFrame.goAction("getnext");
         }
         else if(op.equals(AddressComboRegistry.GETSUBTREE)) 
         {
-            MibBrowser2.goAction("getsubtree");
+            MibBrowserFrame.goAction("getsubtree");
         }
         else if(op.equals(AddressComboRegistry.SET)) 
         {
-            MibBrowser2.goAction("set");
+            MibBrowserFrame.goAction("set");
         }
         else if(op.equals(AddressComboRegistry.WALK)) 
         {
-            MibBrowser2.goAction("walk");
+            MibBrowserFrame.goAction("walk");
         }
         else if(op.equals(AddressComboRegistry.TABLEVIEW)) 
         {
 			// Column names are refreshed before the table view runs, so the view is built with the
 			// current names.
-			MibBrowser2.updateMibTableColumnNames();
-            MibBrowser2.goAction("Table View");
+			MibBrowserFrame.updateMibTableColumnNames();
+            MibBrowserFrame.goAction("Table View");
         } 
         else if(op.equals(AddressComboRegistry.PORTVIEW)) 
 		{

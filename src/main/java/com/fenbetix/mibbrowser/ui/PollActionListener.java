@@ -19,7 +19,7 @@ class PollActionListener
     {
         try
         {
-            MibBrowser2.displayResultDialog();
+            MibBrowserFrame.displayResultDialog();
             return;
         }
         catch (Exception exception)

@@ -13,6 +13,6 @@ class RemoveRowsAction implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent e) {
       // Removes every row currently selected in the result table from the table model in one call.
-      MibBrowser2.getTableModel().removeRows(MibBrowser2.getResultTable().getSelectedRows());
+      MibBrowserFrame.getTableModel().removeRows(MibBrowserFrame.getResultTable().getSelectedRows());
    }
 }

@@ -31,7 +31,7 @@ public class ResultTabPane extends ClosableTabbedPane {
 		// stops the device comparison.
 		if(!ResultTableModel._isThreeColumn)
 		{
-			MibBrowser2.stopOperation();
+			MibBrowserFrame.stopOperation();
 			return;
 		}
 		DeviceCompareAction.stopDeviceCompare();

@@ -44,7 +44,7 @@ class RowController extends MouseInputAdapter
 
 	/**
 	 * A right-click on a row that is not selected selects that row first. The operations then act
-	 * on the selected rows: the result-table flag makes MibBrowser2 take them instead of the tree
+	 * on the selected rows: the result-table flag makes MibBrowserFrame take them instead of the tree
 	 * node.
 	 */
 	private void showPopup(MouseEvent e)

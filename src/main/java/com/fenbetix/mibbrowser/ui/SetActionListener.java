@@ -8,6 +8,6 @@ class SetActionListener implements ActionListener {
 	 * Starts a set through goAction, the same single-target path used by get.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		MibBrowser2.goAction("set");
+		MibBrowserFrame.goAction("set");
 	}
 }

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class SetActionListener2 implements ActionListener {
    /**
-    * Runs the "set" operation through MibBrowser2 whenever the bound control fires.
+    * Runs the "set" operation through MibBrowserFrame whenever the bound control fires.
     */
    public void actionPerformed(ActionEvent event) {
-      MibBrowser2.goAction("set");
+      MibBrowserFrame.goAction("set");
    }
 }

@@ -84,7 +84,7 @@ class SettingsDialog extends JDialog
 		dialog.lastFound = found;
 		if (found != null)
 		{
-			JTree tree = MibBrowser2.getTree();
+			JTree tree = MibBrowserFrame.getTree();
 			TreePath path = new TreePath(((DefaultMutableTreeNode) found).getPath());
 			tree.setSelectionPath(path);
 			tree.scrollPathToVisible(path);

@@ -10,7 +10,7 @@ class ShowTreeDialogTask implements Runnable {
 		try {
 			// Assumes the tree root is a DefaultMutableTreeNode. A cast or construction failure is
 			// logged and the dialog is not shown.
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode)MibBrowser2.getTree().getModel().getRoot();
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode)MibBrowserFrame.getTree().getModel().getRoot();
 			SettingsDialog settingsDialog = new SettingsDialog(MibBrowser.getFrame(), MibBrowser.isDialog(), node);
 			UiUtils.centerOnFrame(MibBrowser.getFrame(), settingsDialog);
 			settingsDialog.setVisible(true);

@@ -277,8 +277,8 @@ public class SnmpActionThread extends Thread implements TrapListener
 				Container container = parentFrame;
 				if (container.equals(MibBrowser.getFrame()))
 				{
-					paneCursor = MibBrowser2.getResultPaneCursor();
-					MibBrowser2.setResultPaneCursor(new Cursor(Cursor.WAIT_CURSOR));
+					paneCursor = MibBrowserFrame.getResultPaneCursor();
+					MibBrowserFrame.setResultPaneCursor(new Cursor(Cursor.WAIT_CURSOR));
 				}
 				else
 				{
@@ -302,7 +302,7 @@ public class SnmpActionThread extends Thread implements TrapListener
 					}
 					else
 					{
-						ResultTabPane rtp = MibBrowser2.getMainTabbedPane();
+						ResultTabPane rtp = MibBrowserFrame.getMainTabbedPane();
 						if (rtp != null)
 						{
 							rtp.setSelectedIndex(0);
@@ -410,7 +410,7 @@ public class SnmpActionThread extends Thread implements TrapListener
 
 					if (paneCursor != null)
 					{
-						MibBrowser2.setResultPaneCursor(paneCursor);
+						MibBrowserFrame.setResultPaneCursor(paneCursor);
 					}
 					else if (origCursor != null)
 					{

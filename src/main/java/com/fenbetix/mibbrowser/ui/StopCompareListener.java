@@ -13,7 +13,7 @@ class StopCompareListener implements ActionListener {
   public void actionPerformed(ActionEvent e){
     try{
 		if (MibBrowser.flag != 0 || (ResultTableModel._isThreeColumn == false)){
-		MibBrowser2.stopOperation();
+		MibBrowserFrame.stopOperation();
 		if (MibBrowser.flag != 0)
 			DeviceCompareAction.stopDeviceCompare();
     }

@@ -20,7 +20,7 @@ class StopOperationListener
             // current operation is stopped, and failures are logged with their message.
             if (!ResultTableModel._isThreeColumn)
             {
-                MibBrowser2.stopOperation();
+                MibBrowserFrame.stopOperation();
                 return;
             }
             DeviceCompareAction.stopDeviceCompare();

@@ -87,7 +87,7 @@ class TableLoader extends Thread {
                                         "Please select a table node from the MIB tree."),
                                 "Error",
                                 JOptionPane.ERROR_MESSAGE);
-                        ResultTabPane clv = MibBrowser2.getMainTabbedPane();
+                        ResultTabPane clv = MibBrowserFrame.getMainTabbedPane();
                         clv.removeTabAt(clv.getTabCount() - 1);
                         return;
 

@@ -14,7 +14,7 @@ class TableViewAction implements ActionListener
      */
     public void actionPerformed(ActionEvent actionEvent)
     {
-        MibBrowser2.updateMibTableColumnNames();
-        MibBrowser2.goAction("Table View");
+        MibBrowserFrame.updateMibTableColumnNames();
+        MibBrowserFrame.goAction("Table View");
     }
 }

@@ -12,7 +12,7 @@ class TableViewListener implements ActionListener {
      * Column names are refreshed first so that "Table View" uses the current names.
      */
     public void actionPerformed(ActionEvent actionEvent) {
-        MibBrowser2.updateMibTableColumnNames();
-        MibBrowser2.goAction("Table View");
+        MibBrowserFrame.updateMibTableColumnNames();
+        MibBrowserFrame.goAction("Table View");
     }
 }

@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
  */
 class WalkListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
-        MibBrowser2.goAction("walk");
+        MibBrowserFrame.goAction("walk");
     }
 
 }

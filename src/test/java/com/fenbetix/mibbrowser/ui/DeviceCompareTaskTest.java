@@ -24,8 +24,8 @@ public class DeviceCompareTaskTest extends TestCase
     {
         ToolsTestSupport.openMainWindow();
         MibBrowser.getConfig().setGeneral(0, 1, true, "ERROR", 162, 3, false, -1);
-        model = MibBrowser2.getTableModel();
-        table = MibBrowser2.getResultTable();
+        model = MibBrowserFrame.getTableModel();
+        table = MibBrowserFrame.getResultTable();
         // as before any operation: two columns, no rows, no colours
         model.changeColumnCount(false);
         table.removeRowForegroundColor();

@@ -52,8 +52,8 @@ public class GraphPanelTest extends TestCase
         {
             public void run()
             {
-                MibBrowser2.getMainTabbedPane().addTab("Graph", graph, graph.getCloseListener());
-                MibBrowser2.getMainTabbedPane().setSelectedComponent(graph);
+                MibBrowserFrame.getMainTabbedPane().addTab("Graph", graph, graph.getCloseListener());
+                MibBrowserFrame.getMainTabbedPane().setSelectedComponent(graph);
             }
         });
         return graph;

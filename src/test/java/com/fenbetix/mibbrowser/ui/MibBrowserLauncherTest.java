@@ -120,7 +120,7 @@ public class MibBrowserLauncherTest
 
     static void waitForRows() throws Exception
     {
-        for (int i = 0; i < 100 && (MibBrowser2.getTableModel() == null || MibBrowser2.getTableModel().getRowCount() == 0); i++)
+        for (int i = 0; i < 100 && (MibBrowserFrame.getTableModel() == null || MibBrowserFrame.getTableModel().getRowCount() == 0); i++)
             Thread.sleep(100);
     }
 
@@ -135,7 +135,7 @@ public class MibBrowserLauncherTest
             Class.forName("MibBrowser").getMethod("main", new Class[] {String[].class}).invoke(null,
                     new Object[] {new String[] {"-h", "127.0.0.1", "-p", "11161", "-o", ".1.3.6.1.2.1.1.5.0", "get"}});
             waitForRows();
-            System.out.println("row " + MibBrowser2.getTableModel().getValueAt(0, 0));
+            System.out.println("row " + MibBrowserFrame.getTableModel().getValueAt(0, 0));
             final JFrame frame = (JFrame) MibBrowser.getFrame();
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
@@ -216,7 +216,7 @@ public class MibBrowserLauncherTest
             AddressComboRegistry.getAddressCombo().setSelectedItem("127.0.0.1:11161");
             MibBrowser.showPartialFrameInDialog("getsubtree");
             System.out.println("subtree dialog " + MibBrowser.getSysDialog().getTitle() + ", rows "
-                    + (MibBrowser2.getTableModel().getRowCount() > 0) + ", dialog closed " + !dialog.isDisplayable());
+                    + (MibBrowserFrame.getTableModel().getRowCount() > 0) + ", dialog closed " + !dialog.isDisplayable());
 
             final AbstractButton cancel2 = new JButton("Cancel");
             dialog = (JDialog) MibBrowser.open(target, host, false, true, true, new JPanel(), new JButton("Apply"), cancel2,

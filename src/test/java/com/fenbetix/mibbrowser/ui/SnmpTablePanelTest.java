@@ -50,12 +50,12 @@ public class SnmpTablePanelTest extends TestCase
             {
                 AddressComboRegistry.getAddressCombo().setSelectedItem(ToolsTestSupport.agent(11161));
                 // a node left selected in the tree would be selected again and set its own OID
-                MibBrowser2.getTree().setSelectionRow(0);
+                MibBrowserFrame.getTree().setSelectionRow(0);
                 AddressComboRegistry.getOIDCombo().setSelectedItem(oid);
                 new TableViewAction().actionPerformed(null);
             }
         });
-        SnmpTablePanel panel = (SnmpTablePanel) MibBrowser2.getMainTabbedPane().getSelectedComponent();
+        SnmpTablePanel panel = (SnmpTablePanel) MibBrowserFrame.getMainTabbedPane().getSelectedComponent();
         for (int i = 0; i < 100 && !panel.refreshButton.isEnabled(); i++)
         {
             Thread.sleep(50);
@@ -163,7 +163,7 @@ public class SnmpTablePanelTest extends TestCase
         assertEquals("This feature is not available in personal edition.", ToolsTestSupport.closeMessage(5000));
         assertEquals(".1.3.6.1.2.1.2.2.1.2.1", AddressComboRegistry.getOIDCombo().getSelectedItem().toString());
 
-        ResultTabPane tabs = MibBrowser2.getMainTabbedPane();
+        ResultTabPane tabs = MibBrowserFrame.getMainTabbedPane();
         int index = tabs.indexOfComponent(panel);
         JButton close = (JButton) ToolsTestSupport.find((java.awt.Container) tabs.getTabComponentAt(index), JButton.class, "x");
         close.dispatchEvent(new MouseEvent(close, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),

@@ -51,7 +51,7 @@ import com.fenbetix.util.SnmpTarget;
  * menus and the result-table popup, the SET dialog, the error paths, the result pane buttons and
  * Find.
  */
-public class MibBrowser2OperationsTest
+public class MibBrowserFrameOperationsTest
 {
     static final String AGENT = "127.0.0.1:11161";
     static final String SYS_DESCR = ".1.3.6.1.2.1.1.1.0";
@@ -75,7 +75,7 @@ public class MibBrowser2OperationsTest
         }
         // the tree holds RFC1213-MIB alone, whatever earlier tests loaded (5 MIBs at most)
         File mib = new File(dir, "RFC1213.MIB");
-        Files.copy(MibBrowser2OperationsTest.class.getResourceAsStream("/RFC1213.MIB"), mib.toPath());
+        Files.copy(MibBrowserFrameOperationsTest.class.getResourceAsStream("/RFC1213.MIB"), mib.toPath());
         MibLoaderThread.cleanupMibs();
         MibBrowser.reFreshTree(new String[] {mib.getPath()});
         for (int i = 0; i < 100 && MibLoaderThread.getMibs().length == 0; i++)
@@ -187,9 +187,9 @@ public class MibBrowser2OperationsTest
     {
         later(new Runnable() {
             public void run() {
-                MibBrowser2.getTree().clearSelection();
+                MibBrowserFrame.getTree().clearSelection();
                 BrowserMenus.setIsResultTableMenu(false);
-                MibBrowser2.getTableModel().clear();
+                MibBrowserFrame.getTableModel().clear();
                 AddressComboRegistry.getAddressCombo().setSelectedItem(address);
                 AddressComboRegistry.getOIDCombo().setSelectedItem(oid);
                 AddressComboRegistry.getOperationsCombo().setSelectedItem(operation);
@@ -200,7 +200,7 @@ public class MibBrowser2OperationsTest
 
     static String cell(int row, int column)
     {
-        return String.valueOf(MibBrowser2.getTableModel().getValueAt(row, column));
+        return String.valueOf(MibBrowserFrame.getTableModel().getValueAt(row, column));
     }
 
     static void click(final AbstractButton button) throws Exception
@@ -247,7 +247,7 @@ public class MibBrowser2OperationsTest
         assertTrue(treeHasModule("RFC1213-MIB"));
         assertEquals(5, AddressComboRegistry.getOperationsCombo().getItemCount());
         assertNotNull(MibBrowser.getStatusBar());
-        assertEquals("Name/OID", MibBrowser2.getResultTable().getColumnName(0));
+        assertEquals("Name/OID", MibBrowserFrame.getResultTable().getColumnName(0));
     }
 
     @Test(timeout = 60000)
@@ -266,7 +266,7 @@ public class MibBrowser2OperationsTest
         finish();
         click((AbstractButton) ToolsTestSupport.find(MibBrowser.getFrame(), AbstractButton.class, "Go"));
         finish();
-        assertEquals(3, MibBrowser2.getTableModel().getRowCount());
+        assertEquals(3, MibBrowserFrame.getTableModel().getRowCount());
         assertEquals("sysObjectID.0", cell(1, 0));
         assertEquals("sysUpTime.0", cell(2, 0));
         assertTrue(MibBrowser.getConfig().getAgents().length > 0);
@@ -276,7 +276,7 @@ public class MibBrowser2OperationsTest
     public void walkListsTheSubtreeAndStopEndsAWalk() throws Exception
     {
         assertEquals(new ArrayList(), runFromBar("127.0.0.1@11161", ".1.3.6.1.2.1.1", AddressComboRegistry.WALK));
-        int rows = MibBrowser2.getTableModel().getRowCount();
+        int rows = MibBrowserFrame.getTableModel().getRowCount();
         assertTrue(rows >= 7);
         assertEquals("sysName.0", cell(4, 0));
         // a walk goes on past the subtree; enumerations show their labels
@@ -287,12 +287,12 @@ public class MibBrowser2OperationsTest
 
         later(new Runnable() {
             public void run() {
-                MibBrowser2.getTableModel().clear();
+                MibBrowserFrame.getTableModel().clear();
                 AddressComboRegistry.getOIDCombo().setSelectedItem(".1.3");
-                MibBrowser2.goAction("walk");
+                MibBrowserFrame.goAction("walk");
             }
         });
-        for (int i = 0; i < 100 && MibBrowser2.getTableModel().getRowCount() == 0; i++)
+        for (int i = 0; i < 100 && MibBrowserFrame.getTableModel().getRowCount() == 0; i++)
             Thread.sleep(20);
         click(button("Stop operation"));
         long start = System.currentTimeMillis();
@@ -349,7 +349,7 @@ public class MibBrowser2OperationsTest
                 AddressComboRegistry.getAddressCombo().addItem(v1);
                 AddressComboRegistry.getAddressCombo().setSelectedItem(v1);
                 AddressComboRegistry.getOIDCombo().setSelectedItem(".1.3.6.1.2.1.1.99.0");
-                MibBrowser2.goAction("get");
+                MibBrowserFrame.goAction("get");
             }
         });
         assertEquals("noSuchName", finish().get(0));
@@ -365,11 +365,11 @@ public class MibBrowser2OperationsTest
                         box.removeItemAt(i);
                 AddressComboRegistry.getAddressCombo().addItem(v3);
                 AddressComboRegistry.getAddressCombo().setSelectedItem(v3);
-                MibBrowser2.goAction("get");
+                MibBrowserFrame.goAction("get");
             }
         });
         assertEquals("Cannot perform SNMPv3 operations in personal edition.", finish().get(0));
-        assertEquals(0, MibBrowser2.getTableModel().getRowCount());
+        assertEquals(0, MibBrowserFrame.getTableModel().getRowCount());
         onEdt(new Runnable() {
             public void run() {
                 AddressComboRegistry.getAddressCombo().removeItem(v3);
@@ -381,7 +381,7 @@ public class MibBrowser2OperationsTest
     public void resultPopupBatchGetRemoveRawDataAndClear() throws Exception
     {
         runFromBar(AGENT, ".1.3.6.1.2.1.1", AddressComboRegistry.GETSUBTREE);
-        final JTable table = MibBrowser2.getResultTable();
+        final JTable table = MibBrowserFrame.getResultTable();
         onEdt(new Runnable() {
             public void run() {
                 table.setRowSelectionInterval(0, 1);
@@ -392,11 +392,11 @@ public class MibBrowser2OperationsTest
         });
         final JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
         assertNotNull(menuItem(popup, "Remove"));
-        int rows = MibBrowser2.getTableModel().getRowCount();
+        int rows = MibBrowserFrame.getTableModel().getRowCount();
         click(menuItem(popup, "Get"));
         finish();
         // the two selected rows were read again and appended
-        assertEquals(rows + 2, MibBrowser2.getTableModel().getRowCount());
+        assertEquals(rows + 2, MibBrowserFrame.getTableModel().getRowCount());
         assertEquals("sysDescr.0", cell(rows, 0));
         assertEquals("sysObjectID.0", cell(rows + 1, 0));
 
@@ -413,7 +413,7 @@ public class MibBrowser2OperationsTest
                 MenuSelectionManager.defaultManager().clearSelectedPath();
             }
         });
-        assertEquals(rows, MibBrowser2.getTableModel().getRowCount());
+        assertEquals(rows, MibBrowserFrame.getTableModel().getRowCount());
         assertEquals("sysUpTime.0", cell(0, 0));
 
         click(button("Raw Data"));
@@ -424,15 +424,15 @@ public class MibBrowser2OperationsTest
 
         click(button("Clear Table"));
         finish();
-        assertEquals(0, MibBrowser2.getTableModel().getRowCount());
+        assertEquals(0, MibBrowserFrame.getTableModel().getRowCount());
     }
 
     @Test(timeout = 60000)
     public void menuGetActsOnResultRowsSelectedByClicks() throws Exception
     {
         runFromBar(AGENT, ".1.3.6.1.2.1.1", AddressComboRegistry.GETSUBTREE);
-        final JTable table = MibBrowser2.getResultTable();
-        final int rows = MibBrowser2.getTableModel().getRowCount();
+        final JTable table = MibBrowserFrame.getResultTable();
+        final int rows = MibBrowserFrame.getTableModel().getRowCount();
         onEdt(new Runnable() {
             public void run() {
                 // a click on row 0, then Ctrl+click on row 2
@@ -449,16 +449,16 @@ public class MibBrowser2OperationsTest
         });
         click(menuItem(((JFrame) MibBrowser.getFrame()).getJMenuBar(), "Get"));
         finish();
-        assertEquals(rows + 2, MibBrowser2.getTableModel().getRowCount());
+        assertEquals(rows + 2, MibBrowserFrame.getTableModel().getRowCount());
         assertEquals("sysDescr.0", cell(rows, 0));
         assertEquals("sysUpTime.0", cell(rows + 1, 0));
     }
 
     static boolean treeHasModule(String prefix)
     {
-        Object root = MibBrowser2.getTree().getModel().getRoot();
-        for (int i = 0; i < MibBrowser2.getTree().getModel().getChildCount(root); i++)
-            if (MibBrowser2.getTree().getModel().getChild(root, i).toString().startsWith(prefix))
+        Object root = MibBrowserFrame.getTree().getModel().getRoot();
+        for (int i = 0; i < MibBrowserFrame.getTree().getModel().getChildCount(root); i++)
+            if (MibBrowserFrame.getTree().getModel().getChild(root, i).toString().startsWith(prefix))
                 return true;
         return false;
     }
@@ -495,7 +495,7 @@ public class MibBrowser2OperationsTest
         Component[] children = parent.getComponents();
         for (int i = 0; i < children.length; i++)
         {
-            if (children[i] instanceof JTable && ((JTable) children[i]).getModel() != MibBrowser2.getTableModel())
+            if (children[i] instanceof JTable && ((JTable) children[i]).getModel() != MibBrowserFrame.getTableModel())
                 return (JTable) children[i];
             if (children[i] instanceof Container)
             {
@@ -509,7 +509,7 @@ public class MibBrowser2OperationsTest
 
     static String selectedNode()
     {
-        TreePath path = MibBrowser2.getTree().getSelectionPath();
+        TreePath path = MibBrowserFrame.getTree().getSelectionPath();
         return path == null ? null : path.getLastPathComponent().toString();
     }
 
@@ -570,8 +570,8 @@ public class MibBrowser2OperationsTest
     @Test(timeout = 60000)
     public void reloadingTheTreeLoadsEachMibOnce() throws Exception
     {
-        final Object root = MibBrowser2.getTree().getModel().getRoot();
-        int modules = MibBrowser2.getTree().getModel().getChildCount(root);
+        final Object root = MibBrowserFrame.getTree().getModel().getRoot();
+        int modules = MibBrowserFrame.getTree().getModel().getChildCount(root);
         int mibs = MibLoaderThread.getMibs().length;
         onEdt(new Runnable() {
             public void run() {
@@ -586,7 +586,7 @@ public class MibBrowser2OperationsTest
                 ((Thread) t).join(10000);
         }
         ToolsTestSupport.flush();
-        assertEquals(modules, MibBrowser2.getTree().getModel().getChildCount(root));
+        assertEquals(modules, MibBrowserFrame.getTree().getModel().getChildCount(root));
         assertEquals(mibs, MibLoaderThread.getMibs().length);
     }
 
@@ -595,7 +595,7 @@ public class MibBrowser2OperationsTest
      */
     static void clickNode(String label, int keys)
     {
-        MibTree tree = MibBrowser2.getTree();
+        MibTree tree = MibBrowserFrame.getTree();
         Enumeration e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).preorderEnumeration();
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
         while (!node.toString().equals(label))
@@ -622,7 +622,7 @@ public class MibBrowser2OperationsTest
                     clickNode("ifIndex", 0);
                     clickNode("ifDescr", MouseEvent.CTRL_DOWN_MASK);
                     shown[0] = properties.getValueAt(0, 1);
-                    shown[1] = "" + MibBrowser2.getTree().getSelectionCount();
+                    shown[1] = "" + MibBrowserFrame.getTree().getSelectionCount();
                 }
             });
             assertEquals(" ifDescr", shown[0].toString().substring(0, 8));
@@ -636,7 +636,7 @@ public class MibBrowser2OperationsTest
                     properties.prepareRenderer(properties.getCellRenderer(8, 1), 8, 1);
                     TableCellEditor editor = properties.getCellEditor(8, 1);
                     editor.getTableCellEditorComponent(properties, properties.getValueAt(8, 1), false, 8, 1);
-                    TreeSelectionListener[] listeners = MibBrowser2.getTree().getTreeSelectionListeners();
+                    TreeSelectionListener[] listeners = MibBrowserFrame.getTree().getTreeSelectionListeners();
                     for (int i = 0; i < listeners.length; i++)
                         if (listeners[i] instanceof MibTreeSelectionListener)
                             ((MibTreeSelectionListener) listeners[i]).mibBrowser.setProp(
@@ -655,7 +655,7 @@ public class MibBrowser2OperationsTest
         {
             onEdt(new Runnable() {
                 public void run() {
-                    MibBrowser2.getTree().clearSelection();
+                    MibBrowserFrame.getTree().clearSelection();
                     ColumnSelection.cleanColumnNames();
                     // a node outside tables takes the table view out of the operations again
                     clickNode("sysDescr", 0);

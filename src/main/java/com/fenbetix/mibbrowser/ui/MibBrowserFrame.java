@@ -43,7 +43,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.tree.TreePath;
 
-public class MibBrowser2 {
+public class MibBrowserFrame {
     /**
      * Stays false unless the static probe below finds JList.getLayoutOrientation on the running
      * JDK.
@@ -54,9 +54,9 @@ public class MibBrowser2 {
         // Looks up JList once and caches it in jListClass. loadClass turns a missing class into
         // NoClassDefFoundError, so only a missing method is caught here.
         try {
-            Class cls = MibBrowser2.jListClass;
+            Class cls = MibBrowserFrame.jListClass;
             if (cls == null) {
-                cls = MibBrowser2.jListClass = MibBrowser2.loadClass("javax.swing.JList");
+                cls = MibBrowserFrame.jListClass = MibBrowserFrame.loadClass("javax.swing.JList");
             }
             Method m = cls.getMethod("getLayoutOrientation", null);
             if (m != null)
@@ -78,7 +78,7 @@ public class MibBrowser2 {
     private static ResultTabPane mainTabbedPane;
     static Class jListClass;
 
-    private MibBrowser2() {
+    private MibBrowserFrame() {
     }
 
     public static boolean isJDK14() {
