@@ -78,27 +78,27 @@ public class BrowserMenus {
         BrowserMenus.agentModel = agentModel;
         JMenuBar menubar = new JMenuBar();
         menubar.putClientProperty("jgoodies.headerStyle", Boolean.TRUE);
-        JMenu menu = (JMenu) (menubar.add(new JMenu(AppSettings.getString("File"))));
+        JMenu menu = menubar.add(new JMenu(AppSettings.getString("File")));
         menu.setMnemonic('F');
         // The add*MenuItems methods look menus up by these keys ("file", "edit", "operation",
         // "tools", "help"). Each menu must be stored before its items are added.
         menus.put("file", menu);
 
-        menu = (JMenu) (menubar.add(new JMenu(AppSettings.getString("Edit"))));
+        menu = menubar.add(new JMenu(AppSettings.getString("Edit")));
         menu.setMnemonic('E');
         menus.put("edit", menu);
 
-        menu = (JMenu) (menubar.add(new JMenu(AppSettings.getString("Operations"))));
+        menu = menubar.add(new JMenu(AppSettings.getString("Operations")));
         menu.setMnemonic('O');
         menus.put("operation", menu);
 
-        menu = (JMenu) (menubar.add(new JMenu(AppSettings.getString("Tools"))));
+        menu = menubar.add(new JMenu(AppSettings.getString("Tools")));
         menu.setMnemonic('T');
         menus.put("tools", menu);
 
         boolean helpMenu = MibBrowser.hasHelpMenu();
         if (helpMenu) {
-            menu = (JMenu) (menubar.add(new JMenu(AppSettings.getString("Help"))));
+            menu = menubar.add(new JMenu(AppSettings.getString("Help")));
             menu.setMnemonic('H');
             menus.put("help", menu);
         }
@@ -416,7 +416,7 @@ public class BrowserMenus {
         // has nothing to expand and is left alone.
         if (mibTreeNode.isLeaf())
             return;
-        MibTree tree = (MibTree) MibBrowserFrame.getTree();
+        MibTree tree = MibBrowserFrame.getTree();
         tree.expandNode(mibTreeNode);
     }
 

@@ -77,7 +77,7 @@ public class MibTreeNodeItem extends com.fenbetix.util.PopupTreeNode
 		{
 			return;
 		}
-		((com.fenbetix.util.MibTree) MibBrowserFrame.getTree())
+		MibBrowserFrame.getTree()
 				.expandNode(this);
 	}
 
