@@ -222,7 +222,7 @@ public class MibConnector
         return false;
     }
 
-    // True when the first value's type is 128, 129 or 130
+    // True when the first value is a noSuchObject, noSuchInstance or endOfMibView exception
     private boolean hasValidVarBind(ScopedPdu pdu)
     {
         int flag = MibBrowser.flag;
@@ -230,7 +230,7 @@ public class MibConnector
         int type = pdu.getVarBind(0).getValue().getType();
         if(flag != 0)
             return (type & 1) != 0;
-        return type == 128 || type == 129 || type == 130;
+        return type == SnmpValue.NO_SUCH_OBJECT || type == SnmpValue.NO_SUCH_INSTANCE || type == SnmpValue.END_OF_MIB_VIEW;
     }
 
     /**
