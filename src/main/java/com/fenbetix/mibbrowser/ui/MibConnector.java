@@ -223,7 +223,7 @@ public class MibConnector
     }
 
     // True when the first value is a noSuchObject, noSuchInstance or endOfMibView exception
-    private boolean hasValidVarBind(ScopedPdu pdu)
+    private boolean hasExceptionValue(ScopedPdu pdu)
     {
         int flag = MibBrowser.flag;
         // Only the first variable binding is inspected.
@@ -246,7 +246,7 @@ public class MibConnector
             int errStatus = pdu.getErrorStatus();
             if(flag == 0)
             {
-                if(errStatus == 0 && !hasValidVarBind(pdu))
+                if(errStatus == 0 && !hasExceptionValue(pdu))
                 {
                     readFirstVarBind(pdu);
                     timeout = false;
@@ -257,7 +257,7 @@ public class MibConnector
                 {
                     if(errStatus > 0)
                         throw new SnmpErrorException(pdu.getErrorStatus());
-                    if(hasValidVarBind(pdu))
+                    if(hasExceptionValue(pdu))
                         throw new SnmpErrorException(2);
                 } else
                 {
