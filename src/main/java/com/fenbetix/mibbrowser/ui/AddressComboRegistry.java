@@ -50,13 +50,13 @@ public class AddressComboRegistry {
      */
     public static ControlPanel createComboBar() {
         // The flag is read once. The normal setup path below runs only when it is 0.
-        int sugar = MibBrowser.flag;
+        int flag = MibBrowser.flag;
         //1. address combo
         EditableComboBox editableComboBox1 = new EditableComboBox();
         // Only the first call installs a new address combo. Later calls keep the existing
         // instance, and the new one only gets a size.
         EditableComboBox combo = addressCombo;
-        if (sugar == 0) {
+        if (flag == 0) {
             if (combo == null) {
                 combo = addressCombo = editableComboBox1;
             }
@@ -66,7 +66,7 @@ public class AddressComboRegistry {
         AppSettings.addToAddressCombo(combo, MibBrowser.getConfig().getAgents());
         //make sure current address is in combo
         SnmpTarget snmpTarget = MibBrowser.getConfig().getLatestAgent();
-        if (sugar == 0 && snmpTarget != null) {
+        if (flag == 0 && snmpTarget != null) {
             AppSettings.addToAddressCombo(addressCombo, MibBrowser.getConfig().getLatestAgent());
         }
 
@@ -77,7 +77,7 @@ public class AddressComboRegistry {
         EditableComboBox comboBox = new EditableComboBox();
 
         EditableComboBox comboBox1 = comboBox;
-        if (sugar == 0) {
+        if (flag == 0) {
             comboBox1.setPreferredSize(new Dimension(130, 20));
             // With command-line options, the OID combo starts with the given OID. When a host is
             // given, a target for it is put at index 0 and selected.
@@ -94,7 +94,7 @@ public class AddressComboRegistry {
                     snmpAgent = AgentPropertyDefaults.getInstance().fillAgentPropWithDefault(snmpAgent);
                     snmpAgent.setPort(CommandLineOptions.getPort());
 
-                    if (sugar == 0) {
+                    if (flag == 0) {
                         if (CommandLineOptions.getCommunity() != null) {
                             snmpAgent.setCommunity(CommandLineOptions.getCommunity());
                         }
@@ -105,7 +105,7 @@ public class AddressComboRegistry {
                     }
                     addressCombo.updateUI(); //force repaint
                 }
-                if (sugar != 0) {
+                if (flag != 0) {
                     comboBox.addItem(".1.3");
                 }
             } else {
@@ -120,7 +120,7 @@ public class AddressComboRegistry {
         JComboBox jComboBox2 = oidCombo;
         // Only the first call stores the OID combo built above. A new JComboBox is then made for
         // operations.
-        if (sugar == 0) {
+        if (flag == 0) {
             if (jComboBox2 == null) {
                 jComboBox2 = oidCombo = comboBox1;
             }
@@ -144,43 +144,43 @@ public class AddressComboRegistry {
         // whenever isOptions is true.
         boolean isJDK1dot4p = CommandLineOptions.isOptions();
         selectAction:
-        if (sugar == 0) {
+        if (flag == 0) {
             if (
                     isJDK1dot4p) {
                 isJDK1dot4p = CommandLineOptions.getAction().equals("get");
-                if (sugar == 0) {
+                if (flag == 0) {
                     if (
                             isJDK1dot4p) {
                         box.setSelectedIndex(1);
-                        if (sugar == 0) {
+                        if (flag == 0) {
                             isJDK1dot4p = MibBrowserFrame.isJDK14();
                             break selectAction;
                         }
                     }
                     isJDK1dot4p = CommandLineOptions.getAction().equals("getnext");
                 }
-                if (sugar == 0) {
+                if (flag == 0) {
                     if (
                             isJDK1dot4p) {
                         box.setSelectedIndex(0);
-                        if (sugar == 0) {
+                        if (flag == 0) {
                             isJDK1dot4p = MibBrowserFrame.isJDK14();
                             break selectAction;
                         }
                     }
                     isJDK1dot4p = CommandLineOptions.getAction().equals("getsubtree");
                 }
-                if (sugar == 0) {
+                if (flag == 0) {
                     if (isJDK1dot4p) {
                         box.setSelectedIndex(2);
-                        if (sugar == 0) {
+                        if (flag == 0) {
                             isJDK1dot4p = MibBrowserFrame.isJDK14();
                             break selectAction;
                         }
                     }
                     isJDK1dot4p = CommandLineOptions.getAction().equals("walk");
                 }
-                if (sugar == 0) {
+                if (flag == 0) {
                     if (isJDK1dot4p) {
                         box.setSelectedIndex(3);
                     }
@@ -282,7 +282,7 @@ public class AddressComboRegistry {
      * found elsewhere in the list is added again.
      */
     private static void selectCurrentOid() {
-        int sugar = MibBrowser.flag;
+        int flag = MibBrowser.flag;
         // Like addCurrentAddress: with no OID given (a standalone start), the OID chosen above stays.
         if (MibBrowser.getOID() == null) {
             return;
@@ -290,13 +290,13 @@ public class AddressComboRegistry {
         Object[] obj = oidCombo.getSelectedObjects();
         boolean found = false;
         for (int i = 0; i < obj.length; i++) {
-            if (sugar != 0) {
+            if (flag != 0) {
                 return;
             }
             String oid = MibBrowser.getOID();
             found = oid != null && MibBrowser.getOID().equals(obj[i].toString());
 
-            if (sugar == 0) {
+            if (flag == 0) {
                 if (found) {
                     found = true;
                     break;
@@ -318,10 +318,10 @@ public class AddressComboRegistry {
      * is no address.
      */
     private static void addCurrentAddress() {
-        int sugar = MibBrowser.flag;
+        int flag = MibBrowser.flag;
         String address = MibBrowser.getAddress();
 
-        if (sugar == 0) {
+        if (flag == 0) {
             if (address == null) {
                 return;
             }
@@ -334,7 +334,7 @@ public class AddressComboRegistry {
         //check if port is the default one
         boolean defaultPort = MibBrowser.getPort().equals("161");
 
-        if (sugar == 0 && !defaultPort) {
+        if (flag == 0 && !defaultPort) {
             s1 = s1 + ":" + MibBrowser.getPort();
             int colon = MibBrowser.getAddress().indexOf(":");
             // address with more than one colon; the built string is not used
