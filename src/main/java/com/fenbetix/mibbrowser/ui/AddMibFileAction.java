@@ -32,9 +32,8 @@ class AddMibFileAction implements ActionListener {
     chooser.setCurrentDirectory(OptionsDialog.getMibFile());
     if (flag == 0) {
       int result = chooser.showOpenDialog(this.owner);
-      // 0 is JFileChooser.APPROVE_OPTION. Cancel or error adds nothing and leaves the stored
-      // directory unchanged.
-      if (result != 0) {
+      // Cancel or error adds nothing and leaves the stored directory unchanged.
+      if (result != JFileChooser.APPROVE_OPTION) {
         return;
       }
 

@@ -431,8 +431,7 @@ public class MibBrowser extends BuildFlags
 		jProps.setCurrentDirectory(mibDirectory);
 		jProps.setMultiSelectionEnabled(true);
 		int retval = jProps.showOpenDialog(mainFrame);
-		// 0 is JFileChooser.APPROVE_OPTION.
-		if (retval != 0)
+		if (retval != JFileChooser.APPROVE_OPTION)
 		{
 			return null;
 		}
