@@ -53,7 +53,7 @@ class AddAddressAction implements ActionListener {
           }
         } catch (NumberFormatException e) {
           ErrorLogger.error(e);
-          JOptionPane.showMessageDialog(MibBrowser.getFrame(), "Invalid value.\nPort must be an Integer.", "Error", 0);
+          JOptionPane.showMessageDialog(MibBrowser.getFrame(), "Invalid value.\nPort must be an Integer.", "Error", JOptionPane.ERROR_MESSAGE);
           return;
         }
 

@@ -51,7 +51,7 @@ class AddMibFileAction implements ActionListener {
       }
     }
 
-    JOptionPane.showMessageDialog(this.owner, AppSettings.getString("Loading MIB Error!\nThe MIB has already been loaded!"), "Error", 0);
+    JOptionPane.showMessageDialog(this.owner, AppSettings.getString("Loading MIB Error!\nThe MIB has already been loaded!"), "Error", JOptionPane.ERROR_MESSAGE);
   }
 
   /**

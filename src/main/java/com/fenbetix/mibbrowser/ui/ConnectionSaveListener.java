@@ -31,7 +31,7 @@ class ConnectionSaveListener
         if (s.equals(""))
         {
             JOptionPane.showMessageDialog(MibBrowser.getFrame(),
-                    "Input Error!\nPlease input address.", "Error", 0);
+                    "Input Error!\nPlease input address.", "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
         try
@@ -46,13 +46,13 @@ class ConnectionSaveListener
         {
             JOptionPane.showMessageDialog(MibBrowser.getFrame(),
                     "Input Invalid!\nAddress should be a IP address format or domain name.",
-                    "Error", 0);
+                    "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
         catch (NumberFormatException numberformatexception)
         {
             JOptionPane.showMessageDialog(MibBrowser.getFrame(),
-                    "Input Invalid!\nPort should be an Integer.", "Error", 0);
+                    "Input Invalid!\nPort should be an Integer.", "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
 

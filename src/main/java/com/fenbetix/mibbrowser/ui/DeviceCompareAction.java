@@ -98,14 +98,14 @@ class DeviceCompareAction implements ActionListener {
     // first bad combo.
     this.device1 = this.resolveDevice(this.address1Combo);
     if (this.device1 == null) {
-      JOptionPane.showMessageDialog(MibBrowser.getFrame(), AppSettings.getString("Invalid value.\nPlease input an IP address or host name."), "Error", 0);
+      JOptionPane.showMessageDialog(MibBrowser.getFrame(), AppSettings.getString("Invalid value.\nPlease input an IP address or host name."), "Error", JOptionPane.ERROR_MESSAGE);
       this.address1Combo.requestFocus();
       return;
     }
 
     this.device2 = this.resolveDevice(this.address2Combo);
     if (this.device2 == null) {
-      JOptionPane.showMessageDialog(MibBrowser.getFrame(), AppSettings.getString("Invalid value.\nPlease input an IP address or host name."), "Error", 0);
+      JOptionPane.showMessageDialog(MibBrowser.getFrame(), AppSettings.getString("Invalid value.\nPlease input an IP address or host name."), "Error", JOptionPane.ERROR_MESSAGE);
       this.address2Combo.requestFocus();
       return;
     }
