@@ -76,18 +76,16 @@ public class AddressComboRegistry {
         //2. oid combo
         EditableComboBox comboBox = new EditableComboBox();
 
-        EditableComboBox comboBox1 = comboBox;
         if (flag == 0) {
-            comboBox1.setPreferredSize(new Dimension(130, 20));
+            comboBox.setPreferredSize(new Dimension(130, 20));
             // With command-line options, the OID combo starts with the given OID. When a host is
             // given, a target for it is put at index 0 and selected.
             if (CommandLineOptions.isOptions()) {
                 comboBox.addItem(CommandLineOptions.getOID());
                 String host = CommandLineOptions.getHost();
-                String s = host;
 
                 //valid host
-                if (s != null && s.length() > 0) {
+                if (host != null && host.length() > 0) {
                     SnmpTarget snmpAgent = new SnmpTarget(host);
                     // Defaults are filled in first, so the command-line port and community set
                     // next override them.
@@ -109,12 +107,11 @@ public class AddressComboRegistry {
                     comboBox.addItem(".1.3");
                 }
             } else {
-                comboBox1 = comboBox;
                 // With no command-line options, the OID combo starts with .1.3.
-                comboBox1.addItem(".1.3");
+                comboBox.addItem(".1.3");
             }
         } else {
-            comboBox1.addItem(".1.3");
+            comboBox.addItem(".1.3");
         }
         //3. operations combo
         JComboBox jComboBox2 = oidCombo;
@@ -122,7 +119,7 @@ public class AddressComboRegistry {
         // operations.
         if (flag == 0) {
             if (jComboBox2 == null) {
-                jComboBox2 = oidCombo = comboBox1;
+                jComboBox2 = oidCombo = comboBox;
             }
             jComboBox2 = new JComboBox();
         }
