@@ -427,10 +427,10 @@ public class MibBrowser extends BuildFlags
 		{
 			mibDirectory = mibHome;
 		}
-		JFileChooser jProps = new JFileChooser();
-		jProps.setCurrentDirectory(mibDirectory);
-		jProps.setMultiSelectionEnabled(true);
-		int retval = jProps.showOpenDialog(mainFrame);
+		JFileChooser chooser = new JFileChooser();
+		chooser.setCurrentDirectory(mibDirectory);
+		chooser.setMultiSelectionEnabled(true);
+		int retval = chooser.showOpenDialog(mainFrame);
 		if (retval != JFileChooser.APPROVE_OPTION)
 		{
 			return null;
@@ -438,9 +438,9 @@ public class MibBrowser extends BuildFlags
 		// the chooser's directory is only remembered when there is no "mibs" folder
 		if (!mibHome.exists())
 		{
-			mibDirectory = jProps.getCurrentDirectory();
+			mibDirectory = chooser.getCurrentDirectory();
 		}
-		File[] selectedFiles = jProps.getSelectedFiles();
+		File[] selectedFiles = chooser.getSelectedFiles();
 		// The scratch array is sized for every selection and trimmed afterwards. For example, with
 		// 3 files picked and 1 already loaded, an array of 2 is returned.
 		String[] mibFileTem = new String[selectedFiles.length];
