@@ -558,9 +558,8 @@ public class MibBrowserFrame {
     private static String buildResultText() {
         int rows = tableModel.getRowCount();
         StringBuffer resultBuffer = new StringBuffer();
-        boolean is_preFormat = ResultTableModel._isThreeColumn;
 
-        if (!is_preFormat) {
+        if (!ResultTableModel._isThreeColumn) {
             for (int i = 0; i < rows; i++) {
                 String oid = Mibs.lookupOID(tableModel.getValueAt(i, 0).toString()).toString();
                 resultBuffer.append("OID: ").append(oid).append("\n");
