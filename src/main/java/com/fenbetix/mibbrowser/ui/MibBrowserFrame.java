@@ -164,7 +164,7 @@ public class MibBrowserFrame {
                 new MibTreeRootNode(AppSettings.getString("MIB Tree")), new DefaultTreeNodeFactory());
 
         Component mibTreeScrollPane = new JScrollPane(mibTree);
-        Component splitPane = Factory.<Component>createStrippedSplitPane(
+        Component splitPane = Factory.createStrippedSplitPane(
                 JSplitPane.VERTICAL_SPLIT, mibTreeScrollPane,
                 tableJsp, 0.8f);
         siFrame.add(splitPane);
