@@ -12,10 +12,10 @@ import com.fenbetix.util.MibTree;
  * MIB tree selection.
  */
 public class MibTreeSelectionListener implements TreeSelectionListener {
-   MibPropertiesPanel mibBrowser;
+   MibPropertiesPanel propertiesPanel;
 
-   public MibTreeSelectionListener(MibPropertiesPanel mibBrowser) {
-      this.mibBrowser = mibBrowser;
+   public MibTreeSelectionListener(MibPropertiesPanel propertiesPanel) {
+      this.propertiesPanel = propertiesPanel;
    }
 
    @Override
@@ -27,7 +27,7 @@ public class MibTreeSelectionListener implements TreeSelectionListener {
          // Selecting anything other than a MIB node item clears the properties panel and changes
          // nothing else.
          if (!(current instanceof MibTreeNodeItem)) {
-            this.mibBrowser.setProp(null);
+            this.propertiesPanel.setProp(null);
             return;
          }
 
@@ -35,7 +35,7 @@ public class MibTreeSelectionListener implements TreeSelectionListener {
       }
 
       MibNode mibTreeNode = ((MibTreeNodeItem)current).getMibTreeNode();
-      this.mibBrowser.setProp(mibTreeNode);
+      this.propertiesPanel.setProp(mibTreeNode);
       BrowserMenus.setUIMibTreeNode((MibTreeNodeItem)lastPathComponent);
       int selectionCount = ((MibTree)e.getSource()).getSelectionCount();
       int count = selectionCount;

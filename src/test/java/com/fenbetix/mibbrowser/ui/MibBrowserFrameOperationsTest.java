@@ -639,7 +639,7 @@ public class MibBrowserFrameOperationsTest
                     TreeSelectionListener[] listeners = MibBrowserFrame.getTree().getTreeSelectionListeners();
                     for (int i = 0; i < listeners.length; i++)
                         if (listeners[i] instanceof MibTreeSelectionListener)
-                            ((MibTreeSelectionListener) listeners[i]).mibBrowser.setProp(
+                            ((MibTreeSelectionListener) listeners[i]).propertiesPanel.setProp(
                                     new TrapGroupNode("t", "acme", 6, 3, "\"d\"", new String[] {"ifIndex"}));
                     shown[0] = properties.getValueAt(7, 1);
                     shown[1] = properties.getValueAt(8, 1);
