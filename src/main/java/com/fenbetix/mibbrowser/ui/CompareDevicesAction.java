@@ -20,13 +20,13 @@ import com.fenbetix.snmp.Mibs;
 
 public class CompareDevicesAction implements ActionListener
 {
-	private EditableTable addressCombo;
-	private ResultTableModel mainFrame;
+	private EditableTable resultTable;
+	private ResultTableModel resultModel;
 	
-	public CompareDevicesAction(EditableTable addressCombo,ResultTableModel mainFrame)
+	public CompareDevicesAction(EditableTable resultTable,ResultTableModel resultModel)
 	{
-		this.mainFrame = mainFrame;		
-	    this.addressCombo = addressCombo;
+		this.resultModel = resultModel;		
+	    this.resultTable = resultTable;
 	}
 	
 	public void actionPerformed(ActionEvent e)
@@ -136,7 +136,7 @@ public class CompareDevicesAction implements ActionListener
 			DeviceCompareTask.setComparing(false);
 			return;
 		}
-		MainPanel mainPanel = new MainPanel(addressCombo,mainFrame);
+		MainPanel mainPanel = new MainPanel(resultTable,resultModel);
 		JComboBox address1Combo = mainPanel.getAddress1Combo();
 		// Both device combos are filled from the saved agents.
 		AppSettings.addToAddressCombo(address1Combo, 
