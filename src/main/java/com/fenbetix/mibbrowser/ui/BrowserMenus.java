@@ -48,8 +48,8 @@ import com.fenbetix.util.SnmpTarget;
 import com.fenbetix.util.SizedIcon;
 
 public class BrowserMenus {
-    private static EditableTable agentModel;
-    private static ResultTableModel mibModel;
+    private static EditableTable resultTable;
+    private static ResultTableModel resultModel;
     private static Hashtable menus = new Hashtable();
     private static HelpActionListener helpAction = new HelpActionListener(null);
     private static JEditorPane trapDetailPane;
@@ -73,9 +73,9 @@ public class BrowserMenus {
      */
     private static TrapFilterDialog trapFilter = new TrapFilterDialog(new BrowserMenus());
 
-    public static JMenuBar createMenus(EditableTable agentModel, ResultTableModel model) {
-        mibModel = model;
-        BrowserMenus.agentModel = agentModel;
+    public static JMenuBar createMenus(EditableTable resultTable, ResultTableModel model) {
+        resultModel = model;
+        BrowserMenus.resultTable = resultTable;
         JMenuBar menubar = new JMenuBar();
         menubar.putClientProperty("jgoodies.headerStyle", Boolean.TRUE);
         JMenu menu = menubar.add(new JMenu(AppSettings.getString("File")));
@@ -134,7 +134,7 @@ public class BrowserMenus {
             item = createMenuItem(AddressComboRegistry.GRAPH, 'R');
             item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R,
                     ActionEvent.CTRL_MASK));
-            item.addActionListener(new OperationGuardAction(agentModel, mibModel));
+            item.addActionListener(new OperationGuardAction(resultTable, resultModel));
             if (edition == 0)
                 item.setEnabled(!hasGraphTab);
             else
@@ -199,8 +199,8 @@ public class BrowserMenus {
             menu.add(item);
     }
 
-    public static EditableTable getAgentModel() {
-        return agentModel;
+    public static EditableTable getResultTable() {
+        return resultTable;
     }
 
     public static TrapFilterDialog getFilterDialog() {
@@ -322,7 +322,7 @@ public class BrowserMenus {
             item = createMenuItem(AddressComboRegistry.GRAPH, 'R');
             item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R,
                     ActionEvent.CTRL_MASK));
-            item.addActionListener(new OperationGuardAction(agentModel, mibModel));
+            item.addActionListener(new OperationGuardAction(resultTable, resultModel));
             if (edition == 0)
                 item.setEnabled(!hasGraphTab);
             else
@@ -548,7 +548,7 @@ public class BrowserMenus {
             item.setMnemonic('D');
             item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D,
                     ActionEvent.CTRL_MASK));
-            item.addActionListener(new CompareDevicesAction(agentModel, mibModel));
+            item.addActionListener(new CompareDevicesAction(resultTable, resultModel));
             item.setEnabled(false);
             show = AppSettings.show(SHOW_LOG_WIN);
         }

@@ -21,7 +21,7 @@ class GetNextAction implements ActionListener {
       return;
     }
 
-    int selectedRows = BrowserMenus.getAgentModel().getSelectedRowCount();
+    int selectedRows = BrowserMenus.getResultTable().getSelectedRowCount();
     if (selectedRows > 1) {
       MibBrowserFrame.performAction("getnext", true);
       if (flag == 0) {

@@ -21,7 +21,7 @@ class GetNextListener implements ActionListener {
                 MibBrowserFrame.goAction("getnext");
                 return;
             }
-            count = BrowserMenus.getAgentModel().getSelectedRowCount();
+            count = BrowserMenus.getResultTable().getSelectedRowCount();
         }
         if (count > 1) {
             // more than one row selected

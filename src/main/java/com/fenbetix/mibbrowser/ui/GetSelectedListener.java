@@ -21,7 +21,7 @@ class GetSelectedListener implements ActionListener {
 			MibBrowserFrame.goAction("get");
 			return;
 		}
-		selectedRows = BrowserMenus.getAgentModel().getSelectedRowCount();
+		selectedRows = BrowserMenus.getResultTable().getSelectedRowCount();
 		isTRUE = (selectedRows > 1);
 		if(isTRUE){
 			MibBrowserFrame.performAction("get", true);		

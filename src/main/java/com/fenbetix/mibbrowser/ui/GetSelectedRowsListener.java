@@ -21,7 +21,7 @@ class GetSelectedRowsListener implements ActionListener {
 			MibBrowserFrame.goAction("get");
 			return;
 		}
-		selectedRows = BrowserMenus.getAgentModel().getSelectedRowCount();
+		selectedRows = BrowserMenus.getResultTable().getSelectedRowCount();
 		isTRUE = (selectedRows > 1);
 		if(isTRUE){
 			MibBrowserFrame.performAction("get", true);		
