@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 class CloseComparingListener extends WindowAdapter
 {
-	private final MainPanel owner;
+	private final CompareDevicesPanel owner;
 
-	CloseComparingListener( final MainPanel owner )
+	CloseComparingListener( final CompareDevicesPanel owner )
 	{
 		this.owner = owner;
 	}

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class CompareCloseListener implements ActionListener {
 
-    private MainPanel _deviceView;
+    private CompareDevicesPanel _deviceView;
 
-    public CompareCloseListener(MainPanel deviceView) {
+    public CompareCloseListener(CompareDevicesPanel deviceView) {
         _deviceView = deviceView;
     }
 

@@ -136,7 +136,7 @@ public class CompareDevicesAction implements ActionListener
 			DeviceCompareTask.setComparing(false);
 			return;
 		}
-		MainPanel mainPanel = new MainPanel(resultTable,resultModel);
+		CompareDevicesPanel mainPanel = new CompareDevicesPanel(resultTable,resultModel);
 		JComboBox address1Combo = mainPanel.getAddress1Combo();
 		// Both device combos are filled from the saved agents.
 		AppSettings.addToAddressCombo(address1Combo, 

@@ -23,7 +23,7 @@ class DeviceCompareAction implements ActionListener {
   private static DeviceCompareTask compareThread;
   private EditableTable snmpTable;
   private ResultTableModel resultTableModel;
-  private MainPanel mainPanel;
+  private CompareDevicesPanel mainPanel;
   private JComboBox address1Combo;
   private JComboBox address2Combo;
   private String operation;
@@ -41,7 +41,7 @@ class DeviceCompareAction implements ActionListener {
     DeviceCompareAction.ok = ok;
   }
 
-  public DeviceCompareAction(MainPanel mainPanel, EditableTable snmpTable, ResultTableModel resultTableModel) {
+  public DeviceCompareAction(CompareDevicesPanel mainPanel, EditableTable snmpTable, ResultTableModel resultTableModel) {
     this.resultTableModel = resultTableModel;
     this.snmpTable = snmpTable;
     this.mainPanel = mainPanel;

@@ -46,7 +46,7 @@ public class DeviceCompareTaskTest extends TestCase
                 new CompareDevicesAction(table, model).actionPerformed(null);
             }
         });
-        MainPanel panel = (MainPanel) ToolsTestSupport.waitForDialog(MainPanel.class, 5000).getContentPane();
+        CompareDevicesPanel panel = (CompareDevicesPanel) ToolsTestSupport.waitForDialog(CompareDevicesPanel.class, 5000).getContentPane();
         assertTrue(DeviceCompareTask.isComparing());
         assertEquals("127.0.0.1:11161", panel.getAddress1Combo().getSelectedItem().toString());
         select(panel.getAddress2Combo(), device2);
@@ -60,7 +60,7 @@ public class DeviceCompareTaskTest extends TestCase
         combo.setSelectedItem(address);
     }
 
-    private static JComboBox operationCombo(MainPanel panel)
+    private static JComboBox operationCombo(CompareDevicesPanel panel)
     {
         Component[] fields = ((java.awt.Container) panel.getComponent(0)).getComponents();
         for (int i = 0; i < fields.length; i++)

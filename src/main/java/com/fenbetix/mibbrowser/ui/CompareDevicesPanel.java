@@ -21,7 +21,7 @@ import com.valnedor.UiUtils;
  * The "Compare Devices" dialog: two agent addresses, an operation and an OID. Compare starts the
  * comparison into the result table; Close and the window's close box leave it.
  */
-public class MainPanel extends JPanel
+public class CompareDevicesPanel extends JPanel
 {
 	private JComboBox address1Combo;
 	private JComboBox address2Combo;
@@ -29,7 +29,7 @@ public class MainPanel extends JPanel
 	private JComboBox oidCombo;
 	private JDialog deviceCompareDialog;
 
-	public MainPanel(EditableTable resultTable, ResultTableModel resultModel)
+	public CompareDevicesPanel(EditableTable resultTable, ResultTableModel resultModel)
 	{
 		address1Combo = new JComboBox();
 		address1Combo.setEditable(true);
