@@ -683,7 +683,7 @@ public class BrowserMenus {
 
         button = new ActionButton(AppSettings.getImage("starttrapd.gif"));
         startTrapButton = button;
-        button.addActionListener(new ComponentRepaintListener(parent));
+        button.addActionListener(new StartTrapReceiverListener(parent));
         button.setToolTipText(AppSettings.getString("Start Trap Receiver"));
         toolbar.add(button);
 

@@ -4,14 +4,14 @@ package com.fenbetix.mibbrowser.ui;
  * Starts the trap receiver on the component held by the listener.
  */
 class TrapReceiverStarter implements Runnable {
-   private final ComponentRepaintListener receiver;
+   private final StartTrapReceiverListener receiver;
 
-   TrapReceiverStarter(ComponentRepaintListener receiver) {
+   TrapReceiverStarter(StartTrapReceiverListener receiver) {
       this.receiver = receiver;
    }
 
    @Override
    public void run() {
-      BrowserMenus.startTrapReceiver(ComponentRepaintListener.getComponent(this.receiver));
+      BrowserMenus.startTrapReceiver(StartTrapReceiverListener.getComponent(this.receiver));
    }
 }

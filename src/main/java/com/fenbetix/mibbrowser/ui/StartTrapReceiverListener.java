@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 
 import javax.swing.SwingUtilities;
 
-class ComponentRepaintListener
+class StartTrapReceiverListener
         implements ActionListener
 {
     private final Component component;
 
-    ComponentRepaintListener(final Component component)
+    StartTrapReceiverListener(final Component component)
     {
         this.component = component;
     }
@@ -27,7 +27,7 @@ class ComponentRepaintListener
      * Static accessor that lets other classes reach the private component.
      */
     static Component getComponent(
-          final ComponentRepaintListener listener)
+          final StartTrapReceiverListener listener)
     {
         return listener.component;
     }
