@@ -673,7 +673,7 @@ public class BrowserMenus {
 
         // create toolbar
         ControlPanel toolbar = new ControlPanel();
-        toolbar.setBorder(UiUtils.createOneSidedBorder(new int[]{1}, 0));
+        toolbar.setBorder(UiUtils.createOneSidedBorder(new int[]{SwingConstants.TOP}, 0));
         ActionButton button = null;
 
         button = new ActionButton(AppSettings.getImage("filter.gif"));
