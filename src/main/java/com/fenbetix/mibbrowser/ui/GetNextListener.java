@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * With multipleRows set, this runs a plain get-next at once. Otherwise it runs the row-wise
+ * With singleSelection set, this runs a plain get-next at once. Otherwise it runs the row-wise
  * get-next when more than one agent row is selected.
  */
 class GetNextListener implements ActionListener {
-    private final boolean multipleRows;
+    private final boolean singleSelection;
 
-    GetNextListener(boolean multipleRows) {
-        this.multipleRows = multipleRows;
+    GetNextListener(boolean singleSelection) {
+        this.singleSelection = singleSelection;
     }
 
     public void actionPerformed(ActionEvent e) {
-        int count = this.multipleRows ? 1 : 0;
+        int count = this.singleSelection ? 1 : 0;
         if (MibBrowser.flag == 0) {
             if (count != 0) {
                 MibBrowserFrame.goAction("getnext");
