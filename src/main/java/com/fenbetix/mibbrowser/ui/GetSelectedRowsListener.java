@@ -15,15 +15,13 @@ class GetSelectedRowsListener implements ActionListener {
 	 * more than one agent row is selected.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		boolean isTRUE = singleSelection;
 		int selectedRows = 0;
-		if(isTRUE){
+		if(singleSelection){
 			MibBrowserFrame.goAction("get");
 			return;
 		}
 		selectedRows = BrowserMenus.getResultTable().getSelectedRowCount();
-		isTRUE = (selectedRows > 1);
-		if(isTRUE){
+		if(selectedRows > 1){
 			MibBrowserFrame.performAction("get", true);		
 		}else{
 			MibBrowserFrame.goAction("get");		
