@@ -16,15 +16,15 @@ class CloseComparingListener extends WindowAdapter
 	{
 		// If isOK() is true the closing window leaves the comparing state untouched. Otherwise
 		// comparing is set to false.
-		boolean isCancelled = DeviceCompareAction.isOK();
+		boolean ok = DeviceCompareAction.isOK();
 		if ( MibBrowser.flag == 0 )
 		{
-			if ( isCancelled )
+			if ( ok )
 			{
 				return;
 			}
-			isCancelled = false;
+			ok = false;
 		}
-		DeviceCompareTask.setComparing( isCancelled );
+		DeviceCompareTask.setComparing( ok );
 	}
 }
