@@ -17,10 +17,10 @@ class ModeComboListener implements ActionListener
 
     public void actionPerformed(ActionEvent ae)
     {
-        int IS_MIB = MibBrowser.flag;
+        int flag = MibBrowser.flag;
         int index = OptionsDialog.getVersionCombo(owner).getSelectedIndex();
         // Index 2 enables all five fields. Any other index disables them.
-        if (IS_MIB == 0)
+        if (flag == 0)
         {
             if (index == 2)
             {
@@ -29,7 +29,7 @@ class ModeComboListener implements ActionListener
                 OptionsDialog.getAuthPwdField(owner).setEnabled(true);
                 OptionsDialog.getPrivCombo(owner).setEnabled(true);
                 OptionsDialog.getPrivPwdField(owner).setEnabled(true);
-                if (IS_MIB == 0)
+                if (flag == 0)
                 {
 
                     // Return here so the disabling lines below do not undo the enabling.
