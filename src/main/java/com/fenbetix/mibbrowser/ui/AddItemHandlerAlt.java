@@ -23,8 +23,7 @@ class AddItemHandlerAlt implements TrapListener {
 	 */
 	public void handleMsg(Object source, SnmpObject msg) {
 		ScopedPdu resp = (ScopedPdu) msg;
-		boolean isTRUE = resp.hasMore();
-		if (!isTRUE) {
+		if (!resp.hasMore()) {
 			((SnmpSession) source).close();
 			return;
 		}

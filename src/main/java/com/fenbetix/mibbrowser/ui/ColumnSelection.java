@@ -67,8 +67,7 @@ public class ColumnSelection {
 	 */
 	private static void selectPath(TreePath path) {
 		MibTree tree = MibBrowserFrame.getTree();
-		boolean isTRUE = tree == null;
-		if (isTRUE) {
+		if (tree == null) {
 			return;
 		}		
 		tree.clearSelection();
@@ -79,8 +78,7 @@ public class ColumnSelection {
 		if (table != null) {
 			table = null; 
 		}
-		boolean isTRUE = columnNames.size() > 0;
-		if(isTRUE){
+		if(columnNames.size() > 0){
 			columnNames.clear();
 		}
 	}

@@ -33,14 +33,12 @@ final class DisableableTableModel extends EditableTable {
 	 * The column is checked first, but either match alone makes the cell read-only.
 	 */
 	public boolean isCellEditable(int rowIndex, int columnIndex) {
-		boolean isTRUE = (columnIndex == disabledColumn);
 		boolean rowEditable = true;
-		if (isTRUE) {
+		if (columnIndex == disabledColumn) {
 			rowEditable = false;
 			return rowEditable;
 		}	
-		isTRUE = (rowIndex == disabledRow);
-		if(isTRUE){
+		if(rowIndex == disabledRow){
 			rowEditable = false;
 			return rowEditable;
 		}
