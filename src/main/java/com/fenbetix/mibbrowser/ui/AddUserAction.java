@@ -34,17 +34,15 @@ class AddUserAction implements ActionListener {
          row.add(userInfo.getUsername());
          row.add(userInfo.getEngineID());
          row.add(userInfo.getAuth());
-         Vector target = row;
          String value = userInfo.getAuthPasswd();
          if (MibBrowser.flag == 0) {
-            target.add(value);
-            target = row;
+            row.add(value);
             // The privacy column shows an algorithm name. getPriv 0 gives privAlgorithms[0], and
             // any other value gives privAlgorithms[1].
             value = userInfo.getPriv() == 0 ? OptionsDialog.privAlgorithms[0] : OptionsDialog.privAlgorithms[1];
          }
 
-         target.add(value);
+         row.add(value);
          row.add(userInfo.getPrivPasswd());
          row.add(userInfo.getSecurityLevel());
          model.addRow(row);
