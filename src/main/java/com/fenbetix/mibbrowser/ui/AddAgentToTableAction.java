@@ -30,18 +30,18 @@ class AddAgentToTableAction implements ActionListener
         SnmpTarget agent = new SnmpTarget("");
         agent = AgentPropertyDefaults.getInstance().fillAgentPropWithDefault(agent);
         
-        final AgentPropertiesDialog agentDialog1 = 
+        final AgentPropertiesDialog agentDialog = 
 			new AgentPropertiesDialog(MibBrowser.getFrame(), true, true, agent);
-		UiUtils.centerOnFrame(MibBrowser.getFrame(), agentDialog1);
-		agentDialog1.setVisible(true);
+		UiUtils.centerOnFrame(MibBrowser.getFrame(), agentDialog);
+		agentDialog.setVisible(true);
 		
 		// Cancelling the dialog leaves the table unchanged.
-		if (!agentDialog1.isOk())
+		if (!agentDialog.isOk())
 		{
 			return;
 		}
 		
-		agent = agentDialog1.getAgentProp();
+		agent = agentDialog.getAgentProp();
 		DefaultTableModel model = (DefaultTableModel)table.getModel();
 		Vector rows = model.getDataVector();
 		Vector row = null;
@@ -54,7 +54,7 @@ class AddAgentToTableAction implements ActionListener
 			{
 				if (Integer.parseInt(row.get(1).toString()) == agent.getPort())
 				{//compare the ip address and port of an agent,not only ip address
-					JOptionPane.showMessageDialog(agentDialog1, AppSettings.getString("This data has existed."));
+					JOptionPane.showMessageDialog(agentDialog, AppSettings.getString("This data has existed."));
 					return;
 				}
 			}
