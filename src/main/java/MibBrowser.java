@@ -36,7 +36,7 @@ public class MibBrowser
                 UiUtils.centerOnScreen(frame);
                 frame.setVisible(true);
 
-                frame.setDefaultCloseOperation(frame.EXIT_ON_CLOSE);
+                frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
                 // Runs only after the frame is visible and its close operation is set.
                 BrowserMenus.startTrapReceiver(frame);
