@@ -18,7 +18,7 @@ import org.freixas.jcalendar.JCalendar;
 import com.fenbetix.util.AppSettings;
 
 /**
- * Date-picker dialog. Callers read getFlag() and getDate() after it closes.
+ * Date-picker dialog. Callers read isConfirmed() and getDate() after it closes.
  */
 public class CalendarDialog extends JDialog implements Serializable, ActionListener
 {
@@ -108,7 +108,7 @@ public class CalendarDialog extends JDialog implements Serializable, ActionListe
     /**
      * True only after OK was pressed.
      */
-    public boolean getFlag()
+    public boolean isConfirmed()
     {
         return confirmed;
     }

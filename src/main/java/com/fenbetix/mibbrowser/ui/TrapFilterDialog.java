@@ -137,9 +137,9 @@ public class TrapFilterDialog extends JDialog implements ActionListener
 			UiUtils.centerOnFrame(MibBrowser.getFrame(), dlg);
 			dlg.setVisible(true);
 
-			// The date is taken only when the calendar dialog reports its flag. Otherwise the
+			// The date is taken only when the calendar dialog was confirmed. Otherwise the
 			// previous date and text stay.
-			if (dlg.getFlag())
+			if (dlg.isConfirmed())
 			{
 				Date date = dlg.getDate();
 
