@@ -142,7 +142,7 @@ public class MibPropertiesPanel {
     private void showTrapDetails(TrapGroupNode trapGroup) {
         // The trap layout reuses rows 0 to 5 with its own labels, so all nine labels and values
         // are cleared first.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < NUM_OF_ROWS; i++) {
             table.setValueAt("", i, 0);
             table.setValueAt("", i, 1);
         }
@@ -215,14 +215,14 @@ public class MibPropertiesPanel {
 
         // Sets the row 7 label as a side effect; the last match wins, in order Objects, then
         // Augments, then Indexes.
-        table.setValueAt("Indexes", 7, 0);
+        table.setValueAt("Indexes", INDEXES_INDEX, 0);
 
 
         if (augments != null && augments.length() > 0) {
             // The augments text is appended directly after any index text.
             indexStr = indexStr + augments;
 
-            table.setValueAt("Augments", 7, 0);
+            table.setValueAt("Augments", INDEXES_INDEX, 0);
         }
 
         String var[] = node.getObjects();
@@ -230,7 +230,7 @@ public class MibPropertiesPanel {
             return indexStr;
         }
 
-        table.setValueAt("Objects", 7, 0);
+        table.setValueAt("Objects", INDEXES_INDEX, 0);
 
         int j = 0;
         while (j < var.length - 1) {
