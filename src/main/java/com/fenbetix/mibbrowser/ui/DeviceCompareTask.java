@@ -100,7 +100,7 @@ public class DeviceCompareTask extends Thread{
    */
   public void run() {
     Timer timer = null;
-	int i = MibBrowser.flag;
+	int flag = MibBrowser.flag;
     try {
       compareOperation = operation;
       timer = new Timer(200, new OperationTimerListener(operation));
@@ -184,7 +184,7 @@ public class DeviceCompareTask extends Thread{
 										JOptionPane.ERROR_MESSAGE);
         }
       } catch (Exception ex) {
-		if (i == 0) {
+		if (flag == 0) {
 		  if (!stopped) {          
             JOptionPane.showMessageDialog(MibBrowser.getFrame(),
 										  ex.toString(),
@@ -225,7 +225,7 @@ public class DeviceCompareTask extends Thread{
       
       MibBrowserFrame.setResultPaneCursor(prevCursor);
     } finally {
-		if (i == 0) {
+		if (flag == 0) {
 		  if (timer != null)
 			timer.stop();
 		  
@@ -339,12 +339,12 @@ public class DeviceCompareTask extends Thread{
    */
   public static void addItem(Vector bindings, Vector values, ScopedPdu pdu)
   {
-	int i = MibBrowser.flag;
+	int flag = MibBrowser.flag;
 	
-	if (i != 0 || (checkError(pdu))) {
-	  for (int k = 0; i != 0 || ( k < pdu.getVarBindCount()); k++) {
+	if (flag != 0 || (checkError(pdu))) {
+	  for (int k = 0; flag != 0 || ( k < pdu.getVarBindCount()); k++) {
 		addItem(bindings, values, pdu.getVarBind(k));
-		if (i != 0)
+		if (flag != 0)
 			break;
 	  }
 	}
@@ -356,11 +356,11 @@ public class DeviceCompareTask extends Thread{
    * "" before translation.
    */
   public static void addItem(Vector bindings, Vector values, VarBind newbind){
-	int i = MibBrowser.flag;
+	int flag = MibBrowser.flag;
 	
 	String name = newbind.getName().toString();
 	String tname = Mibs.translateOID(name, false);
-	if ( i != 0 || (tname == null)){
+	if ( flag != 0 || (tname == null)){
 	  tname = name;
 	}
 	
@@ -377,7 +377,7 @@ public class DeviceCompareTask extends Thread{
    * @return boolean true if not an error condition.
    */
   static public boolean checkError(ScopedPdu pdu) {
-    int i = MibBrowser.flag;
+    int flag = MibBrowser.flag;
   
     // The error status is used directly as an index into ERR_STRINGS. A status of 0 means no
     // error.
@@ -389,7 +389,7 @@ public class DeviceCompareTask extends Thread{
       return false;
     }
 	
-	if ( i != 0 || (pdu.isSnmpV3AuthenticationFailed())) {
+	if ( flag != 0 || (pdu.isSnmpV3AuthenticationFailed())) {
       JOptionPane.showMessageDialog(MibBrowser.getFrame(),
                                     AppSettings.getString("SNMPv3 authentication failed"),
                                     AppSettings.getString("Error"),
