@@ -71,27 +71,27 @@ public class CalendarDialog extends JDialog implements Serializable, ActionListe
      */
     public void actionPerformed(ActionEvent e)
     {
-        int IS_MIB = MibBrowser.flag;
+        int flag = MibBrowser.flag;
         String command = e.getActionCommand();
-        boolean flag = command.equals("ok");
-        if (IS_MIB == 0)
+        boolean matches = command.equals("ok");
+        if (flag == 0)
         {
-            if (flag)
+            if (matches)
             {
                 // The date is stored only on OK. Cancel leaves confirmed false and the previous
                 // date unchanged.
                 selectedDate = calendar.getDate();
                 confirmed = true;
                 dispose();
-                if (IS_MIB == 0)
+                if (flag == 0)
                 {
 
                     return;
                 }
             }
-            flag = command.equals("cancel");
+            matches = command.equals("cancel");
         }
-        if (flag)
+        if (matches)
         {
             dispose();
         }
