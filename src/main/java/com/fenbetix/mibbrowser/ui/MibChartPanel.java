@@ -66,8 +66,8 @@ class MibChartPanel extends JPanel
     {
     	// When MibBrowser.flag is non-zero, the map and dataset are not created, and the loop
     	// returns on its first pass before any series is added.
-    	boolean selectedForSuppression = MibBrowser.flag != 0;
-        if(!selectedForSuppression)
+    	boolean flagSet = MibBrowser.flag != 0;
+        if(!flagSet)
         {
             // An unsuccessful connector aborts construction with NumberFormatException, which both
             // constructors declare.
@@ -82,7 +82,7 @@ class MibChartPanel extends JPanel
         // The names array must hold at least getMibInstanceCount() entries.
         for (int i = 0; i < connector.getMibInstanceCount(); i++)
         {
-			if (selectedForSuppression) {
+			if (flagSet) {
 				return;
 			}
             // The Millisecond class is looked up once and cached in the static field, so every
@@ -98,7 +98,7 @@ class MibChartPanel extends JPanel
             this.dataset.addSeries(series);
             // Series names are the lookup keys later used by update and getTimeSeries.
             this.seriesByName.put(names[i], series);
-            if (selectedForSuppression) {
+            if (flagSet) {
 				break;
 			}
         }
@@ -182,13 +182,13 @@ class MibChartPanel extends JPanel
      */
     public synchronized void clear()
     {
-        boolean selectedForSuppression = MibBrowser.flag != 0;
+        boolean flagSet = MibBrowser.flag != 0;
         Iterator e = this.seriesByName.entrySet().iterator();
         while (e.hasNext())
         {
             Map.Entry item = (Map.Entry) e.next();
             ((TimeSeries) item.getValue()).clear();
-			if (selectedForSuppression) {
+			if (flagSet) {
 				break;
 			}
         }
