@@ -248,7 +248,7 @@ public class BrowserConfig {
 		return "true".equalsIgnoreCase(attr(e, name, "" + def).trim());
 	}
 
-	private static String nn(String s) {
+	private static String orEmpty(String s) {
 		return s == null ? "" : s;
 	}
 
@@ -558,7 +558,7 @@ public class BrowserConfig {
 	public static void setSMTPInfo(Properties info) {
 		Properties p = emptySmtpInfo();
 		for (int i = 0; i < SMTP_KEYS.length; i++)
-			p.setProperty(SMTP_KEYS[i], nn(info.getProperty(SMTP_KEYS[i])));
+			p.setProperty(SMTP_KEYS[i], orEmpty(info.getProperty(SMTP_KEYS[i])));
 		smtpInfo = p;
 	}
 
@@ -589,7 +589,7 @@ public class BrowserConfig {
 			e.setAttribute("snmpRetries", "" + snmpRetries);
 			e.setAttribute("snmpTimeout", "" + snmpTimeout);
 			e.setAttribute("lenientParsing", "" + lenientParsing);
-			e.setAttribute("loggingLevel", nn(loggingLevel));
+			e.setAttribute("loggingLevel", orEmpty(loggingLevel));
 			e.setAttribute("trapPort", "" + trapPort);
 			e.setAttribute("maxTokenNumber", "" + charNum);
 			e.setAttribute("singleTreeRoot", "" + singleTreeRoot);
@@ -612,7 +612,7 @@ public class BrowserConfig {
 			e.setAttribute("authPassword", d.getAuthPwd());
 			e.setAttribute("privacy", d.getPrivacy());
 			e.setAttribute("privacyPassword", d.getPrivacyPwd());
-			e.setAttribute("contextName", nn(d.getContextName()));
+			e.setAttribute("contextName", orEmpty(d.getContextName()));
 
 			Element list = add(doc, root, "agents");
 			if (latestAgent != null)
@@ -620,17 +620,17 @@ public class BrowserConfig {
 			for (int i = 0; i < agents.size(); i++) {
 				SnmpTarget a = (SnmpTarget) agents.get(i);
 				e = add(doc, list, "agent");
-				e.setAttribute("address", nn(a.getIpAddress()));
+				e.setAttribute("address", orEmpty(a.getIpAddress()));
 				e.setAttribute("port", "" + a.getPort());
 				e.setAttribute("version", "" + a.getVersion());
-				e.setAttribute("readCommunity", nn(a.getReadCommunity()));
-				e.setAttribute("writeCommunity", nn(a.getWriteCommunity()));
-				e.setAttribute("user", nn(a.getUser()));
-				e.setAttribute("auth", nn(a.getAuth()));
-				e.setAttribute("authPassword", nn(a.getAuthPasswd()));
+				e.setAttribute("readCommunity", orEmpty(a.getReadCommunity()));
+				e.setAttribute("writeCommunity", orEmpty(a.getWriteCommunity()));
+				e.setAttribute("user", orEmpty(a.getUser()));
+				e.setAttribute("auth", orEmpty(a.getAuth()));
+				e.setAttribute("authPassword", orEmpty(a.getAuthPasswd()));
 				e.setAttribute("privacy", a.getPriv() == 0 ? "DES" : "AES");
-				e.setAttribute("privacyPassword", nn(a.getPrivPasswd()));
-				e.setAttribute("contextName", nn(a.getContextName()));
+				e.setAttribute("privacyPassword", orEmpty(a.getPrivPasswd()));
+				e.setAttribute("contextName", orEmpty(a.getContextName()));
 			}
 
 			list = add(doc, root, "mibs");
@@ -641,18 +641,18 @@ public class BrowserConfig {
 			for (int i = 0; i < trapUsers.size(); i++) {
 				SnmpV3UserInfo u = (SnmpV3UserInfo) trapUsers.get(i);
 				e = add(doc, list, "user");
-				e.setAttribute("name", nn(u.getUsername()));
-				e.setAttribute("engineID", nn(u.getEngineID()));
-				e.setAttribute("auth", nn(u.getAuth()));
-				e.setAttribute("authPassword", nn(u.getAuthPasswd()));
+				e.setAttribute("name", orEmpty(u.getUsername()));
+				e.setAttribute("engineID", orEmpty(u.getEngineID()));
+				e.setAttribute("auth", orEmpty(u.getAuth()));
+				e.setAttribute("authPassword", orEmpty(u.getAuthPasswd()));
 				e.setAttribute("privacy", u.getPriv() == 0 ? "DES" : "AES");
-				e.setAttribute("privacyPassword", nn(u.getPrivPasswd()));
-				e.setAttribute("securityLevel", nn(u.getSecurityLevel()));
+				e.setAttribute("privacyPassword", orEmpty(u.getPrivPasswd()));
+				e.setAttribute("securityLevel", orEmpty(u.getSecurityLevel()));
 			}
 
 			e = add(doc, root, "smtp");
 			for (int i = 0; i < SMTP_KEYS.length; i++)
-				e.setAttribute(SMTP_KEYS[i], nn(smtpInfo.getProperty(SMTP_KEYS[i])));
+				e.setAttribute(SMTP_KEYS[i], orEmpty(smtpInfo.getProperty(SMTP_KEYS[i])));
 
 			list = add(doc, root, PortUtilConfig.CONFIGURE_ELEMENT);
 			e = add(doc, list, PortUtilConfig.REFRESH_ELEMENT);
