@@ -1,5 +1,6 @@
 package com.fenbetix.mibbrowser.ui;
 
+import com.fenbetix.snmp.SnmpConstants;
 import com.fenbetix.util.SnmpTarget;
 
 /**
@@ -71,7 +72,7 @@ public class AgentPropertyDefaults {
 	 */
 	public int getPort() {
 		if (port == 0) {
-			port = 161;
+			port = SnmpConstants.DEFAULT_SNMP_AGENT_PORT;
 		}
 		return port;
 	}

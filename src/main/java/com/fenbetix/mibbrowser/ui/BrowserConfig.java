@@ -26,6 +26,7 @@ import org.w3c.dom.NodeList;
 import com.fenbetix.monitor.chart.PercentColor;
 import com.fenbetix.monitor.chart.PortUtilConfig;
 import com.fenbetix.snmp.Mibs;
+import com.fenbetix.snmp.SnmpConstants;
 import com.fenbetix.util.AppSettings;
 import com.fenbetix.util.ErrorLogger;
 import com.fenbetix.util.SnmpTarget;
@@ -64,7 +65,7 @@ public class BrowserConfig {
 	private int snmpTimeout = SnmpUtil.DEFAULT_SNMPSESSION_TIMEOUT;
 	private boolean lenientParsing = true;
 	private String loggingLevel = "INFO";
-	private int trapPort = 162;
+	private int trapPort = SnmpConstants.DEFAULT_SNMP_MANAGER_PORT;
 	private int charNum = 10;
 	private boolean singleTreeRoot = false;
 	private int maxVbs = 1;
@@ -87,7 +88,7 @@ public class BrowserConfig {
 
 	public BrowserConfig(String path) {
 		this.path = path;
-		int port = 161;
+		int port = SnmpConstants.DEFAULT_SNMP_AGENT_PORT;
 		String read = "public", write = "private", user = "", auth = "MD5", authPwd = "";
 		String priv = "DES", privPwd = "", context = "";
 		int version = 2;
@@ -220,7 +221,7 @@ public class BrowserConfig {
 		String address = attr(e, "address", "");
 		if (address.length() == 0)
 			return null;
-		SnmpTarget agent = new SnmpTarget(address, intAttr(e, "port", 161), intAttr(e, "version", 2),
+		SnmpTarget agent = new SnmpTarget(address, intAttr(e, "port", SnmpConstants.DEFAULT_SNMP_AGENT_PORT), intAttr(e, "version", 2),
 			attr(e, "readCommunity", ""), attr(e, "writeCommunity", ""));
 		agent.setV3Params(attr(e, "user", ""), attr(e, "auth", "MD5"), attr(e, "authPassword", ""),
 			attr(e, "privacy", "DES"), attr(e, "privacyPassword", ""), attr(e, "contextName", ""));

@@ -3,6 +3,7 @@ package com.fenbetix.mibbrowser.ui;
 import java.io.File;
 import java.io.IOException;
 
+import com.fenbetix.snmp.SnmpConstants;
 import com.fenbetix.snmp.Mibs;
 import com.fenbetix.util.AppSettings;
 
@@ -12,7 +13,7 @@ import com.fenbetix.util.AppSettings;
 public class MibTableExporter
 {
     int version = 1;
-    int port = 161;
+    int port = SnmpConstants.DEFAULT_SNMP_AGENT_PORT;
     String host;
     String community = "public";
 
