@@ -46,7 +46,7 @@ class MultiLineCellRenderer extends ValueTooltipRenderer
       int IS_MIB =MibBrowser.flag;
         // In row 8, column 1, text before "!@#" goes into the text area and the rest becomes the
         // tooltip. For example, "abc!@#more" shows "abc" with the tooltip "more".
-        if ((IS_MIB == 0) && (row == 8) && (column == 1))
+        if ((IS_MIB == 0) && (row == MibPropertiesPanel.DESCR_INDEX) && (column == 1))
         {
             String str = null;
             if ((IS_MIB == 0) && value == null)
@@ -58,7 +58,7 @@ class MultiLineCellRenderer extends ValueTooltipRenderer
             {
                 str = value.toString();
 
-                int splitPos = str.indexOf("!@#");
+                int splitPos = str.indexOf(MibPropertiesPanel.DELIM);
                 if (IS_MIB == 0)
                 {
                     // If the separator is missing or at position 0, the whole string is shown and
@@ -66,7 +66,7 @@ class MultiLineCellRenderer extends ValueTooltipRenderer
                     if (splitPos > 0)
                     {
                         textArea.setText(str.substring(0, splitPos));
-                        str = str.substring(splitPos + "!@#".length());
+                        str = str.substring(splitPos + MibPropertiesPanel.DELIM.length());
                     }
                     else
                     {
@@ -104,7 +104,7 @@ class MultiLineCellRenderer extends ValueTooltipRenderer
             return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         }
 
-        if ((IS_MIB == 0) && (row >= 8))
+        if ((IS_MIB == 0) && (row >= MibPropertiesPanel.DESCR_INDEX))
         {
             return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         }
