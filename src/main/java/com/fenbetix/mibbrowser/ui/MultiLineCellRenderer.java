@@ -43,13 +43,13 @@ class MultiLineCellRenderer extends ValueTooltipRenderer
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
     {
-      int IS_MIB =MibBrowser.flag;
+      int flag =MibBrowser.flag;
         // In row 8, column 1, text before "!@#" goes into the text area and the rest becomes the
         // tooltip. For example, "abc!@#more" shows "abc" with the tooltip "more".
-        if ((IS_MIB == 0) && (row == MibPropertiesPanel.DESCR_INDEX) && (column == 1))
+        if ((flag == 0) && (row == MibPropertiesPanel.DESCR_INDEX) && (column == 1))
         {
             String str = null;
-            if ((IS_MIB == 0) && value == null)
+            if ((flag == 0) && value == null)
             {
                 textArea.setText("");
                 textPanel.setToolTipText(null);
@@ -59,7 +59,7 @@ class MultiLineCellRenderer extends ValueTooltipRenderer
                 str = value.toString();
 
                 int splitPos = str.indexOf(MibPropertiesPanel.DELIM);
-                if (IS_MIB == 0)
+                if (flag == 0)
                 {
                     // If the separator is missing or at position 0, the whole string is shown and
                     // used as the tooltip.
@@ -75,7 +75,7 @@ class MultiLineCellRenderer extends ValueTooltipRenderer
 
                     textPanel.setToolTipText(str);
                 }
-                if (IS_MIB != 0)
+                if (flag != 0)
                 {
                     textArea.setText("");
                 }
@@ -84,7 +84,7 @@ class MultiLineCellRenderer extends ValueTooltipRenderer
             {
                 textPanel.setBackground(table.getSelectionBackground());
                 textPanel.setForeground(table.getSelectionForeground());
-                if (IS_MIB == 0)
+                if (flag == 0)
                 {
 
                     return textPanel;
@@ -99,17 +99,17 @@ class MultiLineCellRenderer extends ValueTooltipRenderer
             return textPanel;
         }
 
-        if ((IS_MIB == 0) && (row <= 0))
+        if ((flag == 0) && (row <= 0))
         {
             return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         }
 
-        if ((IS_MIB == 0) && (row >= MibPropertiesPanel.DESCR_INDEX))
+        if ((flag == 0) && (row >= MibPropertiesPanel.DESCR_INDEX))
         {
             return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         }
 
-  		 if ((IS_MIB != 0) || (column == 1))
+  		 if ((flag != 0) || (column == 1))
         {
             // The panel is reused for every cell, so the button from an earlier cell is removed
             // first.
@@ -119,7 +119,7 @@ class MultiLineCellRenderer extends ValueTooltipRenderer
             {
                 String str = value.toString();
                 label.setText(str);
-                if (IS_MIB == 0)
+                if (flag == 0)
                 {
                     // Assumes about 5 px per character. In a 465 px wide table, text longer than
                     // 80 characters gets the button.
@@ -140,7 +140,7 @@ class MultiLineCellRenderer extends ValueTooltipRenderer
             boolean selected = isSelected;
 
 
-            if ((IS_MIB != 0) || (selected))
+            if ((flag != 0) || (selected))
             {
 
                 cellPanel.setBackground(table.getSelectionBackground());
@@ -155,13 +155,13 @@ class MultiLineCellRenderer extends ValueTooltipRenderer
 
             // Unselected rows alternate: even rows gray, odd rows white.
             boolean evenRow = row % 2 == 0;
-            if ((IS_MIB != 0) || (evenRow)) 
+            if ((flag != 0) || (evenRow)) 
             {
                 label.setBackground(new Color(233, 233, 233));
                 moreButton.setBackground(new Color(233, 233, 233));
                 cellPanel.setBackground(new Color(233, 233, 233));
             
-                if (IS_MIB != 0)
+                if (flag != 0)
                 {
                     label.setBackground(Color.white);
                     moreButton.setBackground(Color.white);
