@@ -139,53 +139,53 @@ public class AddressComboRegistry {
         // the labelled break leaves after the first match. The match uses equals, so it is exact
         // and case-sensitive. Any other action keeps Get Next, and getAction must be non-null
         // whenever isOptions is true.
-        boolean isJDK1dot4p = CommandLineOptions.isOptions();
+        boolean matches = CommandLineOptions.isOptions();
         selectAction:
         if (flag == 0) {
             if (
-                    isJDK1dot4p) {
-                isJDK1dot4p = CommandLineOptions.getAction().equals("get");
+                    matches) {
+                matches = CommandLineOptions.getAction().equals("get");
                 if (flag == 0) {
                     if (
-                            isJDK1dot4p) {
+                            matches) {
                         box.setSelectedIndex(1);
                         if (flag == 0) {
-                            isJDK1dot4p = MibBrowserFrame.isJDK14();
+                            matches = MibBrowserFrame.isJDK14();
                             break selectAction;
                         }
                     }
-                    isJDK1dot4p = CommandLineOptions.getAction().equals("getnext");
+                    matches = CommandLineOptions.getAction().equals("getnext");
                 }
                 if (flag == 0) {
                     if (
-                            isJDK1dot4p) {
+                            matches) {
                         box.setSelectedIndex(0);
                         if (flag == 0) {
-                            isJDK1dot4p = MibBrowserFrame.isJDK14();
+                            matches = MibBrowserFrame.isJDK14();
                             break selectAction;
                         }
                     }
-                    isJDK1dot4p = CommandLineOptions.getAction().equals("getsubtree");
+                    matches = CommandLineOptions.getAction().equals("getsubtree");
                 }
                 if (flag == 0) {
-                    if (isJDK1dot4p) {
+                    if (matches) {
                         box.setSelectedIndex(2);
                         if (flag == 0) {
-                            isJDK1dot4p = MibBrowserFrame.isJDK14();
+                            matches = MibBrowserFrame.isJDK14();
                             break selectAction;
                         }
                     }
-                    isJDK1dot4p = CommandLineOptions.getAction().equals("walk");
+                    matches = CommandLineOptions.getAction().equals("walk");
                 }
                 if (flag == 0) {
-                    if (isJDK1dot4p) {
+                    if (matches) {
                         box.setSelectedIndex(3);
                     }
 
-                    isJDK1dot4p = MibBrowserFrame.isJDK14();
+                    matches = MibBrowserFrame.isJDK14();
                 }
             } else {
-                isJDK1dot4p = MibBrowserFrame.isJDK14();
+                matches = MibBrowserFrame.isJDK14();
             }
         }
 
