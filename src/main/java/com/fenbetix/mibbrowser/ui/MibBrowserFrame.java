@@ -156,11 +156,11 @@ public class MibBrowserFrame {
                 AppSettings.getString("SNMP MIBs"));
         siFrame.setPreferredSize(new Dimension(300, 100));
 
-        MibPropertiesPanel _mibPropertiesPanel = new MibPropertiesPanel(
+        MibPropertiesPanel propertiesPanel = new MibPropertiesPanel(
                 MibBrowser.getFrame());
-        JScrollPane tableJsp = _mibPropertiesPanel.buildPanel();
+        JScrollPane tableJsp = propertiesPanel.buildPanel();
 
-        mibTree = MibTreeFactory.create(_mibPropertiesPanel,
+        mibTree = MibTreeFactory.create(propertiesPanel,
                 new MibTreeRootNode(AppSettings.getString("MIB Tree")), new DefaultTreeNodeFactory());
 
         Component mibTreeScrollPane = new JScrollPane(mibTree);
