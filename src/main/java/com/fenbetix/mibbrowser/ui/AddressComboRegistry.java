@@ -52,15 +52,15 @@ public class AddressComboRegistry {
         // The flag is read once. The normal setup path below runs only when it is 0.
         int flag = MibBrowser.flag;
         //1. address combo
-        EditableComboBox editableComboBox1 = new EditableComboBox();
+        EditableComboBox newAddressCombo = new EditableComboBox();
         // Only the first call installs a new address combo. Later calls keep the existing
         // instance, and the new one only gets a size.
         EditableComboBox combo = addressCombo;
         if (flag == 0) {
             if (combo == null) {
-                combo = addressCombo = editableComboBox1;
+                combo = addressCombo = newAddressCombo;
             }
-            editableComboBox1.setPreferredSize(new Dimension(150, 20));
+            newAddressCombo.setPreferredSize(new Dimension(150, 20));
             combo = addressCombo;
         }
         AppSettings.addToAddressCombo(combo, MibBrowser.getConfig().getAgents());
