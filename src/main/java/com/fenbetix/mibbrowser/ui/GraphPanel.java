@@ -122,8 +122,7 @@ public class GraphPanel extends JPanel implements ActionListener, MonitorSession
 	void validateOid(String oid) {
 		MibNode mibNode = MibTables.get(oid);
 		if (mibNode == null) {
-			Oid _oid = new Oid(oid);
-			mibNode = MibTables.searchOther(_oid);
+			mibNode = MibTables.searchOther(new Oid(oid));
 			if (mibNode == null) {
 				return;
 			}
