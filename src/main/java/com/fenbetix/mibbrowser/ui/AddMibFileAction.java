@@ -32,9 +32,8 @@ class AddMibFileAction implements ActionListener {
     chooser.setCurrentDirectory(OptionsDialog.getMibFile());
     if (flag == 0) {
       int result = chooser.showOpenDialog(this.owner);
-      // 0 is JFileChooser.APPROVE_OPTION. Cancel or error adds nothing and leaves the stored
-      // directory unchanged.
-      if (result != 0) {
+      // Cancel or error adds nothing and leaves the stored directory unchanged.
+      if (result != JFileChooser.APPROVE_OPTION) {
         return;
       }
 
@@ -52,7 +51,7 @@ class AddMibFileAction implements ActionListener {
       }
     }
 
-    JOptionPane.showMessageDialog(this.owner, AppSettings.getString("Loading MIB Error!\nThe MIB has already been loaded!"), "Error", 0);
+    JOptionPane.showMessageDialog(this.owner, AppSettings.getString("Loading MIB Error!\nThe MIB has already been loaded!"), "Error", JOptionPane.ERROR_MESSAGE);
   }
 
   /**

@@ -50,23 +50,23 @@ public class AddressComboRegistry {
      */
     public static ControlPanel createComboBar() {
         // The flag is read once. The normal setup path below runs only when it is 0.
-        int sugar = MibBrowser.flag;
+        int flag = MibBrowser.flag;
         //1. address combo
-        EditableComboBox editableComboBox1 = new EditableComboBox();
+        EditableComboBox newAddressCombo = new EditableComboBox();
         // Only the first call installs a new address combo. Later calls keep the existing
         // instance, and the new one only gets a size.
         EditableComboBox combo = addressCombo;
-        if (sugar == 0) {
+        if (flag == 0) {
             if (combo == null) {
-                combo = addressCombo = editableComboBox1;
+                combo = addressCombo = newAddressCombo;
             }
-            editableComboBox1.setPreferredSize(new Dimension(150, 20));
+            newAddressCombo.setPreferredSize(new Dimension(150, 20));
             combo = addressCombo;
         }
         AppSettings.addToAddressCombo(combo, MibBrowser.getConfig().getAgents());
         //make sure current address is in combo
         SnmpTarget snmpTarget = MibBrowser.getConfig().getLatestAgent();
-        if (sugar == 0 && snmpTarget != null) {
+        if (flag == 0 && snmpTarget != null) {
             AppSettings.addToAddressCombo(addressCombo, MibBrowser.getConfig().getLatestAgent());
         }
 
@@ -76,25 +76,23 @@ public class AddressComboRegistry {
         //2. oid combo
         EditableComboBox comboBox = new EditableComboBox();
 
-        EditableComboBox comboBox1 = comboBox;
-        if (sugar == 0) {
-            comboBox1.setPreferredSize(new Dimension(130, 20));
+        if (flag == 0) {
+            comboBox.setPreferredSize(new Dimension(130, 20));
             // With command-line options, the OID combo starts with the given OID. When a host is
             // given, a target for it is put at index 0 and selected.
             if (CommandLineOptions.isOptions()) {
                 comboBox.addItem(CommandLineOptions.getOID());
                 String host = CommandLineOptions.getHost();
-                String s = host;
 
                 //valid host
-                if (s != null && s.length() > 0) {
+                if (host != null && host.length() > 0) {
                     SnmpTarget snmpAgent = new SnmpTarget(host);
                     // Defaults are filled in first, so the command-line port and community set
                     // next override them.
                     snmpAgent = AgentPropertyDefaults.getInstance().fillAgentPropWithDefault(snmpAgent);
                     snmpAgent.setPort(CommandLineOptions.getPort());
 
-                    if (sugar == 0) {
+                    if (flag == 0) {
                         if (CommandLineOptions.getCommunity() != null) {
                             snmpAgent.setCommunity(CommandLineOptions.getCommunity());
                         }
@@ -105,24 +103,23 @@ public class AddressComboRegistry {
                     }
                     addressCombo.updateUI(); //force repaint
                 }
-                if (sugar != 0) {
+                if (flag != 0) {
                     comboBox.addItem(".1.3");
                 }
             } else {
-                comboBox1 = comboBox;
                 // With no command-line options, the OID combo starts with .1.3.
-                comboBox1.addItem(".1.3");
+                comboBox.addItem(".1.3");
             }
         } else {
-            comboBox1.addItem(".1.3");
+            comboBox.addItem(".1.3");
         }
         //3. operations combo
         JComboBox jComboBox2 = oidCombo;
         // Only the first call stores the OID combo built above. A new JComboBox is then made for
         // operations.
-        if (sugar == 0) {
+        if (flag == 0) {
             if (jComboBox2 == null) {
-                jComboBox2 = oidCombo = comboBox1;
+                jComboBox2 = oidCombo = comboBox;
             }
             jComboBox2 = new JComboBox();
         }
@@ -142,53 +139,53 @@ public class AddressComboRegistry {
         // the labelled break leaves after the first match. The match uses equals, so it is exact
         // and case-sensitive. Any other action keeps Get Next, and getAction must be non-null
         // whenever isOptions is true.
-        boolean isJDK1dot4p = CommandLineOptions.isOptions();
+        boolean matches = CommandLineOptions.isOptions();
         selectAction:
-        if (sugar == 0) {
+        if (flag == 0) {
             if (
-                    isJDK1dot4p) {
-                isJDK1dot4p = CommandLineOptions.getAction().equals("get");
-                if (sugar == 0) {
+                    matches) {
+                matches = CommandLineOptions.getAction().equals("get");
+                if (flag == 0) {
                     if (
-                            isJDK1dot4p) {
+                            matches) {
                         box.setSelectedIndex(1);
-                        if (sugar == 0) {
-                            isJDK1dot4p = MibBrowser2.isJDK14();
+                        if (flag == 0) {
+                            matches = MibBrowserFrame.isJDK14();
                             break selectAction;
                         }
                     }
-                    isJDK1dot4p = CommandLineOptions.getAction().equals("getnext");
+                    matches = CommandLineOptions.getAction().equals("getnext");
                 }
-                if (sugar == 0) {
+                if (flag == 0) {
                     if (
-                            isJDK1dot4p) {
+                            matches) {
                         box.setSelectedIndex(0);
-                        if (sugar == 0) {
-                            isJDK1dot4p = MibBrowser2.isJDK14();
+                        if (flag == 0) {
+                            matches = MibBrowserFrame.isJDK14();
                             break selectAction;
                         }
                     }
-                    isJDK1dot4p = CommandLineOptions.getAction().equals("getsubtree");
+                    matches = CommandLineOptions.getAction().equals("getsubtree");
                 }
-                if (sugar == 0) {
-                    if (isJDK1dot4p) {
+                if (flag == 0) {
+                    if (matches) {
                         box.setSelectedIndex(2);
-                        if (sugar == 0) {
-                            isJDK1dot4p = MibBrowser2.isJDK14();
+                        if (flag == 0) {
+                            matches = MibBrowserFrame.isJDK14();
                             break selectAction;
                         }
                     }
-                    isJDK1dot4p = CommandLineOptions.getAction().equals("walk");
+                    matches = CommandLineOptions.getAction().equals("walk");
                 }
-                if (sugar == 0) {
-                    if (isJDK1dot4p) {
+                if (flag == 0) {
+                    if (matches) {
                         box.setSelectedIndex(3);
                     }
 
-                    isJDK1dot4p = MibBrowser2.isJDK14();
+                    matches = MibBrowserFrame.isJDK14();
                 }
             } else {
-                isJDK1dot4p = MibBrowser2.isJDK14();
+                matches = MibBrowserFrame.isJDK14();
             }
         }
 
@@ -282,7 +279,7 @@ public class AddressComboRegistry {
      * found elsewhere in the list is added again.
      */
     private static void selectCurrentOid() {
-        int sugar = MibBrowser.flag;
+        int flag = MibBrowser.flag;
         // Like addCurrentAddress: with no OID given (a standalone start), the OID chosen above stays.
         if (MibBrowser.getOID() == null) {
             return;
@@ -290,13 +287,13 @@ public class AddressComboRegistry {
         Object[] obj = oidCombo.getSelectedObjects();
         boolean found = false;
         for (int i = 0; i < obj.length; i++) {
-            if (sugar != 0) {
+            if (flag != 0) {
                 return;
             }
             String oid = MibBrowser.getOID();
             found = oid != null && MibBrowser.getOID().equals(obj[i].toString());
 
-            if (sugar == 0) {
+            if (flag == 0) {
                 if (found) {
                     found = true;
                     break;
@@ -318,10 +315,10 @@ public class AddressComboRegistry {
      * is no address.
      */
     private static void addCurrentAddress() {
-        int sugar = MibBrowser.flag;
+        int flag = MibBrowser.flag;
         String address = MibBrowser.getAddress();
 
-        if (sugar == 0) {
+        if (flag == 0) {
             if (address == null) {
                 return;
             }
@@ -334,7 +331,7 @@ public class AddressComboRegistry {
         //check if port is the default one
         boolean defaultPort = MibBrowser.getPort().equals("161");
 
-        if (sugar == 0 && !defaultPort) {
+        if (flag == 0 && !defaultPort) {
             s1 = s1 + ":" + MibBrowser.getPort();
             int colon = MibBrowser.getAddress().indexOf(":");
             // address with more than one colon; the built string is not used

@@ -48,8 +48,8 @@ import com.fenbetix.util.SnmpTarget;
 import com.fenbetix.util.SizedIcon;
 
 public class BrowserMenus {
-    private static EditableTable agentModel;
-    private static ResultTableModel mibModel;
+    private static EditableTable resultTable;
+    private static ResultTableModel resultModel;
     private static Hashtable menus = new Hashtable();
     private static HelpActionListener helpAction = new HelpActionListener(null);
     private static JEditorPane trapDetailPane;
@@ -73,32 +73,32 @@ public class BrowserMenus {
      */
     private static TrapFilterDialog trapFilter = new TrapFilterDialog(new BrowserMenus());
 
-    public static JMenuBar createMenus(EditableTable agentModel, ResultTableModel model) {
-        mibModel = model;
-        BrowserMenus.agentModel = agentModel;
+    public static JMenuBar createMenus(EditableTable resultTable, ResultTableModel model) {
+        resultModel = model;
+        BrowserMenus.resultTable = resultTable;
         JMenuBar menubar = new JMenuBar();
         menubar.putClientProperty("jgoodies.headerStyle", Boolean.TRUE);
-        JMenu menu = (JMenu) (menubar.add(new JMenu(AppSettings.getString("File"))));
+        JMenu menu = menubar.add(new JMenu(AppSettings.getString("File")));
         menu.setMnemonic('F');
         // The add*MenuItems methods look menus up by these keys ("file", "edit", "operation",
         // "tools", "help"). Each menu must be stored before its items are added.
         menus.put("file", menu);
 
-        menu = (JMenu) (menubar.add(new JMenu(AppSettings.getString("Edit"))));
+        menu = menubar.add(new JMenu(AppSettings.getString("Edit")));
         menu.setMnemonic('E');
         menus.put("edit", menu);
 
-        menu = (JMenu) (menubar.add(new JMenu(AppSettings.getString("Operations"))));
+        menu = menubar.add(new JMenu(AppSettings.getString("Operations")));
         menu.setMnemonic('O');
         menus.put("operation", menu);
 
-        menu = (JMenu) (menubar.add(new JMenu(AppSettings.getString("Tools"))));
+        menu = menubar.add(new JMenu(AppSettings.getString("Tools")));
         menu.setMnemonic('T');
         menus.put("tools", menu);
 
         boolean helpMenu = MibBrowser.hasHelpMenu();
         if (helpMenu) {
-            menu = (JMenu) (menubar.add(new JMenu(AppSettings.getString("Help"))));
+            menu = menubar.add(new JMenu(AppSettings.getString("Help")));
             menu.setMnemonic('H');
             menus.put("help", menu);
         }
@@ -130,11 +130,11 @@ public class BrowserMenus {
         // Overwritten on every call, so isResultTableMenu() reports the most recently built menu.
         resultTableMenu = isResultTable;
         JMenuItem item = null;
-        if (MibBrowser2.isJDK14()) {
+        if (MibBrowserFrame.isJDK14()) {
             item = createMenuItem(AddressComboRegistry.GRAPH, 'R');
             item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R,
                     ActionEvent.CTRL_MASK));
-            item.addActionListener(new OperationGuardAction(agentModel, mibModel));
+            item.addActionListener(new OperationGuardAction(resultTable, resultModel));
             if (edition == 0)
                 item.setEnabled(!hasGraphTab);
             else
@@ -188,19 +188,19 @@ public class BrowserMenus {
                 ActionEvent.CTRL_MASK));
         item.addActionListener(new TableViewListener());
         // Table View starts disabled. In multi-select menus it is also put in
-        // MibBrowser2.getListTableViewItem(), even when a result table leaves it out of this menu.
+        // MibBrowserFrame.getListTableViewItem(), even when a result table leaves it out of this menu.
         item.setEnabled(false);
         if (edition == 0) {
             if (!singleSelect)
-                MibBrowser2.getListTableViewItem().add(item);
+                MibBrowserFrame.getListTableViewItem().add(item);
             if (!isResultTable)
                 menu.add(item);
         } else if (!singleSelect)
             menu.add(item);
     }
 
-    public static EditableTable getAgentModel() {
-        return agentModel;
+    public static EditableTable getResultTable() {
+        return resultTable;
     }
 
     public static TrapFilterDialog getFilterDialog() {
@@ -255,8 +255,8 @@ public class BrowserMenus {
 
     public static void doPortView() {
         int edition = MibBrowser.edition;
-        ResultTabPane mainPane = MibBrowser2.getMainTabbedPane();
-        SnmpTarget snmp = MibBrowser2.getAgentProp(AddressComboRegistry.getAddressCombo());
+        ResultTabPane mainPane = MibBrowserFrame.getMainTabbedPane();
+        SnmpTarget snmp = MibBrowserFrame.getAgentProp(AddressComboRegistry.getAddressCombo());
         try {
             // Outside edition 0 this returns without any dialog or tab. In edition 0 the notice
             // appears only when an agent target was found.
@@ -316,13 +316,13 @@ public class BrowserMenus {
                 list.add(item);
                 list.add(new JSeparator());
             }
-            showGraph = MibBrowser2.isJDK14();
+            showGraph = MibBrowserFrame.isJDK14();
         }
         if (showGraph) {
             item = createMenuItem(AddressComboRegistry.GRAPH, 'R');
             item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R,
                     ActionEvent.CTRL_MASK));
-            item.addActionListener(new OperationGuardAction(agentModel, mibModel));
+            item.addActionListener(new OperationGuardAction(resultTable, resultModel));
             if (edition == 0)
                 item.setEnabled(!hasGraphTab);
             else
@@ -386,7 +386,7 @@ public class BrowserMenus {
         item.setEnabled(false);
         if (edition == 0) {
             if (!singleSelect)
-                MibBrowser2.getListTableViewItem().add(item);
+                MibBrowserFrame.getListTableViewItem().add(item);
             // Table View is listed only in edition 0 and never in result-table menus.
             if (!isResultTable)
                 list.add(item);
@@ -416,7 +416,7 @@ public class BrowserMenus {
         // has nothing to expand and is left alone.
         if (mibTreeNode.isLeaf())
             return;
-        MibTree tree = (MibTree) MibBrowser2.getTree();
+        MibTree tree = MibBrowserFrame.getTree();
         tree.expandNode(mibTreeNode);
     }
 
@@ -467,7 +467,7 @@ public class BrowserMenus {
         item.setMnemonic('L');
         item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L,
                 ActionEvent.CTRL_MASK));
-        item.addActionListener(new LoadMibListener2());
+        item.addActionListener(new LoadMibsMenuListener());
         item = addMenuItem(menu, AppSettings.getString("UnLoad MIBs"), null);
         item.addActionListener(new OpenDialogListener());
         menu.addSeparator();
@@ -475,7 +475,7 @@ public class BrowserMenus {
         item = addMenuItem(menu, AppSettings.getString("Exit"),
                 "exit.gif");
         item.setMnemonic('X');
-        item.addActionListener(new ExitAction2());
+        item.addActionListener(new ExitMenuListener());
     }
 
     private static void addEditMenuItems() {
@@ -548,7 +548,7 @@ public class BrowserMenus {
             item.setMnemonic('D');
             item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D,
                     ActionEvent.CTRL_MASK));
-            item.addActionListener(new CompareDevicesAction(agentModel, mibModel));
+            item.addActionListener(new CompareDevicesAction(resultTable, resultModel));
             item.setEnabled(false);
             show = AppSettings.show(SHOW_LOG_WIN);
         }
@@ -673,7 +673,7 @@ public class BrowserMenus {
 
         // create toolbar
         ControlPanel toolbar = new ControlPanel();
-        toolbar.setBorder(UiUtils.createOneSidedBorder(new int[]{1}, 0));
+        toolbar.setBorder(UiUtils.createOneSidedBorder(new int[]{SwingConstants.TOP}, 0));
         ActionButton button = null;
 
         button = new ActionButton(AppSettings.getImage("filter.gif"));
@@ -683,7 +683,7 @@ public class BrowserMenus {
 
         button = new ActionButton(AppSettings.getImage("starttrapd.gif"));
         startTrapButton = button;
-        button.addActionListener(new ComponentRepaintListener(parent));
+        button.addActionListener(new StartTrapReceiverListener(parent));
         button.setToolTipText(AppSettings.getString("Start Trap Receiver"));
         toolbar.add(button);
 

@@ -66,9 +66,8 @@ public class ColumnSelection {
 	 * Replaces the whole tree selection with just this path. Does nothing if no tree exists.
 	 */
 	private static void selectPath(TreePath path) {
-		MibTree tree = MibBrowser2.getTree();
-		boolean isTRUE = tree == null;
-		if (isTRUE) {
+		MibTree tree = MibBrowserFrame.getTree();
+		if (tree == null) {
 			return;
 		}		
 		tree.clearSelection();
@@ -79,8 +78,7 @@ public class ColumnSelection {
 		if (table != null) {
 			table = null; 
 		}
-		boolean isTRUE = columnNames.size() > 0;
-		if(isTRUE){
+		if(columnNames.size() > 0){
 			columnNames.clear();
 		}
 	}

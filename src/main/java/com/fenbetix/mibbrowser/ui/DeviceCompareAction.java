@@ -23,7 +23,7 @@ class DeviceCompareAction implements ActionListener {
   private static DeviceCompareTask compareThread;
   private EditableTable snmpTable;
   private ResultTableModel resultTableModel;
-  private MainPanel mainPanel;
+  private CompareDevicesPanel mainPanel;
   private JComboBox address1Combo;
   private JComboBox address2Combo;
   private String operation;
@@ -41,7 +41,7 @@ class DeviceCompareAction implements ActionListener {
     DeviceCompareAction.ok = ok;
   }
 
-  public DeviceCompareAction(MainPanel mainPanel, EditableTable snmpTable, ResultTableModel resultTableModel) {
+  public DeviceCompareAction(CompareDevicesPanel mainPanel, EditableTable snmpTable, ResultTableModel resultTableModel) {
     this.resultTableModel = resultTableModel;
     this.snmpTable = snmpTable;
     this.mainPanel = mainPanel;
@@ -98,14 +98,14 @@ class DeviceCompareAction implements ActionListener {
     // first bad combo.
     this.device1 = this.resolveDevice(this.address1Combo);
     if (this.device1 == null) {
-      JOptionPane.showMessageDialog(MibBrowser.getFrame(), AppSettings.getString("Invalid value.\nPlease input an IP address or host name."), "Error", 0);
+      JOptionPane.showMessageDialog(MibBrowser.getFrame(), AppSettings.getString("Invalid value.\nPlease input an IP address or host name."), "Error", JOptionPane.ERROR_MESSAGE);
       this.address1Combo.requestFocus();
       return;
     }
 
     this.device2 = this.resolveDevice(this.address2Combo);
     if (this.device2 == null) {
-      JOptionPane.showMessageDialog(MibBrowser.getFrame(), AppSettings.getString("Invalid value.\nPlease input an IP address or host name."), "Error", 0);
+      JOptionPane.showMessageDialog(MibBrowser.getFrame(), AppSettings.getString("Invalid value.\nPlease input an IP address or host name."), "Error", JOptionPane.ERROR_MESSAGE);
       this.address2Combo.requestFocus();
       return;
     }

@@ -15,18 +15,16 @@ class GetSelectedRowsListener implements ActionListener {
 	 * more than one agent row is selected.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		boolean isTRUE = singleSelection;
 		int selectedRows = 0;
-		if(isTRUE){
-			MibBrowser2.goAction("get");
+		if(singleSelection){
+			MibBrowserFrame.goAction("get");
 			return;
 		}
-		selectedRows = BrowserMenus.getAgentModel().getSelectedRowCount();
-		isTRUE = (selectedRows > 1);
-		if(isTRUE){
-			MibBrowser2.performAction("get", true);		
+		selectedRows = BrowserMenus.getResultTable().getSelectedRowCount();
+		if(selectedRows > 1){
+			MibBrowserFrame.performAction("get", true);		
 		}else{
-			MibBrowser2.goAction("get");		
+			MibBrowserFrame.goAction("get");		
 		}
 	}
 }

@@ -222,15 +222,15 @@ public class MibConnector
         return false;
     }
 
-    // True when the first value's type is 128, 129 or 130
-    private boolean hasValidVarBind(ScopedPdu pdu)
+    // True when the first value is a noSuchObject, noSuchInstance or endOfMibView exception
+    private boolean hasExceptionValue(ScopedPdu pdu)
     {
         int flag = MibBrowser.flag;
         // Only the first variable binding is inspected.
         int type = pdu.getVarBind(0).getValue().getType();
         if(flag != 0)
             return (type & 1) != 0;
-        return type == 128 || type == 129 || type == 130;
+        return type == SnmpValue.NO_SUCH_OBJECT || type == SnmpValue.NO_SUCH_INSTANCE || type == SnmpValue.END_OF_MIB_VIEW;
     }
 
     /**
@@ -246,7 +246,7 @@ public class MibConnector
             int errStatus = pdu.getErrorStatus();
             if(flag == 0)
             {
-                if(errStatus == 0 && !hasValidVarBind(pdu))
+                if(errStatus == 0 && !hasExceptionValue(pdu))
                 {
                     readFirstVarBind(pdu);
                     timeout = false;
@@ -257,7 +257,7 @@ public class MibConnector
                 {
                     if(errStatus > 0)
                         throw new SnmpErrorException(pdu.getErrorStatus());
-                    if(hasValidVarBind(pdu))
+                    if(hasExceptionValue(pdu))
                         throw new SnmpErrorException(2);
                 } else
                 {

@@ -77,7 +77,7 @@ public class MibTreeNodeItem extends com.fenbetix.util.PopupTreeNode
 		{
 			return;
 		}
-		((com.fenbetix.util.MibTree) MibBrowser2.getTree())
+		MibBrowserFrame.getTree()
 				.expandNode(this);
 	}
 

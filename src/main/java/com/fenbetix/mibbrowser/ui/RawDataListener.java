@@ -20,7 +20,7 @@ class RawDataListener
     {
         try
         {
-            MibBrowser2.displayResultDialog();
+            MibBrowserFrame.displayResultDialog();
             return;
         }
         catch (Exception exception)

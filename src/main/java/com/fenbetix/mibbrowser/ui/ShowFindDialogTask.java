@@ -10,7 +10,7 @@ class ShowFindDialogTask implements Runnable {
 		try {
 			// Assumes the tree root is a DefaultMutableTreeNode. A cast or construction failure is
 			// logged and the dialog is not shown.
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode)MibBrowser2.getTree().getModel().getRoot();
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode)MibBrowserFrame.getTree().getModel().getRoot();
 			FindDialog dialog = new FindDialog(MibBrowser.getFrame(), MibBrowser.isDialog(), node);
 			UiUtils.centerOnFrame(MibBrowser.getFrame(), dialog);
 			dialog.setVisible(true);

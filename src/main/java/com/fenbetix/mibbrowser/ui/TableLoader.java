@@ -88,7 +88,7 @@ class TableLoader extends Thread {
                                         "Please select a table node from the MIB tree."),
                                 "Error",
                                 JOptionPane.ERROR_MESSAGE);
-                        ResultTabPane tabPane = MibBrowser2.getMainTabbedPane();
+                        ResultTabPane tabPane = MibBrowserFrame.getMainTabbedPane();
                         tabPane.removeTabAt(tabPane.getTabCount() - 1);
                         return;
 

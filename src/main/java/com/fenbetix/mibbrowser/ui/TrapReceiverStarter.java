@@ -4,14 +4,14 @@ package com.fenbetix.mibbrowser.ui;
  * Starts the trap receiver on the component held by the listener.
  */
 class TrapReceiverStarter implements Runnable {
-   private final ComponentRepaintListener listener;
+   private final StartTrapReceiverListener listener;
 
-   TrapReceiverStarter(ComponentRepaintListener listener) {
+   TrapReceiverStarter(StartTrapReceiverListener listener) {
       this.listener = listener;
    }
 
    @Override
    public void run() {
-      BrowserMenus.startTrapReceiver(ComponentRepaintListener.getComponent(this.listener));
+      BrowserMenus.startTrapReceiver(StartTrapReceiverListener.getComponent(this.listener));
    }
 }

@@ -3,10 +3,10 @@ package com.fenbetix.mibbrowser.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DialogCloseListener2 implements ActionListener {
-    private final ClosableDialog dialog;
+class SnmpSetOkListener implements ActionListener {
+    private final SnmpSetDialog dialog;
 
-    DialogCloseListener2(ClosableDialog dialog) {
+    SnmpSetOkListener(SnmpSetDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -15,13 +15,11 @@ class DialogCloseListener2 implements ActionListener {
      * open and confirmed is left unchanged.
      */
     public void actionPerformed(ActionEvent e) {
-        ClosableDialog comp = this.dialog;
         if (MibBrowser.flag == 0) {
-            if (!ClosableDialog.checkInput(this.dialog))
+            if (!SnmpSetDialog.checkInput(this.dialog))
                 return;
             this.dialog.confirmed = true;
-            comp = this.dialog;
         }
-        comp.dispose();
+        this.dialog.dispose();
     }
 }

@@ -43,7 +43,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.tree.TreePath;
 
-public class MibBrowser2 {
+public class MibBrowserFrame {
     /**
      * Stays false unless the static probe below finds JList.getLayoutOrientation on the running
      * JDK.
@@ -54,9 +54,9 @@ public class MibBrowser2 {
         // Looks up JList once and caches it in jListClass. loadClass turns a missing class into
         // NoClassDefFoundError, so only a missing method is caught here.
         try {
-            Class cls = MibBrowser2.jListClass;
+            Class cls = MibBrowserFrame.jListClass;
             if (cls == null) {
-                cls = MibBrowser2.jListClass = MibBrowser2.loadClass("javax.swing.JList");
+                cls = MibBrowserFrame.jListClass = MibBrowserFrame.loadClass("javax.swing.JList");
             }
             Method m = cls.getMethod("getLayoutOrientation", null);
             if (m != null)
@@ -78,7 +78,7 @@ public class MibBrowser2 {
     private static ResultTabPane mainTabbedPane;
     static Class jListClass;
 
-    private MibBrowser2() {
+    private MibBrowserFrame() {
     }
 
     public static boolean isJDK14() {
@@ -156,15 +156,15 @@ public class MibBrowser2 {
                 AppSettings.getString("SNMP MIBs"));
         siFrame.setPreferredSize(new Dimension(300, 100));
 
-        MibPropertiesPanel _mibPropertiesPanel = new MibPropertiesPanel(
+        MibPropertiesPanel propertiesPanel = new MibPropertiesPanel(
                 MibBrowser.getFrame());
-        JScrollPane tableJsp = _mibPropertiesPanel.buildPanel();
+        JScrollPane tableJsp = propertiesPanel.buildPanel();
 
-        mibTree = MibTreeFactory.create(_mibPropertiesPanel,
+        mibTree = MibTreeFactory.create(propertiesPanel,
                 new MibTreeRootNode(AppSettings.getString("MIB Tree")), new DefaultTreeNodeFactory());
 
         Component mibTreeScrollPane = new JScrollPane(mibTree);
-        Component splitPane = Factory.<Component>createStrippedSplitPane(
+        Component splitPane = Factory.createStrippedSplitPane(
                 JSplitPane.VERTICAL_SPLIT, mibTreeScrollPane,
                 tableJsp, 0.8f);
         siFrame.add(splitPane);
@@ -558,9 +558,8 @@ public class MibBrowser2 {
     private static String buildResultText() {
         int rows = tableModel.getRowCount();
         StringBuffer resultBuffer = new StringBuffer();
-        boolean is_preFormat = ResultTableModel._isThreeColumn;
 
-        if (!is_preFormat) {
+        if (!ResultTableModel._isThreeColumn) {
             for (int i = 0; i < rows; i++) {
                 String oid = Mibs.lookupOID(tableModel.getValueAt(i, 0).toString()).toString();
                 resultBuffer.append("OID: ").append(oid).append("\n");
