@@ -121,14 +121,14 @@ class TruncatedTextCellEditor extends AbstractCellEditor implements TableCellEdi
 
                   // text before the "!@#" separator is shown, the rest becomes the tooltip
                   String text = cell.toString();
-                  int separator = text.indexOf("!@#");
+                  int separator = text.indexOf(MibPropertiesPanel.DELIM);
                   if (flag == 0) {
                      // A separator at index 0 does not split, and the whole string is shown and
                      // becomes the tooltip. For example, "up!@#since boot" shows "up" with the
                      // tooltip "since boot".
                      if (separator > 0) {
                         this.textArea.setText(text.substring(0, separator));
-                        text = text.substring(separator + "!@#".length());
+                        text = text.substring(separator + MibPropertiesPanel.DELIM.length());
                      } else {
                         this.textArea.setText(text);
                      }

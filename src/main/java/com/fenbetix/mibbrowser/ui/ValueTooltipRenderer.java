@@ -19,11 +19,11 @@ class ValueTooltipRenderer extends DefaultTableCellRenderer
 		super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 		if (flag != 0 || (value != null)) {
 		  String valueText = value.toString();
-		  int index = valueText.indexOf("!@#");
+		  int index = valueText.indexOf(MibPropertiesPanel.DELIM);
 		  // text after the marker is shown as the tooltip
 		  if ( flag != 0 || (index > 0)) {
 			setValue(valueText.substring(0, index));
-			valueText = valueText.substring(index + "!@#".length());
+			valueText = valueText.substring(index + MibPropertiesPanel.DELIM.length());
 		  }
 		  setToolTipText(valueText);
 		} else {
