@@ -55,14 +55,14 @@ public class TrapTreeModel extends AbstractTreeTableModel implements TreeTableMo
 
     protected static String[] cNames = { "Description", "Source", "Time" };
 
-    static Class udClass;
+    static Class treeTableModelClass;
     static Class stringClass;
 
     /**
      * Column classes, in cNames order, loaded by name when the class is initialized.
      */
-    protected static Class[] cTypes = { udClass == null ? (udClass = classForName("com.fenbetix.util.TreeTableModel"))
-            : udClass,
+    protected static Class[] cTypes = { treeTableModelClass == null ? (treeTableModelClass = classForName("com.fenbetix.util.TreeTableModel"))
+            : treeTableModelClass,
             stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass,
             stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass };
 
