@@ -404,7 +404,7 @@ public class BrowserMenus {
         return panel;
     }
 
-    static void openPropertiesDialog() {
+    static void openFindDialog() {
         FindDialog dialog = new FindDialog(MibBrowser.getFrame(),
                 MibBrowser.isDialog(), mibTreeNode);
         UiUtils.centerOnFrame(MibBrowser.getFrame(), dialog);

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ExecuteActionListener implements ActionListener {
    /**
-    * Opens the properties dialog on any action event, whatever its source.
+    * Opens the Find dialog on the selected subtree on any action event, whatever its source.
     */
    public void actionPerformed(ActionEvent event) {
-      BrowserMenus.openPropertiesDialog();
+      BrowserMenus.openFindDialog();
    }
 }
