@@ -60,11 +60,19 @@ public class TrapReceiverThreadTest
             }
         }));
         Window w = receiverWindow();
-        // the window starts a receiver when first built; restarting it takes the test config
+        // the window starts a receiver when first built; restarting it takes the test config. The
+        // stop is seen by the freed port: a Stop button that the receiver's thread disables off the
+        // event thread is not waited for here (stopStartClearAndABusyPort tests the buttons)
         if (waitFor(started(w, true)))
         {
             click(ToolsTestSupport.withTooltip(w, "Stop Trap Receiver"));
-            assertTrue(waitFor(started(w, false)));
+            assertTrue(waitFor(new BrowserConfigFixture.Check()
+            {
+                public boolean holds()
+                {
+                    return !bound(TRAP_PORT);
+                }
+            }));
         }
         click(ToolsTestSupport.withTooltip(w, "Start Trap Receiver"));
         assertTrue(waitFor(started(w, true)));
