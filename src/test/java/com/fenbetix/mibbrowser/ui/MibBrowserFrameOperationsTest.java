@@ -163,6 +163,7 @@ public class MibBrowserFrameOperationsTest
     static List finish() throws Exception
     {
         List messages = new ArrayList();
+        JDialog last = null;
         for (int i = 0; i < 400; i++)
         {
             JDialog d = showingDialog(JOptionPane.class);
@@ -170,9 +171,14 @@ public class MibBrowserFrameOperationsTest
             {
                 messages.add(String.valueOf(((JOptionPane) ToolsTestSupport.find(d, JOptionPane.class, null)).getMessage()));
                 close(d);
+                last = d;
             }
             else if (!actionRunning())
                 break;
+            else if (last != null)
+                // a message box closed before its worker entered the modal loop keeps the worker
+                // waiting until it is closed again
+                close(last);
             Thread.sleep(50);
         }
         ToolsTestSupport.flush();
