@@ -156,7 +156,10 @@ public class SnmpTablePanelTest extends TestCase
     public void testCellPopupOffersGraphViewAndClosingTheTabEndsTheSession() throws Exception
     {
         SnmpTablePanel panel = openTableView(".1.3.6.1.2.1.2.2");
-        Point cell = panel.table.getCellRect(0, 1, true).getLocation();
+        // the middle of the cell, once the event thread has laid out the loaded columns
+        ToolsTestSupport.flush();
+        java.awt.Rectangle rect = panel.table.getCellRect(0, 1, true);
+        Point cell = new Point(rect.x + rect.width / 2, rect.y + rect.height / 2);
         JMenuItem graph = (JMenuItem) panel.getPopupMenu(panel.table, cell).getComponent(0);
         assertTrue(graph.isEnabled());
         ToolsTestSupport.click(graph);
