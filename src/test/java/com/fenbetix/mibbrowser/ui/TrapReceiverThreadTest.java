@@ -61,11 +61,18 @@ public class TrapReceiverThreadTest
         }));
         Window w = receiverWindow();
         // the window starts a receiver when first built; restarting it takes the test config. The
-        // stop is seen by the freed port: a Stop button that the receiver's thread disables off the
-        // event thread is not waited for here (stopStartClearAndABusyPort tests the buttons)
-        if (waitFor(started(w, true)))
+        // receiver's thread sets the Start and Stop buttons off the event thread, where a setting
+        // can be lost, so the restart goes by the receiver and its port and is made as the buttons'
+        // listeners make it (stopStartClearAndABusyPort tests the buttons)
+        if (waitFor(listening()))
         {
-            click(ToolsTestSupport.withTooltip(w, "Stop Trap Receiver"));
+            run(new Runnable()
+            {
+                public void run()
+                {
+                    new CloseSessionListener().actionPerformed(null);
+                }
+            });
             assertTrue(waitFor(new BrowserConfigFixture.Check()
             {
                 public boolean holds()
@@ -74,8 +81,15 @@ public class TrapReceiverThreadTest
                 }
             }));
         }
-        click(ToolsTestSupport.withTooltip(w, "Start Trap Receiver"));
-        assertTrue(waitFor(started(w, true)));
+        final Window owner = w;
+        run(new Runnable()
+        {
+            public void run()
+            {
+                BrowserMenus.startTrapReceiver(owner);
+            }
+        });
+        assertTrue(waitFor(listening()));
         click(ToolsTestSupport.withTooltip(w, "Clear Table"));
         assertTrue(waitFor(rows(0)));
         return w;
@@ -107,6 +121,20 @@ public class TrapReceiverThreadTest
                 return all[i];
         }
         return null;
+    }
+
+    /**
+     * The newest receiver thread holds its socket.
+     */
+    static BrowserConfigFixture.Check listening()
+    {
+        return new BrowserConfigFixture.Check()
+        {
+            public boolean holds()
+            {
+                return BrowserMenus.getTrapReceiver() != null && BrowserMenus.getTrapReceiver().trapListener != null;
+            }
+        };
     }
 
     static BrowserConfigFixture.Check started(final Window w, final boolean running)
