@@ -266,7 +266,7 @@ public class TrapReceiverThreadTest
         Window w = openReceiver();
         assertEquals(0, snmp("snmptrap -v 1 -c public HOST .1.3.6.1.4.1.8072 127.1.2.3 6 1 1"));
         assertEquals(0, snmp("snmptrap -v 2c -c public HOST 1 .1.3.6.1.6.3.1.1.5.1"));
-        Thread.sleep(20);
+        Thread.sleep(200);
         assertEquals(0, snmp("snmptrap -v 2c -c public HOST 1 .1.3.6.1.6.3.1.1.5.2"));
         assertTrue(waitFor(rows(3)));
 
