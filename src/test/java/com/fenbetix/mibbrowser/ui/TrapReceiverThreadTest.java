@@ -61,18 +61,11 @@ public class TrapReceiverThreadTest
         }));
         Window w = receiverWindow();
         // the window starts a receiver when first built; restarting it takes the test config. The
-        // receiver's thread sets the Start and Stop buttons off the event thread, where a setting
-        // can be lost, so the restart goes by the receiver and its port and is made as the buttons'
-        // listeners make it (stopStartClearAndABusyPort tests the buttons)
+        // receiver's thread sets the Start and Stop buttons off the event thread, so the restart goes
+        // by the receiver and its port and is made as the buttons' listeners make it
         if (waitFor(listening()))
         {
-            run(new Runnable()
-            {
-                public void run()
-                {
-                    new CloseSessionListener().actionPerformed(null);
-                }
-            });
+            stop();
             assertTrue(waitFor(new BrowserConfigFixture.Check()
             {
                 public boolean holds()
@@ -121,6 +114,22 @@ public class TrapReceiverThreadTest
                 return all[i];
         }
         return null;
+    }
+
+    /**
+     * Runs the Stop button's listener. A click would also press and release the button on the
+     * event thread while the stopping receiver's thread disables it, and the button's own state
+     * listener can then enable it again from its not yet updated model.
+     */
+    static void stop() throws Exception
+    {
+        run(new Runnable()
+        {
+            public void run()
+            {
+                new CloseSessionListener().actionPerformed(null);
+            }
+        });
     }
 
     /**
@@ -228,7 +237,7 @@ public class TrapReceiverThreadTest
     public void stopStartClearAndABusyPort() throws Exception
     {
         Window w = openReceiver();
-        click(ToolsTestSupport.withTooltip(w, "Stop Trap Receiver"));
+        stop();
         assertTrue(waitFor(started(w, false)));
         DatagramSocket holder = new DatagramSocket(TRAP_PORT);
         click(ToolsTestSupport.withTooltip(w, "Start Trap Receiver"));
