@@ -59,7 +59,7 @@ public class TrapReceiverThreadTest
                 return receiverWindow() != null;
             }
         }));
-        Window w = receiverWindow();
+        final Window w = receiverWindow();
         // the window starts a receiver when first built; restarting it takes the test config. The
         // receiver's thread sets the Start and Stop buttons off the event thread, so the restart goes
         // by the receiver and its port and is made as the buttons' listeners make it
@@ -74,12 +74,11 @@ public class TrapReceiverThreadTest
                 }
             }));
         }
-        final Window owner = w;
         run(new Runnable()
         {
             public void run()
             {
-                BrowserMenus.startTrapReceiver(owner);
+                BrowserMenus.startTrapReceiver(w);
             }
         });
         assertTrue(waitFor(listening()));
